@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the app's backend: one HTTP answer (code, content type, bytes). Handlers return JSON values or
+ * Strings; they build a Reply only for another code or for file bytes.
+ */
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+public final class Reply {
+	final int code;
+	final String contentType;
+	final byte[] body;
+
+	public Reply(int code, String contentType, byte[] body) {
+		this.code = code;
+		this.contentType = contentType;
+		this.body = body;
+	}
+
+	/** JSON text of value, nulls kept (the app's getString needs the keys) and no "$ref" for repeated records. */
+	public static String toJson(Object value) {
+		return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue,
+				SerializerFeature.DisableCircularReferenceDetect);
+	}
+
+	public static Reply json(int code, Object value) {
+		return new Reply(code, "application/json;charset=UTF-8", toJson(value).getBytes(StandardCharsets.UTF_8));
+	}
+
+	static Reply of(Object out) {
+		if (out instanceof Reply) {
+			return (Reply) out;
+		}
+		if (out instanceof String) {
+			return new Reply(200, "text/plain;charset=UTF-8", ((String) out).getBytes(StandardCharsets.UTF_8));
+		}
+		return json(200, out);
+	}
+}
