@@ -192,6 +192,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				}
 			}
 			// Runs for every payload broadcast, including when the payload is null.
+			xitongxiaoxiNum = sp_unreadNum.getInt("unreadNum_xitongxiaoxi", 0);
+			xmppNum = sp_unreadNum.getInt("unreadNum_xmpp", 0);
 			BadgeUtil.setBadgeCount(context, xitongxiaoxiNum + xmppNum);
 			break;
 

@@ -33,7 +33,7 @@ public class UpdateTools {
 			.getApiToken();
 	// 应用ID app_id
 	private String app_id = MyApplication.getInstance().getConfig().getAppId();
-	private String url = "https://api.fir.im/apps/latest/";
+	private String url = MyApplication.getInstance().getConfig().getUpdateUrl();
 
 	public UpdateTools() {
 	}

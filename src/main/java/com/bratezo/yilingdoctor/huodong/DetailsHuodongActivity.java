@@ -471,18 +471,19 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				while (true) {
+				// Ends with the screen; while a finger is down it only waits, without advancing.
+				while (!isFinishing()) {
 					if (isContinue) {
 						Message message = Message.obtain();
 						message.what = notify_viewpager;
 						message.arg1 = currentImgIndex;
 						mHandler.sendMessage(message);
 						currentImgIndex += 1;
-						try {
-							Thread.sleep(4000); // 图片间的切换间隔
-						} catch (InterruptedException e) {
-							DebugLog.e("DetailsHuodongActivity", "SleepPlay()", e);
-						}
+					}
+					try {
+						Thread.sleep(4000); // 图片间的切换间隔
+					} catch (InterruptedException e) {
+						DebugLog.e("DetailsHuodongActivity", "SleepPlay()", e);
 					}
 				}
 			}

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
+import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
@@ -65,6 +66,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("userInfo_password", newPassword);
 			editor.commit();
+			UserModel.getInstance().setPassword(newPassword);
 			finish();
 		}
 	};
@@ -146,7 +148,6 @@ public class ChangePwdActivity extends MyBaseActivity {
 			return;
 		}
 		if (!oldPwd.equals(oldPassword)) {
-			ToastTools.showToast(this, "请在此输入新密码！");
 			CustomToast.makeText(this, "原始密码输入有误！", 1).show();
 			return;
 		}

@@ -201,7 +201,6 @@ public class LoginActivity extends MyBaseActivity {
 								if (jsonObj.getInt("status") != 0) {
 									CustomToast.makeText(getApplicationContext(), jsonObj.getString("message"), 3500).show();
 								} else {
-									MyApplication.getInstance().setLoginStatus(true);
 									SharedPreferences sp = getApplicationContext().getSharedPreferences("push_cid", 0);
 									SharedPreferences.Editor editor = sp.edit();
 									editor.putString("cid", PushDemoReceiver.cid);

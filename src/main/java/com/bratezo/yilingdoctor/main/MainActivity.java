@@ -188,6 +188,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("userInfo_isCloud", "1");
 			editor.commit();
+			UserModel.getInstance().setIsCloud("1");
 			showWJDialog();
 		}
 		if (isTutor == 1) { //加载店家界面
@@ -203,9 +204,6 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		} else {
 			login(); // 我的页面数据获取--
 			new UpdateTools(this);
-			if (login_flag == true) {
-				newThread(); // 获取更新广告
-			}
 
 			initViewPager();
 			loginXMPP(); // 登录聊天服务器

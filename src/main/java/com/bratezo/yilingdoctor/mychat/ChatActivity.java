@@ -32,7 +32,7 @@ import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
 import com.bratezo.yilingdoctor.base.UserModel;
-import com.bratezo.yilingdoctor.beauty.ui.BeautyFullImageActivity;
+import com.bratezo.yilingdoctor.main.FullImageActivity;
 import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.mychat.video.CallVideoActivity;
@@ -704,7 +704,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 		if (info.getType().equals(Type.image.toString()))
 		{
 			Intent intent = new Intent(getApplicationContext(),
-					BeautyFullImageActivity.class);
+					FullImageActivity.class);
 			intent.putExtra("URLString", msg);
 			startActivity(intent);
 		} else if (info.getType().equals(Type.audio.toString()))

@@ -70,11 +70,12 @@ public class AddActivity extends MyBaseActivity {
 	
 	@Override
 	public void onBackPressed() {
+		// The result must be set before super.onBackPressed() finishes the screen.
+		setResult(-1,getIntent());
 		super.onBackPressed();
 		/**显示标志，更新数据*/
 		isUpdate = true;
 		Intent intent = new Intent(this,PinzhishenghuoActivity.class);
-		setResult(-1,getIntent());
 		Log.i("aaaa","你是我的小苹果");
 		finish();
 	}

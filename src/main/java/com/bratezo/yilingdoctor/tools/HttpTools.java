@@ -38,7 +38,7 @@ public class HttpTools {
     /**
      * 网络访问根地址,用于获取apk版本信息
      */
-    public static final String androiduolod = "http://updates.example/updateinfo.xml";
+    public static final String androiduolod = MyApplication.getInstance().getConfig().getUpdateUrl();
 
     /**
      * 分享链接
@@ -172,7 +172,7 @@ public class HttpTools {
     /**
      * 体检问卷服务地址
      */
-    public static final String tijianUrl = "http://203.0.113.17:8250";;
+    public static final String tijianUrl = MyApplication.getInstance().getConfig().getTijianUrl();;
 
     /** 体检问卷列表 */
     public static final String tijianwenjuan_healthy_yiling = tijianUrl + "/healthExam/healthWenjuanctl/phoneQueryList.do";
@@ -183,7 +183,7 @@ public class HttpTools {
     /**
      * 医疗服务地址
      */
-    public static final String yidongyiliao = "http://203.0.113.18:8471";
+    public static final String yidongyiliao = MyApplication.getInstance().getConfig().getYidongyiliaoUrl();
 
     /** 用输入的名字查询医疗列表 */
     public static final String yidongyiliaoname_yiling = yidongyiliao + "/healthController/showhealthName.do";
@@ -556,14 +556,18 @@ public class HttpTools {
      * 提示删除对话框
      * */
     public static void showDeleteDialog(Activity activity, final String typeid, final onGetResultListener listener) {
+        showDeleteDialog(activity, deleteRixiurijin_yiling, typeid, listener);
+    }
+
+    public static void showDeleteDialog(Activity activity, final String type, final String typeid, final onGetResultListener listener) {
         new AlertDialogBuilder(activity).setMessage("确定要删除吗？").setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // This runs only after the user confirms, and it always uses the
-                        // daily-entry delete endpoint.
-                        deletePhoto(deleteRixiurijin_yiling, typeid, listener);
+                        // This runs only after the user confirms, and it uses the delete endpoint
+                        // given as type (the daily-entry one in the short form).
+                        deletePhoto(type, typeid, listener);
                     }
 
                 }).create().show();
@@ -589,6 +593,8 @@ public class HttpTools {
                     // than for emptiness.
                     if (status == 0) {
                         listeenr.getResult("");
+                    } else {
+                        listeenr.getResult(null);
                     }
                 } catch (JSONException e) {
                     DebugLog.e(TAG, "deletePhoto", e);

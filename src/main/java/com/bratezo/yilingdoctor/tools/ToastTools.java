@@ -29,6 +29,9 @@ public class ToastTools {
 
     public static void showToast(Context context, Object message){
         try {
+            if (message instanceof Integer) {
+                message = context.getString((Integer) message);
+            }
             CustomToast.makeText(context, (String) message, 1000L).show();
         }catch (Exception e){
             DebugLog.e("ToastTools", "showToast()", e);

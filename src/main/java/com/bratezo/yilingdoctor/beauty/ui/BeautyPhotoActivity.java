@@ -278,8 +278,8 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 
 			info.setImages(imgInfos);
 			mBeautyPhotoInfos.add(info);
-			mHandler.sendEmptyMessage(notify_adapter);
 		}
+		mHandler.sendEmptyMessage(notify_adapter);
 	}
 
 	@Override
@@ -327,13 +327,13 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 	}
 
 	private void showDeleteDialog(final String imgId) {
-		HttpTools.showDeleteDialog(BeautyPhotoActivity.this, imgId,
+		HttpTools.showDeleteDialog(BeautyPhotoActivity.this, HttpTools.deleteBeautyPhoto_yiling, imgId,
 				new onGetResultListener() {
 					@Override
 					public void getResult(Object object) {
-						// A null result means the delete succeeded. The local row is removed, then
+						// A non-null result means the delete succeeded. The local row is removed, then
 						// the list is reloaded from the server.
-						if (object == null) {
+						if (object != null) {
 							ToastTools.showToast(BeautyPhotoActivity.this,
 									"删除成功！");
 							mFinalDb.deleteById(ImageUrlInfo.class, imgId);
@@ -513,11 +513,11 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 								Bimp.drr.clear();
 								Bimp.max = 0;
 								Bimp.act_bool = true;
+								// Counts finished first-stage uploads, failed ones included.
+								// uploadImg2 reloads the list when the count reaches
+								// mImagePaths.size(), e.g. on the third of three.
+								mLength_SB++;
 								if (object != null) {
-									// Counts successful first-stage uploads. uploadImg2 reloads
-									// the list when the count reaches mImagePaths.size(), e.g. on
-									// the third success of three.
-									mLength_SB++;
 									uploadImg2((String) object, mLength_SB);
 								} else {// 图片上传 失败时，判断关闭进度条
 									if (mLength_SB == mImagePaths.size()) {

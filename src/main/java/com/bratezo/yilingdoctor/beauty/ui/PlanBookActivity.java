@@ -103,6 +103,7 @@ public class PlanBookActivity extends MyBaseActivity {
 				// only appends.
 				currentPage = 1;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				getDataFromUrl();
 			}
 

@@ -179,6 +179,7 @@ public class RixiurijinFragment extends MyBaseFragment {
         boolean flag_Describe = false;// 是否没有建议
         boolean flag_Imageurl = false;// 是否没有图片
         ImageInfo imageInfo = null;
+        ImageInfo match = null;
         for (int i = 0; i < imagelist.size(); i++) {
             imageInfo = imagelist.get(i);
             if (!imageInfo.getUserId().equals(userId)) {
@@ -187,6 +188,7 @@ public class RixiurijinFragment extends MyBaseFragment {
             if (!imageInfo.getId().equals(mTitles_rixiurijin[mTitlesType])) {
                 continue;
             }
+            match = imageInfo;
             if (imageInfo.getDescribe() == null
                     || imageInfo.getDescribe().equals("")) {
                 flag_Describe = true;
@@ -196,6 +198,7 @@ public class RixiurijinFragment extends MyBaseFragment {
                 flag_Imageurl = true;
             }
         }
+        imageInfo = match;
 
         if (flag_Imageurl) {
             movieLayout.setVisibility(View.GONE);
@@ -210,6 +213,7 @@ public class RixiurijinFragment extends MyBaseFragment {
         if(imageInfo!=null) {
             // imgUrl holds a comma-separated list, and empty pieces are dropped. For example,
             // "a.jpg,,b.jpg" yields two URLs.
+            imgUrls.clear();
             String[] imgUrlss = imageInfo.getImageurl().split(",");
             for (int i = 0; i < imgUrlss.length; i++) {
                 if (!imgUrlss[i].equals("")) {
@@ -282,10 +286,10 @@ public class RixiurijinFragment extends MyBaseFragment {
                 new HttpTools.onGetResultListener() {
                     @Override
                     public void getResult(Object object) {
-                        // A null result from the delete dialog means success. The local row is
+                        // A non-null result from the delete dialog means success. The local row is
                         // removed before the host refreshes so the refreshed list no longer
                         // contains it. The cast requires the host activity to be BeautyActivity.
-                        if (object == null) {
+                        if (object != null) {
                             ToastTools.showToast(getActivity().getApplicationContext(), "删除成功！");
                             mFinalDb.deleteById(RixiurijiInfo.class, typeid);
                             BeautyActivity rixiu = (BeautyActivity) getActivity();
@@ -380,7 +384,7 @@ public class RixiurijinFragment extends MyBaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity()
                             .getApplicationContext(),
-                            BeautyFullImageActivity.class);
+                            com.bratezo.yilingdoctor.main.FullImageActivity.class);
                     intent.putExtra("URLString", list.get(position).getUrl());
                     intent.putExtra("CONTENTString", list.get(position)
                             .getDescription());

@@ -60,8 +60,8 @@ public class TijianReportActivity extends MyBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				notifyDBAdapter(list.get(position));
 		        String getReportCode = list.get(position).getReportCode();
+				notifyDBAdapter(list.get(position));
 		        Intent intent = new Intent(TijianReportActivity.this,TijianFenLeiActivity.class);
 		        // The report code travels under the key TijianFenLeiActivity reads back in its
 		        // initView.

@@ -141,6 +141,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 
 	protected void getMobileDataFromUrl() {
 		if (MyApplication.getAPNType(this) == -1) {
+			dialogOff();
 			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
 		} else {
 			AjaxParams params = new AjaxParams();
@@ -150,7 +151,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 			params.put("devicesn", UserModel.getInstance().getDeviceNum());
 			MyFinalHttp
 					.getInstance()
-					.get("http://203.0.113.10:8471/healthController/showhealthName.do",
+					.get(MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealthName.do",
 							params, new AjaxCallBack<Object>() {
 								@Override
 								public void onSuccess(Object t) {
@@ -168,6 +169,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 									super.onFailure(t, errorNo, strMsg);
 									if (GlobalTools
 											.isActivityExistence(MobileMedicalActivity.this)) {
+										dialogOff();
 										ToastTools.toastException(t,
 												getApplicationContext());
 									}
@@ -196,10 +198,12 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 
 				}
 
+			} else {
+				dialogOff();
 			}
 
 		} catch (Exception e) {
-
+			dialogOff();
 			DebugLog.e(TAG, "initMobileDB()", e);
 		}
 	}

@@ -124,7 +124,7 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 			params.put("devicesn",UserModel.getInstance().getDeviceNum());
 			params.put("page", String.valueOf(page));
 			params.put("size", String.valueOf(size));
-			MyFinalHttp.getInstance().get("http://203.0.113.18:8471/healthController/showhealth.do", params, new AjaxCallBack<Object>(){
+			MyFinalHttp.getInstance().get(MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealth.do", params, new AjaxCallBack<Object>(){
 
 				@Override
 				public void onSuccess(Object t) {
@@ -138,6 +138,7 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					if (GlobalTools.isActivityExistence(MobileUserActivity.this)) {
+						handler.sendEmptyMessage(3);
 						ToastTools.toastException(t, getApplicationContext());
 					}
 				}
@@ -170,6 +171,7 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 					}
 				}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(3);
 			DebugLog.e(TAG, "initMobileDB()", e);
 		}
 	}

@@ -96,9 +96,9 @@ public class ClassifyThirdActivity extends MyBaseActivity {
 		}
 		list.clear();
 		for (i = 0; i < dates.length; i++) {
-			String date=TimeTools.changeTampToDate("yyyy-MM-dd", dates[i]+"");
+			String date=TimeTools.changeTampToDate("yyyy-MM-dd HH:mm:ss", dates[i]+"");
 			for (int j = 0; j < info1.size(); j++) {
-				if (date.equals(info1.get(j).getUpdateDate())) {
+				if (date.equals(info1.get(j).getUpdateDate()) && !list.contains(info1.get(j))) {
 					list.add(info1.get(j));
 				}
 			}

@@ -371,7 +371,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				params.put("size", "10");
 
 				MyFinalHttp.getInstance().get(
-						"http://203.0.113.18:8471/healthController/showhealth.do",
+						MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealth.do",
 						params, new AjaxCallBack<Object>() {
 							@Override
 							public void onSuccess(Object response) {
@@ -1275,7 +1275,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 			if (mTijianWenjuan != null) {
 				if (mTijianWenjuan.equals("0")) {
 					Intent intent1 = new Intent(this, WebActivity.class);
-					String url = "http://203.0.113.77:7777/Pages/QuesList.aspx?custid="
+					String url = MyApplication.getInstance().getConfig().getWenjuanUrl() + "/Pages/QuesList.aspx?custid="
 							+ loginName
 							+ "&checkupdate="
 							+ TimeTools.getDate("yyyy-MM-dd");
@@ -1319,7 +1319,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		case R.id.previewreport_sambicg:
 			Intent intent2 = new Intent(this, WebActivity.class);
 
-			String urls1 = "http://203.0.113.77:7777/Pages/ReportView.aspx?custid="
+			String urls1 = MyApplication.getInstance().getConfig().getWenjuanUrl() + "/Pages/ReportView.aspx?custid="
 					+ loginName;
 			intent2.putExtra(WebActivity.class.getSimpleName(), urls1);
 			intent2.putExtra(WebActivity.class.getSimpleName() + "1", "预检报告");

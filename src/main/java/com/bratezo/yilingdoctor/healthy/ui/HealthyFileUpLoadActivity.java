@@ -329,6 +329,7 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 																			"上传失败！",
 																			0)
 																	.show();
+															handler.sendEmptyMessage(0);
 														}
 													}
 												});
@@ -338,6 +339,9 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 
 				}
 			}
+		} else {
+			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
+			handler.sendEmptyMessage(0);
 		}
 	}
 

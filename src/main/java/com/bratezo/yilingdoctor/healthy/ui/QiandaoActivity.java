@@ -96,7 +96,7 @@ public class QiandaoActivity extends MyBaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDisplayZoomControls(false);
 		// 加载问卷须知内容
-		mWebView.loadUrl("http://203.0.113.17:8250/healthExam/phone/gaozhihan.jsp");
+		mWebView.loadUrl(MyApplication.getInstance().getConfig().getTijianUrl() + "/healthExam/phone/gaozhihan.jsp");
 		mWebView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				mHandler.sendEmptyMessage(show_dialog);

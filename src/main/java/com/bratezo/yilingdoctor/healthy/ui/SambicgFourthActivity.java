@@ -65,7 +65,7 @@ public class SambicgFourthActivity extends MyBaseActivity {
 
     /**
      * Message 0 shows the loading dialog and message 1 closes it. openPDF sends 0 first; 1 is sent
-     * right before a PDF opens or when a download fails.
+     * right before a PDF opens or when no download can start or it fails.
      */
     private Handler handler = new Handler() {
         @Override
@@ -201,10 +201,12 @@ public class SambicgFourthActivity extends MyBaseActivity {
     private void downLoadPDF() {
         // -1 means no network, and nothing is downloaded then.
         if (MyApplication.getAPNType(this) == -1) {
+            handler.sendEmptyMessage(1);
             CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
         }
         else {
             if (!url.startsWith("http://") && !url.startsWith("Http://") && !url.endsWith(".pdf")) {
+                handler.sendEmptyMessage(1);
                 CustomToast.makeText(this, "地址不符合！", 3500L).show();
             }
             else {

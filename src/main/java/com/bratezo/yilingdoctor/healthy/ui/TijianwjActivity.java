@@ -55,6 +55,7 @@ public class TijianwjActivity extends MyBaseActivity{
 			switch (msg.what) {
 			case show_dialog:
 				dialogOn(null);
+				break;
 			case dismiss_dialog:
 				dialogOff();
 				break;
@@ -165,7 +166,7 @@ public class TijianwjActivity extends MyBaseActivity{
 	private void getDataFromUrl() {
 		mHandler.sendEmptyMessage(show_dialog);
 		
-		HttpTools.UserIdUpdateTime("http://203.0.113.10:8250/healthExam/healthWenjuanctl/phoneQueryList.do", 2, "updateTime_tijianwenjuan", new HttpTools.onGetResultListener() {
+		HttpTools.UserIdUpdateTime(HttpTools.tijianwenjuan_healthy_yiling, 2, "updateTime_tijianwenjuan", new HttpTools.onGetResultListener() {
 			
 			@Override
 			public void getResult(Object object) {

@@ -70,9 +70,9 @@ public class AdvanceOrderAdapters extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		GoodsInfo mGoodsInfo = mGoodsInfos.get(position);
-		// The whole getGoodsUrl() value is passed here, not only the part before the first comma.
-		ImageLoader.getInstance().displayImage(mGoodsInfo.getGoodsUrl(),
-				holder.image);
+		// Only the first of the comma-separated image URLs is shown.
+		ImageLoader.getInstance().displayImage(mGoodsInfo.getGoodsUrl() == null ? null
+				: mGoodsInfo.getGoodsUrl().split(",")[0], holder.image);
 		holder.name.setText(mGoodsInfo.getGoodsName());
 		// The price is shown as stored, unformatted and not multiplied by quantity. A null price
 		// shows as "null".

@@ -234,14 +234,12 @@ public class AdvanceCodeActivity extends MyBaseActivity implements
 									String status = object.getString("status");
 									String messageInfo = object
 											.getString("message");
-									// data.password is read before status is checked. A reply
-									// without it goes to the catch block with no toast, but the
-									// dialog is still dismissed below.
-									String passWord = object.getJSONObject(
-											"data").getString("password");
-
+									// data.password is read only on success, so an error reply
+									// shows the server's message.
 									if ("0".equals(status)) // 返回status编号为0时操作成功
 									{
+										String passWord = object.getJSONObject(
+												"data").getString("password");
 										CustomToast.makeText(
 												getApplicationContext(),
 												"操作成功", 1000L).show();

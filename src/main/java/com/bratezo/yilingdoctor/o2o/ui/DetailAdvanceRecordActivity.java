@@ -310,7 +310,7 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 								O2O_PingjiaInfo info = new O2O_PingjiaInfo();
 								info.setCreateDate(mAdvanceRecordInfo
 										.getEvaluateDate());
-								info.setEvaluateContent2(mAdvanceRecordInfo
+								info.setContent(mAdvanceRecordInfo
 										.getEvaluateContent());
 								// The added review uses the first goods item for its name and
 								// link, so the list must not be empty.

@@ -13,13 +13,16 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
 import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.o2o.O2O_UrlManager;
+import com.bratezo.yilingdoctor.o2o.info.O2O_PingjiaInfo;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
 import com.bratezo.yilingdoctor.tools.MyHttpUtils;
+import com.bratezo.yilingdoctor.tools.TimeTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +54,9 @@ public class O2O_AddCommentsActivity extends MyBaseActivity {
 	@ViewInject(R.id.commentContent_addComments)
 	private TextView mTextContent;
 	
+	/** 要追评的那条评价，由 "AddEvaluationActivity" 传入 */
+	private O2O_PingjiaInfo info;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,6 +75,12 @@ public class O2O_AddCommentsActivity extends MyBaseActivity {
 		mTextTitle.setText("发表追评");
 		mBtnSubmit.setVisibility(View.VISIBLE);
 		mBtnSubmit.setText("提交");
+		
+		info = (O2O_PingjiaInfo) getIntent().getSerializableExtra("AddEvaluationActivity");
+		ImageLoader.getInstance().displayImage(info.getGoodsIntroUrl(), mImgGoods);
+		mTextGoodsName.setText(info.getGoodsName());
+		mTextDate.setText(0 == info.getCreateDate() ? "" : TimeTools.changeTampToDate("yyyy-MM-dd HH:mm", "" + info.getCreateDate()));
+		mTextContent.setText(info.getContent());
 		
 		mBtnBack.setOnClickListener(new View.OnClickListener() {
 			
@@ -103,8 +115,8 @@ public class O2O_AddCommentsActivity extends MyBaseActivity {
 			
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("evaluateContent2", string);
-			// Sent as an empty string on every submission. evaluateType "2" is fixed.
-			mParams.addBodyParameter("reservationCode", "");
+			// The follow-up belongs to the review of this reservation. evaluateType "2" is fixed.
+			mParams.addBodyParameter("reservationCode", info.getReservationCode());
 			mParams.addBodyParameter("updateName", UserModel.getInstance().getUserName());
 			mParams.addBodyParameter("evaluateType", "2");
 			

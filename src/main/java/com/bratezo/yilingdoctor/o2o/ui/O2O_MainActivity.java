@@ -374,7 +374,7 @@ public class O2O_MainActivity extends MyBaseActivity implements
 				// starts.
 				mViewPagerCurrent = 0;
 				circleViewPager();
-				initViewPagerDots();
+				initViewPagerDots(imagelist.size());
 				mHandler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e) {
@@ -477,7 +477,7 @@ public class O2O_MainActivity extends MyBaseActivity implements
 	/**
 	 * 初始化ViewPager轮播点
 	 */
-	private void initViewPagerDots() {
+	private void initViewPagerDots(int count) {
 		// Dot sizes scale from a 960-pixel-wide layout. On a 1080-pixel screen a normal dot is
 		// 1080/960*21 = 23 px square, and the pressed dot is 73 px wide by 23 px high. The gap is
 		// 6 times the display density.
@@ -492,9 +492,8 @@ public class O2O_MainActivity extends MyBaseActivity implements
 		mParams_dotPress.leftMargin = (int) (MyApplication.getInstance()
 				.getDesity() * 6);
 		mLayout_dots.removeAllViews();
-		// One dot is made per entry of list, which holds every parsed row, including rows that
-		// initDB left out of imagelist.
-		mViewPagerDots = new ImageView[list.size()];
+		// One dot is made per shown row (imagelist), so rows left out as deleted get no dot.
+		mViewPagerDots = new ImageView[count];
 		for (int i = 0; i < mViewPagerDots.length; i++) {
 			ImageView dot = new ImageView(O2O_MainActivity.this);
 			dot.setLayoutParams(mParams_dotNormal);
@@ -519,16 +518,16 @@ public class O2O_MainActivity extends MyBaseActivity implements
 			public void run() {
 				// setCurrentItem must run on the UI thread, so this background loop only posts
 				// circle_viewPager to mHandler and advances the index. A page step happens only
-				// while mViewPagerRun is true, then waits 5 seconds.
-				while (true) {
+				// while mViewPagerRun is true; it waits 5 seconds each round and stops with the screen.
+				while (!isFinishing()) {
 					if (mViewPagerRun) {
 						mHandler.sendEmptyMessage(circle_viewPager);
 						mViewPagerCurrent++;
-						try {
-							Thread.sleep(5000);
-						} catch (InterruptedException e) {
-							DebugLog.e(TAG, "circleViewPager()", e);
-						}
+					}
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException e) {
+						DebugLog.e(TAG, "circleViewPager()", e);
 					}
 				}
 			}

@@ -81,9 +81,9 @@ public class O2O_PersonalActivity extends MyBaseActivity implements
 		mBtn_myPinglun.setOnClickListener(this);
 		mBtn_xieyi.setOnClickListener(this);
 		mBtn_back.setOnClickListener(this);
+		getYLMoney();
 	}
 
-	@SuppressWarnings("unused")
 	private void getYLMoney() {
 		AjaxParams mParams = new AjaxParams();
 		String token = UserModel.getInstance().getUserId();
@@ -149,7 +149,7 @@ public class O2O_PersonalActivity extends MyBaseActivity implements
 	protected void openMianzeShengming() {// 用户协议
 		Intent i = new Intent();
 		i.setClass(O2O_PersonalActivity.this, WebActivity.class);
-		i.putExtra("WebActivity", "file:///android_asset/userxuzhi.html ");
+		i.putExtra("WebActivity", "file:///android_asset/userxuzhi.html");
 		i.putExtra("WebActivity1", "用户协议");
 		startActivity(i);
 	}

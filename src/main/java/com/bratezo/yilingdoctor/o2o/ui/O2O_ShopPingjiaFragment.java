@@ -86,7 +86,7 @@ public class O2O_ShopPingjiaFragment extends MyBaseFragment {
 							@Override
 							public void onFailure(HttpException e, String s) {
 								if(getActivity()!=null){
-									showToast(R.string.net_not_work);
+									showToast(getString(R.string.net_not_work));
 								}
 							}
 						});

@@ -36,6 +36,7 @@ import com.bratezo.yilingdoctor.tools.HttpTools;
 import com.bratezo.yilingdoctor.tools.ToastTools;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,15 +309,17 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
         }
     }
 
+    private DecimalFormat format = new DecimalFormat("######0.00");
+
     /**
-     * Confirmation dialog before a refund. The amount is shown as String concatenation of the
-     * double, e.g. 12.5 gives "退款金额:12.5".
+     * Confirmation dialog before a refund. The amount is shown with two decimals, e.g. 12.5 gives
+     * "退款金额:12.50".
      */
     private void refmoney(final String bianhao, final double zongname) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_item, null);
         TextView moeny = (TextView) view.findViewById(R.id.dialog_text);
-        moeny.setText("退款金额:" + zongname);
+        moeny.setText("退款金额:" + format.format(zongname));
         builder.setTitle("确定申请退款吗？");
         builder.setView(view);
         builder.setPositiveButton("确定",
@@ -360,7 +363,7 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
 
     /**
      * Sends the same amount as both totalfee and refundfee, so the whole amount is refunded.
-     * String.valueOf gives e.g. "30.0" for 30.
+     * The amount has two decimals, e.g. "30.00" for 30.
      */
     public void refundorder(final String bianhao, final double zongname) {
         if (MyApplication.getAPNType(this) == -1) {
@@ -374,8 +377,8 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
                 paramout.put("version", "1.0");
                 JSONObject param = new JSONObject();
                 param.put("orderCode", bianhao);
-                param.put("totalfee", String.valueOf(zongname));
-                param.put("refundfee", String.valueOf(zongname));
+                param.put("totalfee", format.format(zongname));
+                param.put("refundfee", format.format(zongname));
                 paramout.put("param", param);
                 XUtilsRequest.asyncPostJson(HttpTools.newO2OBaseUrl, null,
                         paramout.toString(), new RequestCallBack<Object>() {

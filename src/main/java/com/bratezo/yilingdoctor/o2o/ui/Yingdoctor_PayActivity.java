@@ -662,7 +662,11 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
                         } else {
                             Intent gopay_intIntent = new Intent(Yingdoctor_PayActivity.this, GoPayActivity.class);
                             gopay_intIntent.putExtra("GoPayActivity", zongjia);
-                            gopay_intIntent.putExtra("GoPayActivity2", 2);
+                            String names = "";
+                            for (int i = 0; i < goodslist.size(); i++) {
+                                names = names + (i > 0 ? "," : "") + goodslist.get(i).getGoodsName();
+                            }
+                            gopay_intIntent.putExtra("GoPayActivity2", names);
                             gopay_intIntent.putExtra("GoPayActivity1", bianhao);
                             startActivity(gopay_intIntent);
                             finish();
@@ -681,7 +685,7 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
         AlertDialog.Builder builder = new AlertDialog.Builder(Yingdoctor_PayActivity.this);
         View view1 = getLayoutInflater().inflate(R.layout.dialog_item, null);
         TextView moeny = (TextView) view1.findViewById(R.id.dialog_text);
-        moeny.setText("退款金额:" + zongname);
+        moeny.setText("退款金额:" + format.format(zongname));
         builder.setTitle("确定申请退款吗？");
         builder.setView(view1);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -714,8 +718,8 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
                 paramout.put("version", "1.0");
                 JSONObject param = new JSONObject();
                 param.put("orderCode", bianhao);
-                param.put("totalfee", String.valueOf(zongname));
-                param.put("refundfee", String.valueOf(zongname));
+                param.put("totalfee", format.format(zongname));
+                param.put("refundfee", format.format(zongname));
                 paramout.put("param", param);
 
                 XUtilsRequest.asyncPostJson(HttpTools.newO2OBaseUrl, null, paramout.toString(), new RequestCallBack<Object>() {

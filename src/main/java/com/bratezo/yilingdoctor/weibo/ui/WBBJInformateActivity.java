@@ -347,6 +347,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 	 */
 	private void setOnClick() {
 		mBtn_save.setOnClickListener(this);
+		mBtn_nicheng.setOnClickListener(this);
 		mBtn_xingbie.setOnClickListener(this);
 		mBtn_jianjie.setOnClickListener(this);
 		mBtn_gongsi.setOnClickListener(this);

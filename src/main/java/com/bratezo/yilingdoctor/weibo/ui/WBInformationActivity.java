@@ -248,8 +248,10 @@ public class WBInformationActivity extends MyBaseActivity implements
 	 * 设置头部数据
 	 */
 	private void setDataToHeader() {
-		UserModel.getInstance().setWeiboIcon(mUser.getAvatar());
-		MyApplication.getInstance().saveUserInfo();
+		if (mUser.getUid().equals(UserModel.getInstance().getUid())) {
+			UserModel.getInstance().setWeiboIcon(mUser.getAvatar());
+			MyApplication.getInstance().saveUserInfo();
+		}
 		ImageLoader.getInstance().displayImage(mUser.getAvatar(), mBtn_icon);
 		mText_name.setText(mUser.getUname());
 	}
@@ -261,20 +263,25 @@ public class WBInformationActivity extends MyBaseActivity implements
 		mBtn_icon.setOnClickListener(this);
 		mBtn_zhuye.setOnClickListener(this);
 
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(mFriendCircleItemClick);
+	}
+
+	/**
+	 * Set again by newnotify_friendCircle, because the home and photo tabs clear it.
+	 */
+	private AdapterView.OnItemClickListener mFriendCircleItemClick = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes mFriendCircleInfos directly, so the list and the adapter must
-				// stay the same size.
-				if (mType == MyInformationType.FRIENDCIRCLE) {
+				// position indexes mFriendCircleInfos directly; the "暂无数据！" row of an empty
+				// list has no post behind it.
+				if (mType == MyInformationType.FRIENDCIRCLE && position < mFriendCircleInfos.size()) {
 					intentWeiboDetail(WBInformationActivity.this,
 							mFriendCircleInfos.get(position).getFeed_id());
 				}
 
 			}
-		});
-	}
+		};
 
 	private static final int dismiss_progress = 1;
 	private static final int show_progress = 0;
@@ -362,6 +369,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 						MyWeiboAdapter.MyFrienfCiecleAdapterType.myinformation,
 						WBInformationActivity.this);
 				mListView.setAdapter(mFrienfCiecleAdapter);
+				mListView.setOnItemClickListener(mFriendCircleItemClick);
 				mHander.sendEmptyMessage(dismiss_scrollview);
 				break;
 			// Ends the pull directly rather than through dismiss_scrollview.
@@ -537,17 +545,17 @@ public class WBInformationActivity extends MyBaseActivity implements
 					}
 				}
 				// The notify-or-new choice must be made before the cursor is overwritten below,
-				// because a cursor of "0" is what marks a first page. The new cursor is the feed
-				// id read at index 0, taken before any removal at that index.
+				// because a cursor of "0" is what marks a first page.
 				if (i == 0) {
 					if (mMaxid_frienCircle.equals("0")) {
 						mHander.sendEmptyMessage(newnotify_friendCircle);
 					} else {
 						mHander.sendEmptyMessage(notify_friendCircle);
 					}
-					mMaxid_frienCircle = mWeiboInfo.getFeed_id();
 				}
 			}
+			// The next page starts after the last post received in this page.
+			mMaxid_frienCircle = infos.get(infos.size() - 1).getFeed_id();
 			flag_friendCircle = true;
 		} else {
 			// Empty page: if an adapter already exists, only refresh it and end the pull.

@@ -140,7 +140,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 		else if (mType.equals(UploadWeibo_Type.postimg.toString())) {
 			if(WeiboManager.weiboType == 1){
 				mEdit_content.setText("#格调人生# ");
-				mEdit_content.setSelection("格调人生".length());
+				mEdit_content.setSelection("#格调人生# ".length());
 			}
 			initGridView();
 		}
@@ -303,6 +303,8 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 					smallBitmap.recycle();
 				}
 			}
+			// onRestart ran before this result arrived, so the grid is refreshed here for the shot.
+			mPhotosAdapter.update();
 		}
 	}
 

@@ -535,10 +535,9 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The list's first two positions are header rows, so position 2 maps to mDiggs
-				// index 0.
-				if (mDiggs.size() >= position - 2 && mDiggs.size() > 0) {// length>0,防止点击listview的头布局，导致空指针
-					String uid = mDiggs.get(position - 2).getUid();
+				// The list has no header rows; the "没有其他人赞" row of an empty list has no user.
+				if (position < mDiggs.size()) {
+					String uid = mDiggs.get(position).getUid();
 					intentInformation(WeiboDetailActivity.this, uid);
 				}
 			}

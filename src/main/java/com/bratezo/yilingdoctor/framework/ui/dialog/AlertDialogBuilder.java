@@ -38,7 +38,7 @@ public class AlertDialogBuilder {
 
     private CharSequence message;
 
-    private View view;
+    View view;
 
     private CharSequence neutualButtonText;
 

@@ -1,0 +1,29 @@
+package com.bratezo.yilingdoctor.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager中的Fragment适配器
+ */
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments;
+
+	public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

@@ -1,0 +1,46 @@
+package com.bratezo.yilingdoctor.view.calendar;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 循环使用几个视图的 PagerAdapter：页数很大，第 position 页显示 views[position % views.length]。
+ */
+public class CustomViewPagerAdapter<V extends View> extends PagerAdapter {
+
+	private V[] views;
+
+	public CustomViewPagerAdapter(V[] views) {
+		this.views = views;
+	}
+
+	public V[] getAllItems() {
+		return views;
+	}
+
+	@Override
+	public int getCount() {
+		return Integer.MAX_VALUE;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		V view = views[position % views.length];
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,15 @@
+/* Stand-in for achartengine's ChartFactory: makes the GraphicalView of a line chart. */
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+
+	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer) {
+		return new GraphicalView(context, dataset, renderer);
+	}
+}

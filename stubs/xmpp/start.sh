@@ -1,0 +1,30 @@
+#!/bin/sh
+# Starts the chat server (Debian's prosody, config beside this script) in the background, makes an account
+# for each member of the backend seed (stubs/server/seed/spine.json: loginName, password) and waits until
+# 127.0.0.1:5222 answers. Stop it with: kill $(cat /tmp/yilingdoctor-xmpp/prosody.pid)
+set -e
+DIR=$(cd "$(dirname "$0")" && pwd)
+CFG=$DIR/prosody.cfg.lua
+RUN=/tmp/yilingdoctor-xmpp
+mkdir -p $RUN/data
+python3 - "$DIR/../server/seed/spine.json" <<'PY' | while read -r name pwd; do
+import json, sys
+for m in json.load(open(sys.argv[1], encoding="utf-8"))["members"]:
+    print(m["loginName"], m["password"])
+PY
+	prosodyctl --config "$CFG" register "$name" test "$pwd" >/dev/null
+done
+if [ -f $RUN/prosody.pid ] && kill -0 "$(cat $RUN/prosody.pid)" 2>/dev/null; then
+	echo "prosody already running (pid $(cat $RUN/prosody.pid))"
+	exit 0
+fi
+nohup prosody --config "$CFG" > $RUN/stdout.log 2>&1 &
+for i in $(seq 1 50); do
+	if python3 -c "import socket; socket.create_connection(('127.0.0.1', 5222), 1).close()" 2>/dev/null; then
+		echo "prosody up on 127.0.0.1:5222 (pid $(cat $RUN/prosody.pid 2>/dev/null))"
+		exit 0
+	fi
+	sleep 0.2
+done
+echo "prosody did not start; see $RUN/prosody.log" >&2
+exit 1
