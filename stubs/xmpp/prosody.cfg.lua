@@ -1,10 +1,10 @@
 -- Chat server for the app's XMPP chat (Debian's prosody), on this machine only.
 -- Started by stubs/xmpp/start.sh; accounts are the login names of the backend seed.
 run_as_root = true
-daemonize = false
 pidfile = "/tmp/yilingdoctor-xmpp/prosody.pid"
 data_path = "/tmp/yilingdoctor-xmpp/data"
 log = { info = "/tmp/yilingdoctor-xmpp/prosody.log" }
+certificates = "/tmp/yilingdoctor-xmpp"
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = {}

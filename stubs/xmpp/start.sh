@@ -18,7 +18,7 @@ if [ -f $RUN/prosody.pid ] && kill -0 "$(cat $RUN/prosody.pid)" 2>/dev/null; the
 	echo "prosody already running (pid $(cat $RUN/prosody.pid))"
 	exit 0
 fi
-nohup prosody --config "$CFG" > $RUN/stdout.log 2>&1 &
+nohup prosody -F --config "$CFG" > $RUN/stdout.log 2>&1 &
 for i in $(seq 1 50); do
 	if python3 -c "import socket; socket.create_connection(('127.0.0.1', 5222), 1).close()" 2>/dev/null; then
 		echo "prosody up on 127.0.0.1:5222 (pid $(cat $RUN/prosody.pid 2>/dev/null))"

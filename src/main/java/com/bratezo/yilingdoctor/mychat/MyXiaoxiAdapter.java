@@ -53,6 +53,8 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 			mHolder.icon_item = (ImageView) convertView.findViewById(R.id.icon_item);
 			mHolder.name_item = (TextView) convertView.findViewById(R.id.name_item);
 			mHolder.message_item = (TextView) convertView.findViewById(R.id.message_item);
+			mHolder.badgeView = new BadgeView(context);
+			mHolder.badgeView.setTargetView(mHolder.icon_item);
 			convertView.setTag(mHolder);
 		}else{
 			mHolder=(ViewHolder) convertView.getTag();
@@ -63,11 +65,7 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 		mHolder.message_item.setText(info.getLastContent());
 
 		int num = info.getNoReadNum();
-		if (num > 0) {
-			BadgeView badgeView=new BadgeView(context);
-			badgeView.setTargetView(mHolder.icon_item);
-			badgeView.setBadgeCount(num);
-		}
+		mHolder.badgeView.setBadgeCount(num);
 		ImageLoader.getInstance().displayImage(list.get(position).getHeadImage(), mHolder.icon_item);
 		return convertView;
 	}
@@ -76,5 +74,6 @@ public class MyXiaoxiAdapter extends BaseAdapter {
 		ImageView icon_item;
 		TextView name_item;
 		TextView message_item;
+		BadgeView badgeView;
 	}
 }

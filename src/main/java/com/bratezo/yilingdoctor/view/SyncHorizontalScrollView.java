@@ -41,7 +41,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/** 显示和隐藏左右箭头 */
-	public void showAndHideArrow() {
+	private void showAndHideArrow() {
 		if (view == null || leftImage == null || rightImage == null) {
 			return;
 		}

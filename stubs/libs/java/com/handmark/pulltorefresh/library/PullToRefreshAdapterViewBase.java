@@ -18,20 +18,8 @@ import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
 
-	public PullToRefreshAdapterViewBase(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullToRefreshAdapterViewBase(Context context, Mode mode) {
-		super(context, mode);
-	}
-
-	public PullToRefreshAdapterViewBase(Context context, Mode mode, AnimationStyle animStyle) {
-		super(context, mode, animStyle);
 	}
 
 	@Override

@@ -22,11 +22,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Which edges may be pulled. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
-
-		public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;

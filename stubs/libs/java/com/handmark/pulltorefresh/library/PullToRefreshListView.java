@@ -12,25 +12,13 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PullToRefreshListView(Context context, Mode mode) {
-		super(context, mode);
-	}
-
-	public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
-		super(context, mode, style);
-	}
-
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = attrs == null ? new ListView(context) : new ListView(context, attrs);
+		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
 		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;

@@ -656,7 +656,10 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 	public void refreshRixiurijinFragment() {
 		for (int i = 0; i < mTitles_rixiurijin.length; i++) {
 			RixiurijinFragment fragment = (RixiurijinFragment) mFragmentPagerAdapter.getItem(i);
-			fragment.initListView();
+			// A page not created yet loads its list itself in onCreateView.
+			if (fragment.getView() != null) {
+				fragment.initListView();
+			}
 		}
 	}
 

@@ -928,7 +928,10 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		try {
 			AllFileFragment allFileFragment = (AllFileFragment) mHealthyFileAdapter
 					.getItem(1);
-			allFileFragment.initListView();
+			// A page not created yet loads its list itself in onCreateView.
+			if (allFileFragment.getView() != null) {
+				allFileFragment.initListView();
+			}
 		} catch (Exception e) {
 			DebugLog.e(TAG, "initHealthyFileDB()", e);
 		}

@@ -54,10 +54,6 @@ public class CalendarView extends View {
 		invalidate();
 	}
 
-	public CustomDate getShowDate() {
-		return mShowDate;
-	}
-
 	/** 本月1日是星期几（0 = 星期日） */
 	private int firstWeekDay() {
 		Calendar c = Calendar.getInstance();

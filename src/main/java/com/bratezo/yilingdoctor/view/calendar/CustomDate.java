@@ -38,10 +38,6 @@ public class CustomDate {
 		return month;
 	}
 
-	public int getDay() {
-		return day;
-	}
-
 	@Override
 	public String toString() {
 		return year + "-" + month + "-" + day;

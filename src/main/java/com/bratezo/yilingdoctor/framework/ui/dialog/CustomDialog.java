@@ -23,8 +23,11 @@ public class CustomDialog extends Dialog {
 
     private boolean dismissing;
 
+    private final Activity activity;
+
     public CustomDialog(Activity activity) {
         super(activity);
+        this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -91,7 +94,8 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Plays the out-animation first; the window goes once its duration has passed.
+     * Plays the out-animation first; the window goes once its duration has passed, unless its
+     * activity has been destroyed by then (its windows went with it).
      */
     @Override
     public void dismiss() {
@@ -109,7 +113,7 @@ public class CustomDialog extends Dialog {
         content.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isShowing()) {
+                if (isShowing() && !activity.isDestroyed()) {
                     CustomDialog.super.dismiss();
                 }
             }
