@@ -324,7 +324,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 				Intent intent = new Intent();
 				intent.setClass(this, WebActivity.class);
 				intent.putExtra("WebActivity",
-						"file:///android_asset/xieyi2.html ");// 跳转到用户协议
+						"file:///android_asset/xieyi2.html");// 跳转到用户协议
 				intent.putExtra("WebActivity1", "用户协议");// 跳转到用户协议
 				startActivity(intent);
 				break;
@@ -395,10 +395,6 @@ public class MemberInformationActivity extends  MyBaseActivity
 				// Must match the path handed to the camera in the camera_dialog branch of onClick.
 				picturePath = "/sdcard/yilingdoctor/photo/tupian.jpg";
 
-				// The upload starts before the lines below decode, rotate and write the capture
-				// file back over itself.
-				updateImage(picturePath);
-
 				// Decode the bounds first, then decode sampled to about 720*720 pixels. An
 				// inSampleSize of 4 turns a 3000x4000 photo into 750x1000.
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -450,6 +446,8 @@ public class MemberInformationActivity extends  MyBaseActivity
 					bitmap.recycle();
 					bitmap = null;
 				}
+				// 照片写回后再上传
+				updateImage(picturePath);
 
 			} else if (requestCode == 2) {
 				Uri originalUri = data.getData(); // Get the picture uri

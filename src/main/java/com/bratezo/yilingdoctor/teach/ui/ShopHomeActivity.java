@@ -42,7 +42,7 @@ public class ShopHomeActivity extends FragmentActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (mFlag_record) {
+		if (mFlag_record && rFragment != null) {
 			mFlag_record = false;
 			// Reloads the first page of records on the instance that tab two created.
 			rFragment.initData(1);
