@@ -1,11 +1,13 @@
 #!/bin/sh
 # Starts the chat server (Debian's prosody, config beside this script) in the background, makes an account
 # for each member of the backend seed (stubs/server/seed/spine.json: loginName, password) and waits until
-# 127.0.0.1:5222 answers. Stop it with: kill $(cat /tmp/yilingdoctor-xmpp/prosody.pid)
+# 127.0.0.1:5222 answers. Its files go to $XMPP_RUN (default /tmp/yilingdoctor-xmpp); stop it with
+# kill $(cat /tmp/yilingdoctor-xmpp/prosody.pid)
 set -e
 DIR=$(cd "$(dirname "$0")" && pwd)
 CFG=$DIR/prosody.cfg.lua
-RUN=/tmp/yilingdoctor-xmpp
+RUN=${XMPP_RUN:-/tmp/yilingdoctor-xmpp}
+export XMPP_RUN=$RUN
 mkdir -p $RUN/data
 python3 - "$DIR/../server/seed/spine.json" <<'PY' | while read -r name pwd; do
 import json, sys

@@ -141,14 +141,17 @@ public class WeiboApi implements StubServer.Api {
 		signed("Weibo", "favorite_weibo", (req, me) -> toggle(req, me, "weiboFavorites", "collection_id", true, "收藏成功", "已经收藏过了"));
 		signed("Weibo", "unfavorite_weibo", (req, me) -> toggle(req, me, "weiboFavorites", "collection_id", false, "取消收藏成功", "还没有收藏"));
 
-		signed("Weibo", "post_weibo", (req, me) -> post(req, me, "post", null) == null ? Answer.error("发布内容不能为空")
-				: ok("发布成功", null));
+		signed("Weibo", "post_weibo", (req, me) -> {
+			JSONObject f = post(req, me, "post", null);
+			return f == null ? Answer.error("发布内容不能为空") : ok("发布成功", Answer.obj("feed_id", f.get("feed_id")));
+		});
 		signed("Weibo", "repost_weibo", (req, me) -> {
 			JSONObject src = st.find("weiboFeeds", "feed_id", req.param("feed_id"));
 			if (src == null) {
 				return Answer.error("原微博不存在");
 			}
-			return post(req, me, "repost", src.getString("feed_id")) == null ? Answer.error("转发内容不能为空") : ok("转发成功", null);
+			JSONObject f = post(req, me, "repost", src.getString("feed_id"));
+			return f == null ? Answer.error("转发内容不能为空") : ok("转发成功", Answer.obj("feed_id", f.get("feed_id")));
 		});
 		signed("Weibo", "ylbs_photo", (req, me) -> {
 			if (!req.has("url")) {
@@ -164,7 +167,7 @@ public class WeiboApi implements StubServer.Api {
 							"feed_id", f.get("feed_id"), "uid", me.get("uid"), "file", url.trim()));
 				}
 			}
-			return ok("发布成功", null);
+			return ok("发布成功", Answer.obj("feed_id", f.get("feed_id")));
 		});
 		signed("Weibo", "comment_weibo", (req, me) -> {
 			if (st.find("weiboFeeds", "feed_id", req.param("feed_id")) == null) {
@@ -173,9 +176,9 @@ public class WeiboApi implements StubServer.Api {
 			if (req.param("content", "").trim().isEmpty()) {
 				return Answer.error("评论内容不能为空");
 			}
-			st.insert("weiboComments", Answer.obj("comment_id", String.valueOf(nextId("weiboComments", "comment_id")), "feed_id",
-					req.param("feed_id"), "uid", me.get("uid"), "content", req.param("content"), "ctime", seconds()));
-			return ok("评论成功", null);
+			JSONObject c = st.insert("weiboComments", Answer.obj("comment_id", String.valueOf(nextId("weiboComments", "comment_id")),
+					"feed_id", req.param("feed_id"), "uid", me.get("uid"), "content", req.param("content"), "ctime", seconds()));
+			return ok("评论成功", Answer.obj("comment_id", c.get("comment_id")));
 		});
 
 		signed("Checkin", "checkin", (req, me) -> {
@@ -386,7 +389,7 @@ public class WeiboApi implements StubServer.Api {
 		} else {
 			st.table(table).remove(found);
 		}
-		return ok(done, null);
+		return ok(done, Answer.obj("feed_id", feedId));
 	}
 
 	/** Stores a new post of the signed-in user; null when the content is blank. */

@@ -445,7 +445,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 						info.setType(type.toString());
 						info.setPath(filepath);
 						info.setUserId(userId);
-						info.setDate(TimeTools.getDate("yyyy-MM-dd HH:mm:ss"));
+						info.setDate(XMPPServer.nextDate());
 						info.setFroms("OUT");
 						try
 						{
@@ -647,8 +647,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 							info.setMsg(msg);
 							info.setUserId(userId);
 							info.setType(Type.chat.toString());
-							info.setDate(TimeTools
-									.getDate("yyyy-MM-dd HH:mm:ss"));
+							info.setDate(XMPPServer.nextDate());
 							info.setFroms("OUT");
 							mFinalDb.save(info);
 							Message msgs = new Message();

@@ -211,7 +211,8 @@ public class XMPPServer extends Service {
 		BadgeUtil.setBadgeCount(this, sp.getInt("unreadNum_xitongxiaoxi", 0) + unreadNum_xmpp);
 	}
 
-	private static synchronized String nextDate() {
+	/** 消息时间 yyyy-MM-dd HH:mm:ss（收发消息共用，不重复） */
+	public static synchronized String nextDate() {
 		long time = TimeTools.getTimeTamp() / 1000 * 1000;
 		if (time <= lastTime) {
 			time = lastTime + 1000;
