@@ -19,6 +19,7 @@ import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.healthy.ui.HealthyActivity;
 import com.bratezo.yilingdoctor.main.LoginActivity;
+import com.bratezo.yilingdoctor.main.MainActivity;
 import com.bratezo.yilingdoctor.main.WebActivity;
 import com.bratezo.yilingdoctor.push.PushInfoActicity;
 import com.bratezo.yilingdoctor.teach.ui.ShopHomeActivity;
@@ -102,12 +103,12 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				// re-login and posts no notification.
 				if (type == 0) {
 					builder.setDefaults(Notification.DEFAULT_SOUND);
-					intent1 = new Intent(context, getClass());
+					intent1 = new Intent(context, MainActivity.class);
 				}
 				if (type == 1) {
 					builder.setSound(Uri
 							.parse("android.resource://com.bratezo.yilingdoctor/raw/musics"));
-					intent1 = new Intent(context, getClass());
+					intent1 = new Intent(context, MainActivity.class);
 				}
 				if (type == 2) {
 					// An empty pageMark leaves intent1 as it was.
@@ -144,7 +145,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					intent1.putExtra("WebActivity1", "系统消息");
 				}
 				if (type == 4) {
-					intent1 = new Intent(context, getClass());
+					intent1 = new Intent(context, MainActivity.class);
 					builder.setDefaults(Notification.DEFAULT_SOUND);
 				}
 				if (type == 5) {// 异地登录

@@ -466,7 +466,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isFinishing()) {
 					for (; isContinue;) {
 						// 每隔4秒进行一次广告界面的更新
 						Message message = Message.obtain();
@@ -479,6 +479,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 						} catch (InterruptedException e) {
 							DebugLog.e(TAG, "SleepPlay()", e);
 						}
+					}
+					// 界面不可见时每秒查看一次是否恢复，界面关闭后线程结束
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						DebugLog.e(TAG, "SleepPlay()", e);
 					}
 				}
 			}
