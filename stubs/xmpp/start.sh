@@ -16,13 +16,21 @@ for m in json.load(open(sys.argv[1], encoding="utf-8"))["members"]:
 PY
 	prosodyctl --config "$CFG" register "$name" test "$pwd" >/dev/null
 done
-if [ -f $RUN/prosody.pid ] && kill -0 "$(cat $RUN/prosody.pid)" 2>/dev/null; then
-	echo "prosody already running (pid $(cat $RUN/prosody.pid))"
+up() {
+	python3 -c "import socket; socket.create_connection(('127.0.0.1', 5222), 1).close()" 2>/dev/null
+}
+if up; then
+	echo "prosody already running (pid $(cat $RUN/prosody.pid 2>/dev/null))"
 	exit 0
+fi
+# a server of an earlier run that does not answer here (e.g. in another network namespace) holds the pidfile
+if [ -f $RUN/prosody.pid ] && kill -0 "$(cat $RUN/prosody.pid)" 2>/dev/null; then
+	kill "$(cat $RUN/prosody.pid)"
+	sleep 1
 fi
 nohup prosody -F --config "$CFG" > $RUN/stdout.log 2>&1 &
 for i in $(seq 1 50); do
-	if python3 -c "import socket; socket.create_connection(('127.0.0.1', 5222), 1).close()" 2>/dev/null; then
+	if up; then
 		echo "prosody up on 127.0.0.1:5222 (pid $(cat $RUN/prosody.pid 2>/dev/null))"
 		exit 0
 	fi

@@ -73,6 +73,10 @@ public class ShopHomeActivity extends FragmentActivity {
 					if (sFragment == null) {
 						sFragment = new ServiceFragment();
 					}
+					// 服务页已在容器中时不再 replace：同一个 Fragment 先移出再加入会失去容器
+					if (rFragment == null || !rFragment.isAdded()) {
+						break;
+					}
 					transaction = ShopHomeActivity.this.getSupportFragmentManager()
 							.beginTransaction();
 					transaction.replace(R.id.shop_home_frame, sFragment);
@@ -91,8 +95,8 @@ public class ShopHomeActivity extends FragmentActivity {
 			}
 		});
 
-		// Checking the first button fires the listener, which replaces the container with the same
-		// sFragment again.
+		// Checking the first button fires the listener; sFragment is already in the container, so
+		// nothing is replaced.
 		RadioButton rb = (RadioButton) radioGroup.getChildAt(0);
 		rb.setChecked(true);
 	}
