@@ -816,10 +816,13 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 						if (result == null) {
 							ToastTools.showToast(WeiboDetailActivity.this,
 									R.string.net_not_work);
+							mHandler.sendEmptyMessage(dismiss_progress);
+							return;
 						}
 						try {
 							JSONObject json = new JSONObject(result.toString());
 							if (json.getInt("status") != 0) {
+								mHandler.sendEmptyMessage(dismiss_progress);
 								ToastTools.showToast(WeiboDetailActivity.this,
 										json.getString("message"));
 							} else {
@@ -864,6 +867,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 							}
 						} catch (Exception e) {
 							DebugLog.e(TAG, "httpTool()",e);
+							mHandler.sendEmptyMessage(dismiss_progress);
 						}
 					}
 				});
