@@ -28,6 +28,8 @@ public class AppConfig {
 	private String apiToken;
 	/** 应用ID */
 	private String appId;
+	/** 商品没有图片时显示的默认图片 */
+	private String defaultGoodsImage;
 	/** 聊天服务器 */
 	private String xmppHost;
 	private int xmppPort;
@@ -151,5 +153,13 @@ public class AppConfig {
 
 	public void setXmppDomain(String xmppDomain) {
 		this.xmppDomain = xmppDomain;
+	}
+
+	public String getDefaultGoodsImage() {
+		return defaultGoodsImage;
+	}
+
+	public void setDefaultGoodsImage(String defaultGoodsImage) {
+		this.defaultGoodsImage = defaultGoodsImage;
 	}
 }

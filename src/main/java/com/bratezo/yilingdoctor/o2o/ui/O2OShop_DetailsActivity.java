@@ -613,8 +613,8 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
                     // An absent, empty or literal "null" image falls back to the default picture,
                     // so the cart and the header always get a URL.
                     if (str == null || "".equals(str) || "null".equals(str)) {
-                        url.add("http://img.shop.example/group1/M00/02/83/b8urm1ZueICAWnbfAABehTQ3k2A343.png");
-                        mUrlGoods = "http://img.shop.example/group1/M00/02/83/b8urm1ZueICAWnbfAABehTQ3k2A343.png";
+                        url.add(MyApplication.getInstance().getConfig().getDefaultGoodsImage());
+                        mUrlGoods = MyApplication.getInstance().getConfig().getDefaultGoodsImage();
                     } else {
 
                         // The image field may hold several comma-separated URLs. For example,
@@ -700,7 +700,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
      */
     private void showShareDialog() {
         // 分享平台添加
-        if ("http://img.shop.example/group1/M00/02/83/b8urm1ZueICAWnbfAABehTQ3k2A343.png" == null) {
+        if (MyApplication.getInstance().getConfig().getDefaultGoodsImage() == null) {
             CustomToast.makeText(getApplicationContext(), "该信息不能被分享", 1000).show();
         } else {
             // Marks the share board as shown. fenxiang resets this flag when the board closes.

@@ -382,7 +382,7 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
                             image = image + str + ",";
                         }
                     } else {
-                        image = image + "http://img.shop.example/group1/M00/02/83/b8urm1ZueICAWnbfAABehTQ3k2A343.png" + ",";
+                        image = image + MyApplication.getInstance().getConfig().getDefaultGoodsImage() + ",";
                     }
 
                 }
