@@ -154,9 +154,16 @@ public class HealthyBeautyApi implements StubServer.Api {
 		});
 
 		// ---- 移动医疗 ----
+		// The people measured with the device, each with the latest reading.
 		s.on("/yidongyiliao/healthController/showhealth.do", req -> {
-			List<JSONObject> list = st.where("hbMobileReadings", "devicesn", req.param("devicesn"));
-			return Answer.ok("healthList", req.page(list, "page", "size", 10));
+			Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
+			for (JSONObject r : st.where("hbMobileReadings", "devicesn", req.param("devicesn"))) {
+				JSONObject last = people.get(r.getString("personname"));
+				if (last == null || last.getLongValue("createdate") < r.getLongValue("createdate")) {
+					people.put(r.getString("personname"), r);
+				}
+			}
+			return Answer.ok("healthList", req.page(new ArrayList<JSONObject>(people.values()), "page", "size", 10));
 		});
 		s.on("/yidongyiliao/healthController/showhealthName.do", req -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();

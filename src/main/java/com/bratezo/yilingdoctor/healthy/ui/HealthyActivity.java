@@ -519,11 +519,11 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 			SambicgInfo info = infos.get(i);
 			String type = info.getType();
 			if (info.getReadStatus() == 1) {
-				if ("基因报告".equals(type)) {
+				if (type.contains("基因报告")) {
 					image_geneReadStatus.setVisibility(View.VISIBLE);
-				} else if ("功能医学报告".equals(type)) {
+				} else if (type.contains("功能医学报告")) {
 					image_functionReadStatus.setVisibility(View.VISIBLE);
-				} else if ("SAMBICG综合评估报告表".equals(type)) {
+				} else if (type.contains("SAMBICG综合评估报告表")) {
 					image_compositereportReadStatus.setVisibility(View.VISIBLE);
 				}
 			}

@@ -1,0 +1,429 @@
+package com.bratezo.yilingdoctor.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bratezo.yilingdoctor.AppTest;
+import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.base.MyApplication;
+import com.bratezo.yilingdoctor.base.UserModel;
+import com.bratezo.yilingdoctor.beauty.ui.PlanBookActivity;
+import com.bratezo.yilingdoctor.healthy.mobilemedical.ExaminationActivity;
+import com.bratezo.yilingdoctor.healthy.mobilemedical.MobileMedicalActivity;
+import com.bratezo.yilingdoctor.healthy.mobilemedical.MobileUserActivity;
+import com.bratezo.yilingdoctor.healthy.ui.ClassifySecondActivity;
+import com.bratezo.yilingdoctor.healthy.ui.ClassifyThirdActivity;
+import com.bratezo.yilingdoctor.healthy.ui.DetailClassfyActivity;
+import com.bratezo.yilingdoctor.healthy.ui.DetailExpertAssessActivity;
+import com.bratezo.yilingdoctor.healthy.ui.DetailExpertFileActivity;
+import com.bratezo.yilingdoctor.healthy.ui.HealthyActivity;
+import com.bratezo.yilingdoctor.healthy.ui.HealthyFileUpLoadActivity;
+import com.bratezo.yilingdoctor.healthy.ui.SambicgFourthActivity;
+import com.bratezo.yilingdoctor.healthy.ui.SambicgSecondeActivity;
+import com.bratezo.yilingdoctor.healthy.ui.SambicgThirdActivity;
+import com.bratezo.yilingdoctor.main.FullImageActivity;
+import com.bratezo.yilingdoctor.main.PDFDownLoadActivity;
+import com.bratezo.yilingdoctor.main.WebActivity;
+import com.bratezo.yilingdoctor.tools.SPTools;
+import com.bratezo.yilingdoctor.view.calendar.CalendarView;
+import com.bratezo.yilingdoctor.view.calendar.CustomViewPagerAdapter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/** The 健康之道 screens of member1 (and member2 where another member's data matters) against the backend stand-in. */
+public class HealthyTest extends AppTest {
+
+	/** What a completed login of a seed member leaves (UserModel fields, saveUserInfo, login status). */
+	public static void loggedIn(JSONObject m) {
+		UserModel u = UserModel.getInstance();
+		u.setUserId(m.getString("id"));
+		u.setLoginName(m.getString("loginName"));
+		u.setPassword("123456");
+		u.setTrueName(m.getString("trueName"));
+		u.setBirthday(m.getString("birthday"));
+		u.setSex(m.getString("sex"));
+		u.setDeviceNum(m.getString("deviceNum"));
+		u.setIsTutor(0);
+		MyApplication.getInstance().saveUserInfo();
+		MyApplication.getInstance().setLoginStatus(true);
+	}
+
+	/**
+	 * The hub screens ask for their lists from a timer 1 s after they open. Screens an earlier test left open
+	 * would ask this test's server and save its update times here, so that this test's screens would get no
+	 * rows: let those timers fire and their answers land, then forget the update times, as a fresh install.
+	 */
+	public static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 1200;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		SPTools.clearUpdateTime();
+	}
+
+	@Before
+	public void member1() throws Exception {
+		loggedIn(server.state.user("1"));
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		settle();
+	}
+
+	public static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	public static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	public static int count(ListView l) {
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+	}
+
+	/** Taps the row of a list that shows the given text. */
+	public static void tap(ListView l, String text) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View row = l.getAdapter().getView(i, null, l);
+			if (texts(row).contains(text)) {
+				l.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	public static List<String> screen(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/**
+	 * The device's media store, as far as a camera intent with a file:// output asks it (Android 35 offers the
+	 * file to it before starting the camera; Robolectric has none): it answers with the file's own URI.
+	 */
+	public static class MediaStoreProvider extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, extras != null ? extras.getParcelable(Intent.EXTRA_STREAM)
+					: Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, android.content.ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** A small real picture where the camera would have written it. */
+	public static void cameraPhoto(Intent capture) throws Exception {
+		File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+	}
+
+	/** Touches the day of the month a calendar page shows. */
+	public static void touchDay(CalendarView cal, Calendar day) {
+		if (cal.getWidth() == 0) {
+			cal.layout(0, 0, 700, 700);
+		}
+		Calendar first = (Calendar) day.clone();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+		float x = cal.getWidth() / 7f * (cell % 7 + 0.5f);
+		float y = cal.getHeight() / 7f * (cell / 7 + 1.5f);
+		long t = SystemClock.uptimeMillis();
+		cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	public static CalendarView shownMonth(ViewPager pager) {
+		CalendarView[] views = ((CustomViewPagerAdapter<CalendarView>) pager.getAdapter()).getAllItems();
+		return views[pager.getCurrentItem() % views.length];
+	}
+
+	private HealthyActivity hub() {
+		final HealthyActivity h = Robolectric.buildActivity(HealthyActivity.class).setup().get();
+		waitFor("the SAMBICG reports", () -> SPTools.getUpdateTime("updateTime_SAMBICG") != null);
+		return h;
+	}
+
+	// ---- J1 SAMBICG ----
+
+	@Test
+	public void sambicgHubFlagsNewReportsAndWalksItsLevels() {
+		final HealthyActivity h = hub();
+		waitFor("the new-report dots", () -> shown(h, R.id.gene_readStatus));
+		assertTrue(shown(h, R.id.function_readStatus) && shown(h, R.id.compositereport_readStatus));
+
+		h.findViewById(R.id.gene_sambicg).performClick();
+		assertTrue(!shown(h, R.id.gene_readStatus));
+		SambicgSecondeActivity second = next(h, SambicgSecondeActivity.class);
+		assertEquals(1, count(list(second, R.id.listView_SambicgSecondeActivity)));
+		tap(list(second, R.id.listView_SambicgSecondeActivity), "遗传风险");
+		SambicgFourthActivity fourth = next(second, SambicgFourthActivity.class);
+		ListView reports = list(fourth, R.id.lv_list);
+		assertEquals(2, count(reports));
+		tap(reports, "基因检测图谱");
+		assertTrue(next(fourth, FullImageActivity.class).getIntent().getStringExtra("URLString").endsWith("hb_gene1.png"));
+
+		// a three-part type goes through one more level
+		h.findViewById(R.id.function_sambicg).performClick();
+		second = next(h, SambicgSecondeActivity.class);
+		tap(list(second, R.id.listView_SambicgSecondeActivity), "肠道菌群");
+		SambicgThirdActivity third = next(second, SambicgThirdActivity.class);
+		tap(list(third, R.id.listView_SambicgThirdActivity), "营养代谢");
+		assertTrue(screen(next(third, SambicgFourthActivity.class)).contains("肠道菌群检测"));
+
+		// seen reports stay seen when the hub opens again and only changes are fetched
+		final HealthyActivity again = hub();
+		waitFor("the composite dot", () -> shown(again, R.id.compositereport_readStatus));
+		assertTrue(!shown(again, R.id.gene_readStatus) && !shown(again, R.id.function_readStatus));
+	}
+
+	@Test
+	public void sambicgPdfDownloadsOnceThenOpensFromTheCache() {
+		HealthyActivity h = hub();
+		h.findViewById(R.id.compositereport_sambicg).performClick();
+		final SambicgFourthActivity fourth = next(h, SambicgFourthActivity.class);
+		tap(list(fourth, R.id.lv_list), "综合评估报告");
+		waitFor("the PDF viewer", () -> shadowOf(fourth).peekNextStartedActivity() != null);
+		Intent view = shadowOf(fourth).getNextStartedActivity();
+		assertEquals("application/pdf", view.getType());
+		File pdf = new File(view.getData().getPath());
+		assertTrue(pdf.length() > 0);
+
+		tap(list(fourth, R.id.lv_list), "综合评估报告");
+		assertEquals(pdf.getPath(), shadowOf(fourth).getNextStartedActivity().getData().getPath());
+	}
+
+	@Test
+	public void sambicgQuestionnaireAndPreviewOpenTheMembersPages() {
+		HealthyActivity h = hub();
+		h.findViewById(R.id.wenjuan_sambicg).performClick();
+		Intent web = next(h, WebActivity.class).getIntent();
+		assertEquals("体检问卷", web.getStringExtra("WebActivity1"));
+		assertTrue(web.getStringExtra("WebActivity").contains("QuesList.aspx?custid=member1"));
+		h.findViewById(R.id.previewreport_sambicg).performClick();
+		assertEquals("预检报告", next(h, WebActivity.class).getIntent().getStringExtra("WebActivity1"));
+	}
+
+	// ---- J2 移动医疗 ----
+
+	@Test
+	public void mobileMedicalListsThePeopleChartsTheirReadingsAndOpensOne() {
+		final MobileUserActivity people = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
+		final ListView list = list(people, R.id.mobile_user_list);
+		waitFor("the people of the device", () -> count(list) == 1 + 2);
+		tap(list, "张丽");
+		final MobileMedicalActivity charts = next(people, MobileMedicalActivity.class);
+		waitFor("the charts", () -> ((android.view.ViewGroup) charts.findViewById(R.id.mobile_temperature)).getChildCount() > 0);
+		charts.findViewById(R.id.mobile_temperatures).performClick();
+		ExaminationActivity values = next(charts, ExaminationActivity.class);
+		assertEquals("体温数值", ((TextView) values.findViewById(R.id.content_title)).getText().toString());
+		assertEquals(2, count(list(values, R.id.TJ_list)));
+		assertTrue(screen(values).contains("数值:36.5"));
+	}
+
+	// ---- J3 Life-6S ----
+
+	@Test
+	public void life6sCalendarOpensTodaysQuestionnaireAndNotAFutureDay() {
+		HealthyActivity h = hub();
+		h.findViewById(R.id.life6s_healthy).performClick();
+		final ViewPager pager = (ViewPager) h.findViewById(R.id.viewpager_life6s);
+		waitFor("the service days", () -> shown(h, R.id.container_life6s) && shown(h, R.id.tishi_title));
+		touchDay(shownMonth(pager), Calendar.getInstance());
+		Intent web = next(h, WebActivity.class).getIntent();
+		assertEquals("生活6S题目问卷", web.getStringExtra("WebActivity1"));
+		assertTrue(web.getStringExtra("WebActivity"), web.getStringExtra("WebActivity").contains("userId=1&")
+				&& web.getStringExtra("WebActivity").endsWith("serviceAttr=1"));
+
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		Calendar nextMonth = Calendar.getInstance();
+		nextMonth.set(Calendar.DAY_OF_MONTH, 1);
+		nextMonth.add(Calendar.MONTH, 1);
+		assertEquals(String.format("%tY-%<tm", nextMonth), ((TextView) h.findViewById(R.id.date_life6s)).getText().toString());
+		touchDay(shownMonth(pager), nextMonth);
+		assertEquals(null, shadowOf(h).getNextStartedActivity());
+	}
+
+	// ---- J4 健康档案 ----
+
+	@Test
+	public void healthFilesListByCategoryReviewAndDay() {
+		final HealthyActivity h = hub();
+		h.findViewById(R.id.healthyfile_healthy).performClick();
+		waitFor("the files by day", () -> h.findViewById(R.id.lv_allFile) != null && count(list(h, R.id.lv_allFile)) == 3);
+
+		h.findViewById(R.id.yiling_classify).performClick();
+		ClassifySecondActivity second = next(h, ClassifySecondActivity.class);
+		assertEquals(2, count(list(second, R.id.list_detailclassify)));
+		tap(list(second, R.id.list_detailclassify), "骨密度");
+		ClassifyThirdActivity third = next(second, ClassifyThirdActivity.class);
+		ListView files = list(third, R.id.list_thirdclassify);
+		assertEquals(1, count(files));
+		files.performItemClick(null, 0, 0);
+		assertTrue(next(third, PDFDownLoadActivity.class).getIntent().getStringExtra("URL_PDF").endsWith("hb_report1.pdf"));
+
+		h.findViewById(R.id.disanfang_classify).performClick();
+		DetailClassfyActivity review = next(h, DetailClassfyActivity.class);
+		review.findViewById(R.id.weishenhe).performClick();
+		third = next(review, ClassifyThirdActivity.class);
+		assertEquals(1, count(list(third, R.id.list_thirdclassify)));
+		assertTrue(screen(third).contains("2026-11-14"));
+
+		h.findViewById(R.id.jihuashu_classify).performClick();
+		assertEquals(2, next(h, PlanBookActivity.class).getIntent().getIntExtra("PlanBookActivity", 0));
+	}
+
+	@Test
+	public void uploadedHealthFileIsKeptAndShowsOnReturn() throws Exception {
+		final HealthyActivity h = hub();
+		h.findViewById(R.id.healthyfile_healthy).performClick();
+		waitFor("the files by day", () -> h.findViewById(R.id.lv_allFile) != null && count(list(h, R.id.lv_allFile)) == 3);
+		h.findViewById(R.id.add_title).performClick();
+		Intent open = shadowOf(h).peekNextStartedActivity();
+		final HealthyFileUpLoadActivity up = next(h, HealthyFileUpLoadActivity.class);
+		up.findViewById(R.id.addimage_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera_dialog).performClick();
+		Intent capture = shadowOf(up).getNextStartedActivity();
+		cameraPhoto(capture);
+		shadowOf(up).receiveResult(capture, Activity.RESULT_OK, null);
+		up.findViewById(R.id.disanfang_upload).performClick();
+		up.findViewById(R.id.textsubmit).performClick();
+		waitFor("the upload", () -> up.isFinishing());
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject kept = server.state.table("hbHealthFiles").get(server.state.table("hbHealthFiles").size() - 1);
+		assertEquals("第三方医学检测报告,第三方医学检测报告", kept.getString("healthType"));
+		assertTrue(kept.getString("attachmentUrl").startsWith("http://127.0.0.1:18080/files/"));
+
+		shadowOf(h).receiveResult(open, Activity.RESULT_OK, null);
+		waitFor("today's file", () -> count(list(h, R.id.lv_allFile)) == 4);
+	}
+
+	// ---- J6, J7 专家 ----
+
+	@Test
+	public void expertAssessmentsAndExpertsOpenTheirDetails() {
+		HealthyActivity h = hub();
+		h.findViewById(R.id.expertassess_healthy).performClick();
+		final ListView assess = list(h, R.id.lv_expertassess);
+		waitFor("the assessments", () -> count(assess) == 2);
+		tap(assess, "代谢功能评估");
+		DetailExpertAssessActivity detail = next(h, DetailExpertAssessActivity.class);
+		List<String> shown = screen(detail);
+		int age = Calendar.getInstance().get(Calendar.YEAR) - 1985 + 1;
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("张丽", age + "岁", "代谢风险", "运动干预", "一般", "李秀英")));
+
+		h.findViewById(R.id.expertfile_healthy).performClick();
+		final ListView experts = list(h, R.id.lv_expertfile);
+		waitFor("the health experts", () -> count(experts) == 2);
+		assertTrue(screen(h).indexOf("王建国") < screen(h).indexOf("李秀英"));
+		tap(experts, "李秀英");
+		assertTrue(screen(next(h, DetailExpertFileActivity.class)).containsAll(java.util.Arrays.asList("李秀英", "副主任医师", "上海", "营养与代谢")));
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void changesOnTheServerMergeIntoTheLocalLists() {
+		final HealthyActivity h = hub();
+		h.findViewById(R.id.healthyfile_healthy).performClick();
+		waitFor("the files by day", () -> h.findViewById(R.id.lv_allFile) != null && count(list(h, R.id.lv_allFile)) == 3);
+		// the office removes the file of 11-12 and revises another: only those two come back
+		JSONObject gone = server.state.find("hbHealthFiles", "id", "3");
+		gone.put("isdelete", "1");
+		server.state.touch(gone);
+		JSONObject revised = server.state.find("hbHealthFiles", "id", "4");
+		revised.put("checkStatus", "1");
+		server.state.touch(revised);
+		h.findViewById(R.id.add_title).performClick();
+		shadowOf(h).receiveResult(shadowOf(h).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		waitFor("the merge", () -> count(list(h, R.id.lv_allFile)) == 2);
+		h.findViewById(R.id.disanfang_classify).performClick();
+		DetailClassfyActivity review = next(h, DetailClassfyActivity.class);
+		review.findViewById(R.id.yishenhe).performClick();
+		ClassifyThirdActivity reviewed = next(review, ClassifyThirdActivity.class);
+		assertEquals(1, count(list(reviewed, R.id.list_thirdclassify)));
+		assertTrue(screen(reviewed).contains("2026-11-14"));
+	}
+
+	@Test
+	public void gatesRefuseWithAMessage() throws Exception {
+		// member2 has no questionnaire to fill in and no composite report
+		loggedIn(server.state.user("2"));
+		HealthyActivity h = hub();
+		h.findViewById(R.id.wenjuan_sambicg).performClick();
+		assertEquals("暂无体检问卷可以填写", ShadowToast.getTextOfLatestToast());
+		h.findViewById(R.id.compositereport_sambicg).performClick();
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(h).getNextStartedActivity());
+
+		// an upload with no photo, and one with no network
+		HealthyFileUpLoadActivity up = Robolectric.buildActivity(HealthyFileUpLoadActivity.class).setup().get();
+		up.findViewById(R.id.textsubmit).performClick();
+		assertEquals("请选择照片！", ShadowToast.getTextOfLatestToast());
+		assertTrue(up.findViewById(R.id.textsubmit).isEnabled());
+		int before = server.state.table("hbHealthFiles").size();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		up.findViewById(R.id.textsubmit).performClick();
+		assertEquals(up.getString(R.string.net_not_work), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.state.table("hbHealthFiles").size());
+	}
+}
