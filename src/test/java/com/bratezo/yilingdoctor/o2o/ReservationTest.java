@@ -188,8 +188,8 @@ public class ReservationTest extends AppTest {
 		assertEquals("预约完成", text(d, R.id.caozuo_advance_record_info));
 		d.findViewById(R.id.caozuo_advance_record_info).performClick();
 		waitFor("the completion", () -> "3".equals(reservation("R20261205003").getString("reservationStatus")));
-		waitFor("the question", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
 		confirm();
 		final AdvanceCommentsActivity review = next(d, AdvanceCommentsActivity.class);
 		review.findViewById(R.id.good_advanceComments).performClick();
