@@ -368,7 +368,8 @@ public class WeiboTest extends AppTest {
 		waitFor("the favourite", () -> server.state.where("weiboFavorites", "uid", "1").size() == 3);
 		waitToast("成功！");
 		detail.findViewById(R.id.collection_weiboDetail).performClick();
-		waitFor("the unfavourite", () -> server.state.where("weiboFavorites", "uid", "1").size() == 2);
+		waitFor("the unfavourite", () -> server.state.where("weiboFavorites", "uid", "1").size() == 2
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		// liked meanwhile elsewhere: the server refuses the second like with its message, and the screen is usable again
 		server.state.insert("weiboDiggs", new JSONObject().fluentPut("id", "9").fluentPut("feed_id", "1").fluentPut("uid", "1"));
 		detail.findViewById(R.id.zan_btn_weibodetail).performClick();
