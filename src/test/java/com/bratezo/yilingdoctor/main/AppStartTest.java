@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -46,6 +48,8 @@ public class AppStartTest extends AppTest {
 	}
 
 	private void show(Activity activity, String name) throws Exception {
+		// lets the next frame lay the screen out, as the device would before showing it
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
