@@ -48,9 +48,8 @@ public class HealthyBeautyApi implements StubServer.Api {
 				}
 				JSONArray checks = days(sv.getJSONArray("checkDays"), today);
 				checks.addAll(sv.getJSONArray("checkDates") == null ? new JSONArray() : sv.getJSONArray("checkDates"));
-				out.add(Answer.obj("id", sv.get("id"), "serviceAttr", sv.get("serviceAttr"), "dateTimes",
-						Answer.obj("checkTimeList", checks, "serviceTime", days(sv.getJSONArray("serviceDays"), today),
-								"disTime", today + sv.getLongValue("disDay") * DAY)));
+				out.add(Answer.obj("dateTimes", Answer.obj("checkTimeList", checks, "serviceTime",
+						days(sv.getJSONArray("serviceDays"), today), "disTime", today + sv.getLongValue("disDay") * DAY)));
 			}
 			return Answer.ok("memAttenServiceList", out);
 		});

@@ -31,7 +31,7 @@ public class O2oApi implements StubServer.Api {
 				r.put("skipUrl", "1".equals(b.getString("inOrOut")) ? req.url(b.getString("skipUrl")) : b.getString("skipUrl"));
 				rows.add(r);
 			}
-			return Answer.ok("rows", req.page(rows, "page", "rows", 10), "total", rows.size());
+			return Answer.ok("rows", req.page(rows, "page", "rows", 10));
 		});
 
 		s.on(P + "goodsCategory/queryAllGoodsCategory.do", req -> {
@@ -50,7 +50,7 @@ public class O2oApi implements StubServer.Api {
 			for (JSONObject g : st.where("o2oGoods", "categoryCode", req.param("categoryCode"))) {
 				list.add(goods(req, g));
 			}
-			return Answer.ok("goodsList", req.page(list, "page", "rows", 10), "total", list.size());
+			return Answer.ok("goodsList", req.page(list, "page", "rows", 10));
 		});
 
 		s.on(P + "goods/getGoodsInfo.do", req -> {
@@ -75,7 +75,7 @@ public class O2oApi implements StubServer.Api {
 					list.add(r);
 				}
 			}
-			return Answer.ok("shoppCartList", list, "updateTime", st.now());
+			return Answer.ok("shoppCartList", list);
 		});
 
 		s.on(P + "shoppingCart/saveOrUpdate.do", req -> {
@@ -95,17 +95,17 @@ public class O2oApi implements StubServer.Api {
 				}
 				row.put("goodsNum", num);
 				st.touch(row);
-				return done("修改成功", "id", row.get("id"));
+				return done("修改成功");
 			}
 			for (JSONObject c : st.where("o2oCarts", "mId", mId)) {
 				if (State.same(c.get("goodsCode"), g.get("goodsCode"))) {
 					c.put("goodsNum", c.getIntValue("goodsNum") + num);
 					st.touch(c);
-					return done("加入购物车成功", "id", c.get("id"));
+					return done("加入购物车成功");
 				}
 			}
-			row = st.insert("o2oCarts", Answer.obj("mId", mId, "goodsCode", g.get("goodsCode"), "goodsNum", num));
-			return done("加入购物车成功", "id", row.get("id"));
+			st.insert("o2oCarts", Answer.obj("mId", mId, "goodsCode", g.get("goodsCode"), "goodsNum", num));
+			return done("加入购物车成功");
 		});
 
 		s.on(P + "shoppingCart/deleteShoppingCart.do", req -> st.delete("o2oCarts", "id", req.param("id")) > 0
@@ -123,7 +123,7 @@ public class O2oApi implements StubServer.Api {
 					list.add(address(st, a));
 				}
 			}
-			return Answer.ok("curr_date", st.now(), "memList", list);
+			return Answer.ok("memList", list);
 		});
 
 		s.on(P + "memAddress/getId.do", req -> {
@@ -177,8 +177,7 @@ public class O2oApi implements StubServer.Api {
 			if (st.user(req.param("memId")) == null) {
 				return Answer.error("用户不存在");
 			}
-			return Answer.ok("member", Answer.obj("id", req.param("memId"), "totalCurrency",
-					w == null ? "0" : w.getString("totalCurrency")));
+			return Answer.ok("member", Answer.obj("totalCurrency", w == null ? "0" : w.getString("totalCurrency")));
 		});
 
 		// ---------- orders
@@ -211,9 +210,8 @@ public class O2oApi implements StubServer.Api {
 				goods.add(Answer.obj("goodsCode", codes[i], "goodsNum", n, "goodsPrice", g.getDoubleValue("preferentialPrice")));
 			}
 			JSONObject o = st.insert("o2oOrders", Answer.obj("mId", mId, "orderStatus", 1, "remark", p.getString("remark"),
-					"remark2", a.get("id"), "receiptTitle", p.getString("receiptTitle"), "receiptContent",
-					p.getString("receiptContent"), "payType", null, "activityType", activityType, "giveStatus", "",
-					"backRemark", "", "memRealname", p.getString("memRealname"), "orderGoodsList", goods));
+					"remark2", a.get("id"), "receiptTitle", p.getString("receiptTitle"), "payType", null, "activityType",
+					activityType, "giveStatus", "", "backRemark", "", "orderGoodsList", goods));
 			o.put("orderCode", "O" + String.format("%011d", Long.parseLong(o.getString("id"))));
 			// the bought goods leave the cart
 			for (Object g : goods) {
@@ -223,7 +221,7 @@ public class O2oApi implements StubServer.Api {
 					}
 				}
 			}
-			return done("提交成功", "orderCode", o.get("orderCode"), "orderTotalFee", money(total(o)));
+			return done("提交成功", "orderCode", o.get("orderCode"));
 		});
 
 		s.onTransCode("901002", req -> {
@@ -480,7 +478,6 @@ public class O2oApi implements StubServer.Api {
 				return Answer.error("当前导师服务未完成");
 			}
 			r.put("reservationStatus", "3");
-			r.put("money", req.param("money"));
 			log(r, Answer.obj("title", "服务完成", "date", st.now()));
 			st.touch(r);
 			return Answer.obj("status", 0, "message", "服务已完成");
@@ -510,7 +507,6 @@ public class O2oApi implements StubServer.Api {
 				return Answer.error("只有预约上门或受理或接单的情况下可以取消");
 			}
 			r.put("reservationStatus", "4");
-			r.put("cancelRemark", req.param("remark"));
 			log(r, Answer.obj("title", "取消预约", "subTitle", req.param("remark"), "date", st.now()));
 			st.touch(r);
 			return Answer.obj("status", 0, "message", "预约已取消");
@@ -592,7 +588,6 @@ public class O2oApi implements StubServer.Api {
 			goods.add(row);
 		}
 		r.put("orderGoodsList", goods);
-		r.put("orderTotalFee", money(total(o)));
 		return r;
 	}
 
@@ -727,7 +722,6 @@ public class O2oApi implements StubServer.Api {
 		JSONObject r = State.without(e);
 		r.put("memPhoto", req.url(e.getString("memPhoto")));
 		r.put("goodsIntroUrl", req.url(e.getString("goodsIntroUrl")));
-		r.put("MName", e.getString("mname"));
 		return r;
 	}
 

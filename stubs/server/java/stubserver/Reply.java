@@ -21,13 +21,10 @@ public final class Reply {
 	}
 
 	/** JSON text of value, nulls kept (the app's getString needs the keys) and no "$ref" for repeated records. */
-	public static String toJson(Object value) {
-		return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue,
-				SerializerFeature.DisableCircularReferenceDetect);
-	}
-
 	public static Reply json(int code, Object value) {
-		return new Reply(code, "application/json;charset=UTF-8", toJson(value).getBytes(StandardCharsets.UTF_8));
+		return new Reply(code, "application/json;charset=UTF-8", JSON.toJSONString(value,
+				SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect)
+				.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static Reply of(Object out) {

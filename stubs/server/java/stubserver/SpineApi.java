@@ -26,7 +26,6 @@ public class SpineApi implements StubServer.Api {
 			}
 			// The device of the last login: getMemberByLoginName hands it to the kick-out check.
 			m.put("uuId", req.param("uuId", ""));
-			m.put("cId", req.param("cId", ""));
 			st.touch(m);
 			return Answer.ok("message", "登录成功", "data", account(m, req));
 		});
@@ -37,7 +36,6 @@ public class SpineApi implements StubServer.Api {
 				return Answer.fail("用户不存在");
 			}
 			m.put("uuId", "");
-			m.put("cId", "");
 			st.touch(m);
 			return Answer.ok("message", "退出成功");
 		});
@@ -50,7 +48,7 @@ public class SpineApi implements StubServer.Api {
 		s.on("/yiling/beautyreport/getDefaultUrlNew1", req -> {
 			List<JSONObject> pictures = new ArrayList<JSONObject>();
 			for (JSONObject p : st.table("pictures")) {
-				pictures.add(Answer.obj("id", p.get("id"), "pictureUrl", req.url(p.getString("pictureUrl")), "skip",
+				pictures.add(Answer.obj("pictureUrl", req.url(p.getString("pictureUrl")), "skip",
 						req.url(p.getString("skip"))));
 			}
 			return Answer.ok("pictures", pictures);
@@ -90,7 +88,7 @@ public class SpineApi implements StubServer.Api {
 		});
 
 		s.on("/yiling/uploadFile/upload", req -> {
-			Req.Upload f = req.file("file") != null ? req.file("file") : req.anyFile();
+			Req.Upload f = req.file("file");
 			if (f == null) {
 				return Answer.error("没有上传文件");
 			}
@@ -116,7 +114,7 @@ public class SpineApi implements StubServer.Api {
 			return Answer.ok("updateTime", st.now(), "list", req.page(mine, "pageNo", "pageSize", 0));
 		});
 
-		// fir.im-style version record: {build, changelog, update_url, ...}; a build above the app's versionCode
+		// fir.im-style version record: {build, changelog, update_url}; a build above the app's versionCode
 		// makes UpdateTools ask for the update, a non-blank changelog makes it forced.
 		s.onPrefix("/fir/apps/latest/", req -> {
 			JSONObject app = st.find("apps", "appId", req.rest());
@@ -126,10 +124,8 @@ public class SpineApi implements StubServer.Api {
 			if (!State.same(app.get("apiToken"), req.param("api_token"))) {
 				return Reply.json(401, Answer.obj("code", 100020, "errors", Answer.obj("exception", "api_token not found")));
 			}
-			String url = req.url(app.getString("update_url"));
-			return Answer.obj("name", app.get("name"), "version", app.get("build"), "changelog", app.get("changelog"),
-					"versionShort", app.get("versionShort"), "build", app.get("build"), "installUrl", url,
-					"update_url", url, "updated_at", app.getLongValue("updateTime") / 1000);
+			return Answer.obj("build", app.get("build"), "changelog", app.get("changelog"), "update_url",
+					req.url(app.getString("update_url")));
 		});
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: its state, in memory. Each seed file stubs/server/seed/<area>.json is one object
- * of tables ("name": [records]) and single records ("name": {...}); files with the same table add their records.
+ * of tables ("name": [records]); files with the same table add their records.
  * Uploaded files are kept here and served back under /files/; stubs/server/files/ holds the seed's pictures.
  */
 package stubserver;
@@ -68,11 +68,6 @@ public final class State {
 			data.put(name, a);
 		}
 		return (List<JSONObject>) (List<?>) a;
-	}
-
-	/** A single seed record ("name": {...}), or null. */
-	public JSONObject record(String name) {
-		return data.getJSONObject(name);
 	}
 
 	/** The records of table whose field equals value (compared as text), in seed order. */

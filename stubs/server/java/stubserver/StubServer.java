@@ -78,10 +78,6 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	/** A path under a base, e.g. "/yiling/user/login" (decoded, repeated slashes collapsed). Any method. */
 	public void on(String path, Handler h) {
 		paths.put(path, h);
@@ -164,8 +160,8 @@ public class StubServer {
 					StandardCharsets.UTF_8);
 			port = URI.create(JSON.parseObject(config).getString("requesrtBaseUrl")).getPort();
 		}
-		StubServer s = start(port);
-		System.out.println("stubserver: the backend stand-in listens on http://127.0.0.1:" + s.port());
+		start(port);
+		System.out.println("stubserver: the backend stand-in listens on http://127.0.0.1:" + port);
 		Thread.currentThread().join();
 	}
 }

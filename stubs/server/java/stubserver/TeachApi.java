@@ -253,7 +253,6 @@ public class TeachApi implements StubServer.Api {
 			for (String f : AUTH_FIELDS) {
 				auth.put(f, req.param(f, ""));
 			}
-			auth.put("userLoginName", user.get("loginName"));
 			auth.put("isAuth", "0");
 			st.touch(auth);
 			return Answer.obj("status", "0", "message", "提交成功");

@@ -143,7 +143,7 @@ public class WeiboApi implements StubServer.Api {
 
 		signed("Weibo", "post_weibo", (req, me) -> {
 			JSONObject f = post(req, me, "post", null);
-			return f == null ? Answer.error("发布内容不能为空") : ok("发布成功", Answer.obj("feed_id", f.get("feed_id")));
+			return f == null ? Answer.error("发布内容不能为空") : ok("发布成功", null);
 		});
 		signed("Weibo", "repost_weibo", (req, me) -> {
 			JSONObject src = st.find("weiboFeeds", "feed_id", req.param("feed_id"));
@@ -151,7 +151,7 @@ public class WeiboApi implements StubServer.Api {
 				return Answer.error("原微博不存在");
 			}
 			JSONObject f = post(req, me, "repost", src.getString("feed_id"));
-			return f == null ? Answer.error("转发内容不能为空") : ok("转发成功", Answer.obj("feed_id", f.get("feed_id")));
+			return f == null ? Answer.error("转发内容不能为空") : ok("转发成功", null);
 		});
 		signed("Weibo", "ylbs_photo", (req, me) -> {
 			if (!req.has("url")) {
@@ -167,7 +167,7 @@ public class WeiboApi implements StubServer.Api {
 							"feed_id", f.get("feed_id"), "uid", me.get("uid"), "file", url.trim()));
 				}
 			}
-			return ok("发布成功", Answer.obj("feed_id", f.get("feed_id")));
+			return ok("发布成功", null);
 		});
 		signed("Weibo", "comment_weibo", (req, me) -> {
 			if (st.find("weiboFeeds", "feed_id", req.param("feed_id")) == null) {
@@ -176,9 +176,9 @@ public class WeiboApi implements StubServer.Api {
 			if (req.param("content", "").trim().isEmpty()) {
 				return Answer.error("评论内容不能为空");
 			}
-			JSONObject c = st.insert("weiboComments", Answer.obj("comment_id", String.valueOf(nextId("weiboComments", "comment_id")),
+			st.insert("weiboComments", Answer.obj("comment_id", String.valueOf(nextId("weiboComments", "comment_id")),
 					"feed_id", req.param("feed_id"), "uid", me.get("uid"), "content", req.param("content"), "ctime", seconds()));
-			return ok("评论成功", Answer.obj("comment_id", c.get("comment_id")));
+			return ok("评论成功", null);
 		});
 
 		signed("Checkin", "checkin", (req, me) -> {
@@ -189,8 +189,7 @@ public class WeiboApi implements StubServer.Api {
 				}
 			}
 			st.insert("weiboCheckins", Answer.obj("uid", me.get("uid"), "day", today));
-			return ok("签到成功", Answer.obj("ischeck", "true", "day", new SimpleDateFormat("MM.dd").format(new Date()),
-					"total_num", st.where("weiboCheckins", "uid", me.get("uid")).size()));
+			return ok("签到成功", Answer.obj("ischeck", "true", "day", new SimpleDateFormat("MM.dd").format(new Date())));
 		});
 
 		signed("User", "show", (req, me) -> {
@@ -237,7 +236,7 @@ public class WeiboApi implements StubServer.Api {
 				me.put("sex", "1".equals(req.param("sex")) ? "男" : "女");
 			}
 			st.touch(me);
-			return ok("保存成功", profile(req, me));
+			return ok("保存成功", null);
 		});
 		signed("User", "get_area_list", (req, me) -> {
 			JSONObject letters = new JSONObject(true);
@@ -476,7 +475,7 @@ public class WeiboApi implements StubServer.Api {
 				}
 			}
 			st.insert("huodongVotes", Answer.obj("activitycode", code, "usercode", req.param("usercode"), "voteusercode",
-					req.param("voteusercode"), "voteusername", req.param("voteusername"), "day", today));
+					req.param("voteusercode"), "day", today));
 			return Answer.obj("status", 0, "message", "投票成功");
 		});
 	}

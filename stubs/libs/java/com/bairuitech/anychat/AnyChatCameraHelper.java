@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.SurfaceHolder;
 
 public class AnyChatCameraHelper implements SurfaceHolder.Callback {
-	public static final int CAMERA_FACING_BACK = 0;
 	public static final int CAMERA_FACING_FRONT = 1;
 
 	public void SetContext(Context context) {

@@ -22,8 +22,6 @@ public class AnyChatCoreSDK {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AnyChatBaseEvent baseEvent;
-	private AnyChatVideoCallEvent videoCallEvent;
-	private AnyChatUserInfoEvent userInfoEvent;
 	private int selfUserId = -1;
 	private String selfUserName = "";
 	private String videoCapture = "";
@@ -32,12 +30,12 @@ public class AnyChatCoreSDK {
 		baseEvent = e;
 	}
 
+	/** No call event ever comes. */
 	public void SetVideoCallEvent(AnyChatVideoCallEvent e) {
-		videoCallEvent = e;
 	}
 
+	/** No user info event ever comes. */
 	public void SetUserInfoEvent(AnyChatUserInfoEvent e) {
-		userInfoEvent = e;
 	}
 
 	public int InitSDK(int osVersion, int flags) {

@@ -42,12 +42,6 @@ public class BadgeView extends TextView {
 	}
 
 	public void setTargetView(View target) {
-		if (getParent() != null) {
-			((ViewGroup) getParent()).removeView(this);
-		}
-		if (target == null || !(target.getParent() instanceof ViewGroup)) {
-			return;
-		}
 		ViewGroup parent = (ViewGroup) target.getParent();
 		if (parent instanceof FrameLayout) {
 			parent.addView(this);

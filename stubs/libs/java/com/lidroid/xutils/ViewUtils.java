@@ -11,7 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class ViewUtils {
 
 	public static void inject(Activity activity) {
-		for (Class<?> c = activity.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+		for (Class<?> c = activity.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);
 				if (inject != null) {

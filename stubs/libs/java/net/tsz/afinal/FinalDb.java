@@ -1,13 +1,13 @@
 /* Stand-in for the afinal library's FinalDb: a small SQLite ORM. Each entity class gets a table (made on first
- * use) with one column per field of a plain type; the @Id field, else the field named id or Id, is the key
- * (an integer key is assigned by SQLite when it is 0 or null). Values go to SQLite as parameters. */
+ * use) with one column per String, int or boolean field; the @Id field, else the field named id or Id, is the
+ * key (an int key is assigned by SQLite when it is 0). Values go to SQLite as parameters. An upgrade of the
+ * database drops its tables. */
 package net.tsz.afinal;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -35,8 +35,7 @@ public class FinalDb {
 	private final boolean isDebug;
 	private final Set<Class<?>> tables = new HashSet<Class<?>>();
 
-	private FinalDb(Context context, String dbName, boolean isDebug, int dbVersion,
-			final DbUpdateListener listener) {
+	private FinalDb(Context context, String dbName, boolean isDebug, int dbVersion) {
 		this.isDebug = isDebug;
 		db = new SQLiteOpenHelper(context, dbName, null, dbVersion) {
 			@Override
@@ -45,22 +44,18 @@ public class FinalDb {
 
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				if (listener != null) {
-					listener.onUpgrade(db, oldVersion, newVersion);
-				} else {
-					dropTables(db);
-				}
+				dropTables(db);
 			}
 		}.getWritableDatabase();
 	}
 
-	/** One FinalDb per database file; isDebug logs each statement. */
+	/** One FinalDb per database file; isDebug logs each statement. The app passes no listener. */
 	public static synchronized FinalDb create(Context context, String dbName, boolean isDebug, int dbVersion,
 			DbUpdateListener listener) {
 		String path = context.getDatabasePath(dbName).getPath();
 		FinalDb finalDb = instances.get(path);
 		if (finalDb == null || !finalDb.db.isOpen()) {
-			finalDb = new FinalDb(context, dbName, isDebug, dbVersion, listener);
+			finalDb = new FinalDb(context, dbName, isDebug, dbVersion);
 			instances.put(path, finalDb);
 		}
 		return finalDb;
@@ -74,8 +69,7 @@ public class FinalDb {
 		ContentValues values = new ContentValues();
 		for (Field field : columnFields(clazz)) {
 			Object value = get(field, entity);
-			if (field.equals(key) && isInteger(field.getType())
-					&& (value == null || ((Number) value).longValue() == 0)) {
+			if (field.equals(key) && field.getType() == int.class && (Integer) value == 0) {
 				continue;
 			}
 			put(values, quote(columnName(field)), value);
@@ -138,10 +132,9 @@ public class FinalDb {
 				}
 				sql.append(quote(columnName(field)));
 				if (field.equals(key)) {
-					sql.append(isInteger(field.getType()) ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " TEXT PRIMARY KEY");
+					sql.append(field.getType() == int.class ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " TEXT PRIMARY KEY");
 				} else {
-					sql.append(isInteger(field.getType()) || isBoolean(field.getType()) ? " INTEGER"
-							: isReal(field.getType()) ? " REAL" : " TEXT");
+					sql.append(field.getType() == String.class ? " TEXT" : " INTEGER");
 				}
 			}
 			sql.append(")");
@@ -181,7 +174,7 @@ public class FinalDb {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 
-	/** The fields of a plain type, of the class and its superclasses, static and transient ones left out. */
+	/** The String, int and boolean fields of the class and its superclasses, static and transient ones left out. */
 	private static List<Field> columnFields(Class<?> clazz) {
 		List<Field> fields = new ArrayList<Field>();
 		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
@@ -189,8 +182,7 @@ public class FinalDb {
 				int mod = field.getModifiers();
 				Class<?> type = field.getType();
 				if (!Modifier.isStatic(mod) && !Modifier.isTransient(mod) && !field.isSynthetic()
-						&& (type == String.class || type == Date.class || isInteger(type) || isBoolean(type)
-								|| isReal(type))) {
+						&& (type == String.class || type == int.class || type == boolean.class)) {
 					field.setAccessible(true);
 					fields.add(field);
 				}
@@ -219,19 +211,6 @@ public class FinalDb {
 		return id != null && id.column().length() > 0 ? id.column() : field.getName();
 	}
 
-	private static boolean isInteger(Class<?> type) {
-		return type == int.class || type == Integer.class || type == long.class || type == Long.class
-				|| type == short.class || type == Short.class;
-	}
-
-	private static boolean isBoolean(Class<?> type) {
-		return type == boolean.class || type == Boolean.class;
-	}
-
-	private static boolean isReal(Class<?> type) {
-		return type == float.class || type == Float.class || type == double.class || type == Double.class;
-	}
-
 	private static Object get(Field field, Object entity) {
 		try {
 			return field.get(entity);
@@ -245,33 +224,19 @@ public class FinalDb {
 			values.putNull(column);
 		} else if (value instanceof Boolean) {
 			values.put(column, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Date) {
-			values.put(column, ((Date) value).getTime());
-		} else if (value instanceof Float || value instanceof Double) {
-			values.put(column, ((Number) value).doubleValue());
-		} else if (value instanceof Number) {
-			values.put(column, ((Number) value).longValue());
+		} else if (value instanceof Integer) {
+			values.put(column, (Integer) value);
 		} else {
-			values.put(column, value.toString());
+			values.put(column, (String) value);
 		}
 	}
 
 	private static Object read(Cursor cursor, int index, Class<?> type) {
 		if (type == String.class) {
 			return cursor.getString(index);
-		} else if (type == int.class || type == Integer.class) {
+		} else if (type == int.class) {
 			return cursor.getInt(index);
-		} else if (type == long.class || type == Long.class) {
-			return cursor.getLong(index);
-		} else if (type == short.class || type == Short.class) {
-			return cursor.getShort(index);
-		} else if (type == float.class || type == Float.class) {
-			return cursor.getFloat(index);
-		} else if (type == double.class || type == Double.class) {
-			return cursor.getDouble(index);
-		} else if (isBoolean(type)) {
-			return cursor.getInt(index) != 0;
 		}
-		return new Date(cursor.getLong(index));
+		return cursor.getInt(index) != 0;
 	}
 }

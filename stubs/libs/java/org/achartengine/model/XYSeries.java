@@ -1,23 +1,18 @@
-/* Stand-in for achartengine's XYSeries: a titled list of (x, y) points. */
+/* Stand-in for achartengine's XYSeries: a list of (x, y) points. */
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
+	/** The title is not drawn. */
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {
 		points.add(new double[] { x, y });
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {

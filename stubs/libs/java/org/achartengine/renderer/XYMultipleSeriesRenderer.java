@@ -35,7 +35,6 @@ public class XYMultipleSeriesRenderer {
 	private int xLabelsColor = Color.LTGRAY;
 	private int yLabelsColor = Color.LTGRAY;
 	private double xMin = 0, xMax = 10, yMin = 0, yMax = 10;
-	private int xLabels = 5;
 	private int yLabels = 5;
 	private boolean showGrid;
 
@@ -123,9 +122,8 @@ public class XYMultipleSeriesRenderer {
 		yMax = range[3];
 	}
 
-	/** How many evenly spaced numeric x labels to draw (0: only the text labels). */
+	/** Accepted; only the text labels are drawn on the x axis. */
 	public void setXLabels(int count) {
-		xLabels = count;
 	}
 
 	/** How many evenly spaced y labels to draw. */
@@ -175,7 +173,7 @@ public class XYMultipleSeriesRenderer {
 		canvas.restore();
 
 		paint.setTextSize(labelsTextSize);
-		for (int i = 0; i <= yLabels && yLabels > 0; i++) {
+		for (int i = 0; i <= yLabels; i++) {
 			double value = yMin + (yMax - yMin) * i / yLabels;
 			float y = (float) (bottom - (value - yMin) * sy);
 			if (showGrid) {
@@ -187,12 +185,7 @@ public class XYMultipleSeriesRenderer {
 			canvas.drawText(format(value), left - 4, y + labelsTextSize / 3, paint);
 		}
 		paint.setTextAlign(Paint.Align.CENTER);
-		Map<Double, String> labels = new LinkedHashMap<Double, String>(xTextLabels);
-		for (int i = 0; i <= xLabels && xLabels > 0; i++) {
-			double value = xMin + (xMax - xMin) * i / xLabels;
-			labels.put(value, format(value));
-		}
-		for (Map.Entry<Double, String> label : labels.entrySet()) {
+		for (Map.Entry<Double, String> label : xTextLabels.entrySet()) {
 			float x = (float) (left + (label.getKey() - xMin) * sx);
 			if (showGrid) {
 				paint.setColor(axesColor);

@@ -6,12 +6,10 @@ import org.jivesoftware.smack.packet.Message;
 public class Chat {
 	private final XMPPConnection connection;
 	private final String participant;
-	private final String threadID;
 
-	Chat(XMPPConnection connection, String participant, String threadID) {
+	Chat(XMPPConnection connection, String participant) {
 		this.connection = connection;
 		this.participant = participant;
-		this.threadID = threadID;
 	}
 
 	/** Sends a text of type chat. */
@@ -24,7 +22,6 @@ public class Chat {
 	/** Sends the message to the participant with the type the caller gave it (chat, image, audio, video ...). */
 	public void sendMessage(Message message) throws XMPPException {
 		message.setTo(participant);
-		message.setThread(threadID);
 		try {
 			connection.sendPacket(message);
 		} catch (IllegalStateException e) {

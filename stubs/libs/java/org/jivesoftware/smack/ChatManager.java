@@ -3,14 +3,13 @@ package org.jivesoftware.smack;
 
 public class ChatManager {
 	private final XMPPConnection connection;
-	private int nextThread;
 
 	ChatManager(XMPPConnection connection) {
 		this.connection = connection;
 	}
 
 	/** The listener is not used: incoming messages reach the connection's PacketListeners. */
-	public synchronized Chat createChat(String userJID, MessageListener listener) {
-		return new Chat(connection, userJID, "chat" + System.currentTimeMillis() + "-" + (nextThread++));
+	public Chat createChat(String userJID, MessageListener listener) {
+		return new Chat(connection, userJID);
 	}
 }

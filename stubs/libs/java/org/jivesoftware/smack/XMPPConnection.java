@@ -1,8 +1,8 @@
 /*
  * Stand-in for smack 3's XMPPConnection: a client connection speaking XMPP over TCP (RFC 6120) to the chat
  * server named by its ConnectionConfiguration, without TLS: stream, SASL PLAIN, resource binding, session,
- * then message and presence stanzas both ways. Incoming stanzas are read on a thread of their own and handed
- * to the PacketListeners whose filter accepts them. After disconnect() the same object can connect again.
+ * then message stanzas both ways and presence sent. Incoming messages are read on a thread of their own and
+ * handed to the PacketListeners whose filter accepts them. After disconnect() the same object can connect again.
  */
 package org.jivesoftware.smack;
 
@@ -28,7 +28,6 @@ import java.util.Map;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.Presence;
 import org.xmlpull.v1.XmlPullParser;
 
 public class XMPPConnection {
@@ -47,27 +46,13 @@ public class XMPPConnection {
 	private XmlPullParser parser;
 	private volatile boolean connected;
 	private volatile boolean authenticated;
-	private String user;
 
 	public XMPPConnection(ConnectionConfiguration config) {
 		this.config = config;
 	}
 
-	public String getServiceName() {
-		return config.getServiceName();
-	}
-
-	/** The full JID that the server bound at login, null before. */
-	public String getUser() {
-		return user;
-	}
-
 	public boolean isConnected() {
 		return connected;
-	}
-
-	public boolean isAuthenticated() {
-		return authenticated;
 	}
 
 	public ChatManager getChatManager() {
@@ -110,9 +95,7 @@ public class XMPPConnection {
 						+ (answer.children.isEmpty() ? "" : ": " + answer.children.get(0).name));
 			}
 			Node features = openStream();
-			Node bound = query("<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>" + RESOURCE
-					+ "</resource></bind>");
-			user = bound.child("bind").childText("jid");
+			query("<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>" + RESOURCE + "</resource></bind>");
 			if (features.child("session") != null) {
 				query("<session xmlns='urn:ietf:params:xml:ns:xmpp-session'/>");
 			}
@@ -163,9 +146,7 @@ public class XMPPConnection {
 
 	public void addConnectionListener(ConnectionListener listener) {
 		synchronized (connectionListeners) {
-			if (!connectionListeners.contains(listener)) {
-				connectionListeners.add(listener);
-			}
+			connectionListeners.add(listener);
 		}
 	}
 
@@ -235,7 +216,7 @@ public class XMPPConnection {
 	}
 
 	/** Sends an iq of type set with the given child and waits for its answer. */
-	private Node query(String child) throws Exception {
+	private void query(String child) throws Exception {
 		String id = "q" + System.nanoTime();
 		write("<iq type='set' id='" + id + "'>" + child + "</iq>");
 		while (true) {
@@ -244,7 +225,7 @@ public class XMPPConnection {
 				if (!"result".equals(n.attrs.get("type"))) {
 					throw new XMPPException("server refused " + child);
 				}
-				return n;
+				return;
 			}
 		}
 	}
@@ -302,7 +283,7 @@ public class XMPPConnection {
 			copy = new ArrayList<Map.Entry<PacketListener, PacketFilter>>(listeners.entrySet());
 		}
 		for (Map.Entry<PacketListener, PacketFilter> e : copy) {
-			if (e.getValue() == null || e.getValue().accept(packet)) {
+			if (e.getValue().accept(packet)) {
 				try {
 					e.getKey().processPacket(packet);
 				} catch (RuntimeException ex) {
@@ -312,22 +293,15 @@ public class XMPPConnection {
 		}
 	}
 
+	/** A received message; the app listens for nothing else. */
 	private static Packet toPacket(Node n) {
-		Packet packet;
-		if ("message".equals(n.name)) {
-			Message m = new Message();
-			m.setType(Message.Type.fromString(n.attrs.get("type")));
-			m.setBody(n.childText("body"));
-			m.setThread(n.childText("thread"));
-			packet = m;
-		} else if ("presence".equals(n.name)) {
-			packet = new Presence(Presence.Type.fromString(n.attrs.get("type")));
-		} else {
+		if (!"message".equals(n.name)) {
 			return null;
 		}
-		packet.setPacketID(n.attrs.get("id"));
+		Message packet = new Message();
+		packet.setType(Message.Type.fromString(n.attrs.get("type")));
+		packet.setBody(n.childText("body"));
 		packet.setFrom(n.attrs.get("from"));
-		packet.setTo(n.attrs.get("to"));
 		Node props = n.child("properties");
 		if (props != null) {
 			for (Node p : props.children) {

@@ -12,7 +12,6 @@ import com.bratezo.yilingdoctor.mychat.video.BussinessCenter;
  */
 public class DialogFactory {
 	public static final int DIALOG_CALL_REQUEST = 2;
-	public static final int DIALOG_SESSION_END = 3;
 	/** 视频呼叫的回复 */
 	private static final int VIDEOCALL_REPLY = 2;
 	/** 拒绝呼叫的错误码 */

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +14,12 @@ import com.umeng.analytics.MobclickAgent;
 import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.main.WebActivity;
 import com.bratezo.yilingdoctor.tools.BadgeUtil;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
 import com.bratezo.yilingdoctor.tools.HttpTools;
-import com.bratezo.yilingdoctor.tools.TimeTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,21 +120,10 @@ public class PushInfoActicity extends MyBaseActivity {
 		MobclickAgent.onPageEnd("系统消息");
 	}
 
-	private class PushInfoAdapter extends BaseAdapter {
+	private class PushInfoAdapter extends ItemAdapter<PushInfo> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		PushInfoAdapter() {
+			super(mList);
 		}
 
 		@Override
@@ -144,14 +132,10 @@ public class PushInfoActicity extends MyBaseActivity {
 				convertView = LayoutInflater.from(PushInfoActicity.this).inflate(R.layout.item_pushinfo, parent,
 						false);
 			}
-			PushInfo info = mList.get(position);
+			PushInfo info = getItem(position);
 			((TextView) convertView.findViewById(R.id.title_pushInfo)).setText(info.getTitle());
 			((TextView) convertView.findViewById(R.id.content_pushInfo)).setText(info.getContent());
-			String time = info.getCreateTime();
-			if (time != null && time.matches("\\d+")) {
-				time = TimeTools.changeTampToDate(TimeTools.FORMAT_YMDHM_, time);
-			}
-			((TextView) convertView.findViewById(R.id.time_pushInfo)).setText(time);
+			((TextView) convertView.findViewById(R.id.time_pushInfo)).setText(info.getCreateTime());
 			return convertView;
 		}
 	}

@@ -20,11 +20,6 @@ public class MovieLayout extends HorizontalScrollView {
 
 	private LinearLayout container;
 
-	public MovieLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MovieLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -13,14 +13,9 @@ import android.widget.ImageView;
  */
 public class SyncHorizontalScrollView extends HorizontalScrollView {
 
-	private View view;
 	private ImageView leftImage;
 	private ImageView rightImage;
 	private int windowWitdh = 0;
-
-	public SyncHorizontalScrollView(Context context) {
-		super(context);
-	}
 
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,7 +27,6 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 	 * @param rightImage 右箭头
 	 */
 	public void setSomeParam(View view, ImageView leftImage, ImageView rightImage, Activity context) {
-		this.view = view;
 		this.leftImage = leftImage;
 		this.rightImage = rightImage;
 		DisplayMetrics dm = new DisplayMetrics();
@@ -42,7 +36,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 
 	/** 显示和隐藏左右箭头 */
 	private void showAndHideArrow() {
-		if (view == null || leftImage == null || rightImage == null) {
+		if (leftImage == null || rightImage == null) {
 			return;
 		}
 		if (getChildCount() == 0 || getChildAt(0).getWidth() <= windowWitdh) {

@@ -38,11 +38,6 @@ public class AjaxParams {
 		return sb.toString();
 	}
 
-	@Override
-	public String toString() {
-		return getParamString();
-	}
-
 	/** UTF-8 form encoding, a space as %20 so that it reads the same in a query string. */
 	private static String encode(String text) {
 		try {

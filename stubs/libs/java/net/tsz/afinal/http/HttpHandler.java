@@ -116,7 +116,7 @@ public class HttpHandler<T> implements Runnable {
 
 	private void writeBody(HttpURLConnection conn, String query) throws IOException {
 		conn.setDoOutput(true);
-		if (params == null || params.fileParams.isEmpty()) {
+		if (params.fileParams.isEmpty()) {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(query.getBytes("UTF-8"));

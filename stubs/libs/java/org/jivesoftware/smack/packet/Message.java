@@ -7,7 +7,6 @@ package org.jivesoftware.smack.packet;
 public class Message extends Packet {
 	private Type type = Type.normal;
 	private String body;
-	private String thread;
 
 	public Message() {
 	}
@@ -33,14 +32,6 @@ public class Message extends Packet {
 		this.body = body;
 	}
 
-	public String getThread() {
-		return thread;
-	}
-
-	public void setThread(String thread) {
-		this.thread = thread;
-	}
-
 	@Override
 	public String toXML() {
 		StringBuilder sb = new StringBuilder("<message").append(addressXML());
@@ -48,14 +39,11 @@ public class Message extends Packet {
 		if (body != null) {
 			sb.append("<body>").append(escape(body)).append("</body>");
 		}
-		if (thread != null) {
-			sb.append("<thread>").append(escape(thread)).append("</thread>");
-		}
 		return sb.append(propertiesXML()).append("</message>").toString();
 	}
 
 	public enum Type {
-		normal, chat, groupchat, headline, error, image, audio, video;
+		normal, chat, image, audio, video;
 
 		public static Type fromString(String name) {
 			try {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for smack 3's Packet: the addresses, id and properties of a stanza. Properties travel inside the
+ * Stand-in for smack 3's Packet: the addresses and properties of a stanza. Properties travel inside the
  * stanza as <properties xmlns="http://www.jivesoftware.com/xmlns/xmpp/properties"> with typed values.
  */
 package org.jivesoftware.smack.packet;
@@ -9,29 +9,10 @@ import java.util.Map;
 
 public abstract class Packet {
 	public static final String PROPERTIES_NAMESPACE = "http://www.jivesoftware.com/xmlns/xmpp/properties";
-	private static long nextId;
 
-	private String packetID;
 	private String to;
 	private String from;
 	private final Map<String, Object> properties = new LinkedHashMap<String, Object>();
-
-	public String getPacketID() {
-		if (packetID == null) {
-			synchronized (Packet.class) {
-				packetID = "yl" + (nextId++);
-			}
-		}
-		return packetID;
-	}
-
-	public void setPacketID(String packetID) {
-		this.packetID = packetID;
-	}
-
-	public String getTo() {
-		return to;
-	}
 
 	public void setTo(String to) {
 		this.to = to;
@@ -49,24 +30,16 @@ public abstract class Packet {
 		return properties.get(name);
 	}
 
-	/** A value is a String, Integer, Long, Double, Float or Boolean. */
+	/** A value is a String or an Integer. */
 	public synchronized void setProperty(String name, Object value) {
 		properties.put(name, value);
 	}
 
 	public abstract String toXML();
 
-	/** The attributes id, to and from, each with a leading space. */
+	/** The attribute to with a leading space, or nothing. */
 	protected String addressXML() {
-		StringBuilder sb = new StringBuilder();
-		sb.append(" id=\"").append(escape(getPacketID())).append('"');
-		if (to != null) {
-			sb.append(" to=\"").append(escape(to)).append('"');
-		}
-		if (from != null) {
-			sb.append(" from=\"").append(escape(from)).append('"');
-		}
-		return sb.toString();
+		return to == null ? "" : " to=\"" + escape(to) + '"';
 	}
 
 	protected synchronized String propertiesXML() {
@@ -76,8 +49,7 @@ public abstract class Packet {
 		StringBuilder sb = new StringBuilder("<properties xmlns=\"" + PROPERTIES_NAMESPACE + "\">");
 		for (Map.Entry<String, Object> e : properties.entrySet()) {
 			Object v = e.getValue();
-			String type = v instanceof Integer ? "integer" : v instanceof Long ? "long" : v instanceof Double ? "double"
-					: v instanceof Float ? "float" : v instanceof Boolean ? "boolean" : "string";
+			String type = v instanceof Integer ? "integer" : "string";
 			sb.append("<property><name>").append(escape(e.getKey())).append("</name><value type=\"").append(type)
 					.append("\">").append(escape(String.valueOf(v))).append("</value></property>");
 		}
@@ -86,18 +58,7 @@ public abstract class Packet {
 
 	/** The value of a received property of the given type. */
 	public static Object propertyValue(String type, String text) {
-		if ("integer".equals(type)) {
-			return Integer.valueOf(text.trim());
-		} else if ("long".equals(type)) {
-			return Long.valueOf(text.trim());
-		} else if ("double".equals(type)) {
-			return Double.valueOf(text.trim());
-		} else if ("float".equals(type)) {
-			return Float.valueOf(text.trim());
-		} else if ("boolean".equals(type)) {
-			return Boolean.valueOf(text.trim());
-		}
-		return text;
+		return "integer".equals(type) ? Integer.valueOf(text.trim()) : text;
 	}
 
 	public static String escape(String text) {

@@ -34,24 +34,17 @@ public final class XUtilsRequest {
     private XUtilsRequest() {
     }
 
-    /** GET url with params in the query string; headers may be null. */
+    /** GET url with params in the query string; the callers give no headers (null). */
     public static <T> void asyncGet(String url, Map<String, String> headers, List<? extends NameValuePair> params,
             RequestCallBack<T> callBack) {
         RequestParams requestParams = new RequestParams();
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                requestParams.setHeader(header.getKey(), header.getValue());
-            }
-        }
-        if (params != null) {
-            for (NameValuePair param : params) {
-                requestParams.addBodyParameter(param.getName(), param.getValue());
-            }
+        for (NameValuePair param : params) {
+            requestParams.addBodyParameter(param.getName(), param.getValue());
         }
         new HttpUtils().send(HttpRequest.HttpMethod.GET, url, requestParams, callBack);
     }
 
-    /** POST json as the request body (application/json); headers may be null. */
+    /** POST json as the request body (application/json); the callers give no headers (null). */
     public static <T> void asyncPostJson(final String url, final Map<String, String> headers, final String json,
             final RequestCallBack<T> callBack) {
         new Thread(new Runnable() {
@@ -65,11 +58,6 @@ public final class XUtilsRequest {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                    if (headers != null) {
-                        for (Map.Entry<String, String> header : headers.entrySet()) {
-                            conn.setRequestProperty(header.getKey(), header.getValue());
-                        }
-                    }
                     OutputStream out = conn.getOutputStream();
                     out.write(json.getBytes("UTF-8"));
                     out.close();

@@ -64,7 +64,6 @@ public class BussinessCenter {
 		if (sessionItem == null) {
 			sessionItem = new SessionItem(dwFlags, dwUserId, selfUserId);
 		}
-		sessionItem.roomId = dwParam;
 		Intent intent = new Intent(mContext, MultiplayerActivity.class);
 		intent.putExtra(MultiplayerActivity.ROOMID, dwParam);
 		mContext.startActivity(intent);

@@ -1,13 +1,12 @@
 package com.bratezo.yilingdoctor.mychat.video;
 
 /**
- * 一次视频通话：双方的视频用户 id 和房间号
+ * 一次视频通话：双方的视频用户 id
  */
 public class SessionItem {
 	public int sessionFlags;
 	public int peerUserId;
 	public int selfUserId;
-	public int roomId;
 
 	public SessionItem(int sessionFlags, int peerUserId, int selfUserId) {
 		this.sessionFlags = sessionFlags;

@@ -9,10 +9,6 @@ import android.widget.CheckBox;
  */
 public class UISwitchButton extends CheckBox {
 
-	public UISwitchButton(Context context) {
-		super(context);
-	}
-
 	public UISwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,12 +1,11 @@
 package com.bratezo.yilingdoctor.o2o.info;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 预约记录。reservationStatus：1 上门 2 受理 3 完成 4 取消 5 已满 6 开始 7 接单。
  */
-public class AdvanceRecordInfo implements Serializable {
+public class AdvanceRecordInfo {
 
 	private int id;
 	private String reservationCode;

@@ -20,10 +20,6 @@ public class SideBar extends View {
 	private Paint paint = new Paint();
 	private TextView mTextDialog;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -82,15 +82,12 @@ public class SelectPicActivity extends MyBaseActivity implements View.OnClickLis
 		Cursor cursor = null;
 		try {
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-							MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
+					new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
 					null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 			while (cursor != null && cursor.moveToNext()) {
 				ImageItem item = new ImageItem();
-				item.imageId = cursor.getString(0);
-				item.imagePath = cursor.getString(1);
-				item.thumbnailPath = item.imagePath;
-				String name = cursor.getString(2);
+				item.imagePath = cursor.getString(0);
+				String name = cursor.getString(1);
 				ImageBucket bucket = map.get(name);
 				if (bucket == null) {
 					bucket = new ImageBucket();
@@ -184,7 +181,7 @@ public class SelectPicActivity extends MyBaseActivity implements View.OnClickLis
 				name.setVisibility(View.GONE);
 				check.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 			}
-			ImageLoader.getInstance().displayImage("file://" + item.thumbnailPath, image);
+			ImageLoader.getInstance().displayImage("file://" + item.imagePath, image);
 			return convertView;
 		}
 	}

@@ -1,5 +1,5 @@
 /* Stand-in for the afinal library's @ViewInject: marks an Activity field that FinalActivity.setContentView fills
- * with the view of the given id, optionally wiring the named method (taking a View) as its click handler. */
+ * with the view of the given id. */
 package net.tsz.afinal.annotation.view;
 
 import java.lang.annotation.ElementType;
@@ -11,6 +11,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
 	int id();
-
-	String click() default "";
 }
