@@ -11,12 +11,14 @@ import static com.bratezo.yilingdoctor.healthy.HealthyTest.tap;
 import static com.bratezo.yilingdoctor.healthy.HealthyTest.touchDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -81,8 +83,15 @@ public class BeautyTest extends AppTest {
 	}
 
 	/** Clicks the view of a dialog that shows the text. */
-	private static void press(Dialog d, String text) {
-		press(d.getWindow().getDecorView(), text);
+	/** Taps the button with this text in the newest showing dialog that has one (a progress dialog may be newer). */
+	private static void press(String text) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing() && press(dialogs.get(i).getWindow().getDecorView(), text)) {
+				return;
+			}
+		}
+		fail("no dialog shows " + text);
 	}
 
 	private static boolean press(View v, String text) {
@@ -165,7 +174,7 @@ public class BeautyTest extends AppTest {
 
 		ListView entries = diary(diaryPage(b, 0));
 		entries.getOnItemLongClickListener().onItemLongClick(entries, null, 0, 0);
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		waitFor("the delete", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.state.find("hbDayDayUp", "id", "3").getString("isDelete"));
 		waitFor("the shorter diary", () -> count(diary(diaryPage(b, 0))) == 2);
@@ -266,7 +275,7 @@ public class BeautyTest extends AppTest {
 		album.findViewById(R.id.beautdelete).performClick();
 		assertEquals("删除", ((TextView) album.findViewById(R.id.beautdelete)).getText().toString());
 		((GridView) row(days, "2026-12-05").findViewById(R.id.images_allFileItem)).performItemClick(null, 0, 0);
-		press(ShadowDialog.getLatestDialog(), "确定");
+		press("确定");
 		waitFor("the delete", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.state.find("hbPhotos", "id", "3").getString("isDelete"));
 		// not the diary entry of the same id
