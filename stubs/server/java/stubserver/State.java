@@ -70,8 +70,13 @@ public final class State {
 		return (List<JSONObject>) (List<?>) a;
 	}
 
+	/*
+	 * The look-ups and changes lock the state, as the request handlers do: tests read it from their own thread
+	 * while a request is changing it.
+	 */
+
 	/** The records of table whose field equals value (compared as text), in seed order. */
-	public List<JSONObject> where(String table, String field, Object value) {
+	public synchronized List<JSONObject> where(String table, String field, Object value) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : table(table)) {
 			if (same(r.get(field), value)) {
@@ -82,23 +87,23 @@ public final class State {
 	}
 
 	/** The first record of table whose field equals value, or null. */
-	public JSONObject find(String table, String field, Object value) {
+	public synchronized JSONObject find(String table, String field, Object value) {
 		List<JSONObject> l = where(table, field, value);
 		return l.isEmpty() ? null : l.get(0);
 	}
 
 	/** The account (table "members") with this id, or null. */
-	public JSONObject user(Object id) {
+	public synchronized JSONObject user(Object id) {
 		return id == null ? null : find("members", "id", id);
 	}
 
 	/** The account (table "members") with this login name, or null. */
-	public JSONObject userByLogin(String loginName) {
+	public synchronized JSONObject userByLogin(String loginName) {
 		return loginName == null ? null : find("members", "loginName", loginName);
 	}
 
 	/** Adds record to table with the next numeric id (unless it has one) and updateTime now; returns it. */
-	public JSONObject insert(String table, JSONObject record) {
+	public synchronized JSONObject insert(String table, JSONObject record) {
 		if (record.get("id") == null) {
 			long max = 0;
 			for (JSONObject r : table(table)) {
@@ -116,7 +121,7 @@ public final class State {
 	}
 
 	/** Removes the records of table whose field equals value; returns how many. */
-	public int delete(String table, String field, Object value) {
+	public synchronized int delete(String table, String field, Object value) {
 		List<JSONObject> gone = where(table, field, value);
 		table(table).removeAll(gone);
 		return gone.size();
