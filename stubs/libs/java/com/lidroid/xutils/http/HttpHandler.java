@@ -21,6 +21,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
+import org.apache.http.util.EntityUtils;
+
 public class HttpHandler<T> implements Runnable {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
@@ -91,7 +93,10 @@ public class HttpHandler<T> implements Runnable {
 	private void writeBody(HttpURLConnection conn, String form) throws IOException {
 		conn.setDoOutput(true);
 		byte[] body;
-		if (params.fileParams.isEmpty()) {
+		if (params.bodyEntity != null) {
+			conn.setRequestProperty("Content-Type", params.bodyEntity.getContentType().getValue());
+			body = EntityUtils.toByteArray(params.bodyEntity);
+		} else if (params.fileParams.isEmpty()) {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			body = form.getBytes("UTF-8");
 		} else {

@@ -1,5 +1,6 @@
 /* Stand-in for xUtils 2's RequestParams: headers and body parameters of an HttpUtils request, sent
- * form-encoded (in the query string for a GET), or as multipart/form-data once a File is added. */
+ * form-encoded (in the query string for a GET), as multipart/form-data once a File is added, or as the body entity
+ * when one is set. */
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -8,10 +9,13 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.http.HttpEntity;
+
 public class RequestParams {
 	final Map<String, String> headers = new LinkedHashMap<String, String>();
 	final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
 	final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+	HttpEntity bodyEntity;
 
 	public void setHeader(String name, String value) {
 		headers.put(name, value);
@@ -23,6 +27,10 @@ public class RequestParams {
 
 	public void addBodyParameter(String name, File file) {
 		fileParams.put(name, file);
+	}
+
+	public void setBodyEntity(HttpEntity entity) {
+		bodyEntity = entity;
 	}
 
 	/** The string parameters as application/x-www-form-urlencoded text. */
