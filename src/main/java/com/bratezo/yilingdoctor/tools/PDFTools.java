@@ -10,31 +10,31 @@ import com.bratezo.yilingdoctor.main.PDFDownLoadActivity;
  */
 public class PDFTools {
 
-	private static PDFTools instance;
-	private Context context;
+    private static PDFTools instance;
+    private Context context;
 
-	private PDFTools(Context context) {
-		this.context = context;
-	}
+    private PDFTools(Context context) {
+        this.context = context;
+    }
 
-	public static PDFTools getInstance(Context context) {
-		if (instance == null) {
-			instance = new PDFTools(context.getApplicationContext());
-		}
-		return instance;
-	}
+    public static PDFTools getInstance(Context context) {
+        if (instance == null) {
+            instance = new PDFTools(context.getApplicationContext());
+        }
+        return instance;
+    }
 
-	/**
-	 * @return -1 已打开PDF下载界面；0 地址不是PDF
-	 */
-	public int openPDF(String url) {
-		if (url == null || !(url.endsWith(".pdf") || url.endsWith(".PDF"))) {
-			return 0;
-		}
-		Intent intent = new Intent(context, PDFDownLoadActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra(PDFDownLoadActivity.URL_PDF, url);
-		context.startActivity(intent);
-		return -1;
-	}
+    /**
+     * @return -1 已打开PDF下载界面；0 地址不是PDF
+     */
+    public int openPDF(String url) {
+        if (url == null || !(url.endsWith(".pdf") || url.endsWith(".PDF"))) {
+            return 0;
+        }
+        Intent intent = new Intent(context, PDFDownLoadActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(PDFDownLoadActivity.URL_PDF, url);
+        context.startActivity(intent);
+        return -1;
+    }
 }
