@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,5 +247,16 @@ public class InformationTest extends AppTest {
 		assertFalse(change.isFinishing());
 		assertEquals("elsewhere", server.state.user("1").getString("password"));
 		assertEquals("123456", MyApplication.getInstance().getSP("SP_userInfo").getString("userInfo_password", ""));
+	}
+
+	@Test
+	public void settingsOpenTheAboutScreenWithTheVersion() {
+		logIn(server, "member1");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.guanyuwomen).performClick();
+		GuanyuActivity about = next(settings, GuanyuActivity.class);
+		assertEquals(Arrays.asList("关于我们", "一龄博士", "V1.0"), texts(about.findViewById(android.R.id.content)));
+		about.findViewById(R.id.back_title).performClick();
+		assertTrue(about.isFinishing());
 	}
 }

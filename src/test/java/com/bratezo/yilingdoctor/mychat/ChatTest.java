@@ -3,6 +3,7 @@ package com.bratezo.yilingdoctor.mychat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +38,7 @@ import com.bratezo.yilingdoctor.base.AppConfig;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.mychat.video.CallVideoActivity;
+import com.bratezo.yilingdoctor.mychat.video.MultiplayerActivity;
 
 /**
  * The chat screens of member1. The app's chat goes through the prosody that testrun.sh and .ci/run start on
@@ -273,5 +275,38 @@ public class ChatTest extends AppTest {
 		assertEquals("signleVideoAccept", arrived.get(1).getBody());
 		callee.findViewById(R.id.hangUp_callVideo).performClick();
 		assertTrue(callee.isFinishing());
+	}
+
+	@Test
+	public void acceptingAGroupVideoInvitationEntersTheRoom() throws Exception {
+		chatLogin();
+		device("member2");
+		MyChatActivity chats = messages();
+		Message invitation = new Message("member1@test", Message.Type.video);
+		invitation.setBody("multiVideoRequest");
+		invitation.setProperty("multiVideoRoomId", 12);
+		invitation.setProperty("multiVideoYingShengList", "member2");
+		invitation.setProperty("multiVideoJingyingList", "shop1");
+		device.sendPacket(invitation);
+		waitFor("the invitation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(texts(dialog).contains("member2请求与您多人视频"));
+		clickText(dialog, "接受");
+		final CallVideoActivity call = next(chats, CallVideoActivity.class);
+		waitFor("the room", () -> call.isFinishing());
+		waitFor("the accept at member2", () -> arrived.size() == 1);
+		assertEquals("接受多人视频", arrived.get(0).getBody());
+		Intent enter = shadowOf(call).getNextStartedActivity();
+		assertEquals(MultiplayerActivity.class.getName(), enter.getComponent().getClassName());
+		assertEquals(12, enter.getIntExtra("ROOMID", 0));
+		assertEquals("member2", enter.getStringExtra("multiVideoYingShengList"));
+		assertEquals("shop1", enter.getStringExtra("multiVideoJingyingList"));
+		ActivityController<MultiplayerActivity> room = Robolectric.buildActivity(MultiplayerActivity.class, enter).setup();
+		final TextView clock = (TextView) room.get().findViewById(R.id.content_title);
+		waitFor("the call clock", () -> "00:01".equals(clock.getText().toString()));
+		room.get().findViewById(R.id.back_title).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(room.get().isFinishing());
+		room.pause().stop().destroy();
 	}
 }
