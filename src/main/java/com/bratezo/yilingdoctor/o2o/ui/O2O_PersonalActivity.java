@@ -81,9 +81,9 @@ public class O2O_PersonalActivity extends MyBaseActivity implements
 		mBtn_myPinglun.setOnClickListener(this);
 		mBtn_xieyi.setOnClickListener(this);
 		mBtn_back.setOnClickListener(this);
-		getYLMoney();
 	}
 
+	@SuppressWarnings("unused")
 	private void getYLMoney() {
 		AjaxParams mParams = new AjaxParams();
 		String token = UserModel.getInstance().getUserId();
