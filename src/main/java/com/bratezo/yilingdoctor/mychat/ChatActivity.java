@@ -36,7 +36,6 @@ import com.bratezo.yilingdoctor.main.FullImageActivity;
 import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.mychat.video.CallVideoActivity;
-import com.bratezo.yilingdoctor.tools.BadgeUtil;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
 import com.bratezo.yilingdoctor.tools.HttpTools;
 import com.bratezo.yilingdoctor.tools.MyFinalHttp;
@@ -51,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -258,14 +256,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 
 		}
 		// 按时间排序（标记已读时记录会被重新保存到表尾）
-		Collections.sort(list, new Comparator<ChatInfo>()
-		{
-			@Override
-			public int compare(ChatInfo lhs, ChatInfo rhs)
-			{
-				return lhs.getDate().compareTo(rhs.getDate());
-			}
-		});
+		Collections.sort(list, XMPPServer.BY_DATE);
 		int n = list.size();
 		mAdapter.notifyDataSetChanged();
 	}
@@ -393,18 +384,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 			} else if (!name.equals(otherId))
 			{
 				// 别人发来的消息存为未读
-				ChatInfo info = new ChatInfo();
-				info.setName(name);
-				info.setUserId(userId);
-				info.setType(type);
-				info.setMsg(msg);
-				info.setDate(date);
-				info.setFroms(froms);
-				info.setNum(true);
-				mFinalDb.save(info);
-				unreadNum_xmpp++;
-				SP_unreadNum.edit().putInt("unreadNum_xmpp", unreadNum_xmpp).commit();
-				BadgeUtil.setBadgeCount(this, unreadNum_xitongxiaoxi + unreadNum_xmpp);
+				XMPPServer.saveUnread(this, mFinalDb, name, type, msg, date, userId);
 			}
 		}
 	}

@@ -297,12 +297,7 @@ public class MyChatActivity extends MyBaseActivity implements View.OnClickListen
 //      取出聊天记录保存在数据库
         List<ChatInfo> chatInfos = mFinalDb.findAll(ChatInfo.class);
         // 按时间排序（标记已读时记录会被重新保存到表尾），最后一条是最新的消息
-        Collections.sort(chatInfos, new Comparator<ChatInfo>() {
-            @Override
-            public int compare(ChatInfo lhs, ChatInfo rhs) {
-                return lhs.getDate().compareTo(rhs.getDate());
-            }
-        });
+        Collections.sort(chatInfos, XMPPServer.BY_DATE);
         List<ChatInfo> chatInfos2 = new ArrayList<ChatInfo>();
         for (int i = 0; i < chatInfos.size(); i++) {
 	        ChatInfo info = chatInfos.get(i);

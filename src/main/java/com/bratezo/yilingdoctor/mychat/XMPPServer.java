@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.bratezo.yilingdoctor.tools.BadgeUtil;
 import com.bratezo.yilingdoctor.tools.DataBaseHelper;
 import com.bratezo.yilingdoctor.tools.TimeTools;
 
+import java.util.Comparator;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -185,14 +187,14 @@ public class XMPPServer extends Service {
 			}
 		}
 		if ((clName == null || !baseOnTop) && !type.equals(Message.Type.video.toString())) {
-			saveUnread(message, type, date, userId);
+			saveUnread(this, mFinalDb, message.getFrom(), type, message.getBody(), date, userId);
 		}
 		sendBroadcast(intent);
 	}
 
-	/** 前台没有 MyBaseActivity 时保存为未读消息 */
-	private void saveUnread(Message message, String type, String date, String userId) {
-		String name = message.getFrom();
+	/** 保存为未读消息（前台没有 MyBaseActivity 时，或聊天界面收到别人的消息时） */
+	public static void saveUnread(Context context, FinalDb db, String name, String type, String msg, String date,
+			String userId) {
 		if (name != null && name.contains("@")) {
 			name = name.substring(0, name.indexOf("@"));
 		}
@@ -200,16 +202,24 @@ public class XMPPServer extends Service {
 		info.setName(name);
 		info.setUserId(userId);
 		info.setType(type);
-		info.setMsg(message.getBody());
+		info.setMsg(msg);
 		info.setDate(date);
 		info.setFroms("IN");
 		info.setNum(true);
-		mFinalDb.save(info);
+		db.save(info);
 		SharedPreferences sp = MyApplication.getInstance().getSP("SP_unreadNum");
 		int unreadNum_xmpp = sp.getInt("unreadNum_xmpp", 0) + 1;
 		sp.edit().putInt("unreadNum_xmpp", unreadNum_xmpp).commit();
-		BadgeUtil.setBadgeCount(this, sp.getInt("unreadNum_xitongxiaoxi", 0) + unreadNum_xmpp);
+		BadgeUtil.setBadgeCount(context, sp.getInt("unreadNum_xitongxiaoxi", 0) + unreadNum_xmpp);
 	}
+
+	/** 按消息时间排序（标记已读时记录会被重新保存到表尾） */
+	public static final Comparator<ChatInfo> BY_DATE = new Comparator<ChatInfo>() {
+		@Override
+		public int compare(ChatInfo lhs, ChatInfo rhs) {
+			return lhs.getDate().compareTo(rhs.getDate());
+		}
+	};
 
 	/** 消息时间 yyyy-MM-dd HH:mm:ss（收发消息共用，不重复） */
 	public static synchronized String nextDate() {
