@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
 import com.bratezo.yilingdoctor.tools.HttpTools;
@@ -135,27 +135,10 @@ public class PinzhishenghuoActivity extends MyBaseActivity {
 	}
 
 	/** 适配器 */
-	class MyAdapter extends BaseAdapter {
-
-		private List<PublicAllInfo> list;
+	class MyAdapter extends ItemAdapter<PublicAllInfo> {
 
 		public MyAdapter(List<PublicAllInfo> list) {
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(list);
 		}
 
 		@Override
@@ -163,9 +146,9 @@ public class PinzhishenghuoActivity extends MyBaseActivity {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_tongxunlu, null);
 			}
-			ImageLoader.getInstance().displayImage(list.get(position).getPubaccPicture(),
+			ImageLoader.getInstance().displayImage(getItem(position).getPubaccPicture(),
 					(ImageView) convertView.findViewById(R.id.icon_item));
-			((TextView) convertView.findViewById(R.id.name_item)).setText(list.get(position).getPubaccName());
+			((TextView) convertView.findViewById(R.id.name_item)).setText(getItem(position).getPubaccName());
 			return convertView;
 		}
 	}

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -40,26 +40,13 @@ public class MovieLayout extends HorizontalScrollView {
 	}
 
 	/** 每张图片一个方形 ImageView，边长为图片条的高度 */
-	public class MovieAdapter extends BaseAdapter {
+	public class MovieAdapter extends ItemAdapter<String> {
 
 		private Context context;
-		private List<String> urls;
 
 		public MovieAdapter(Context context, List<String> urls) {
+			super(urls);
 			this.context = context;
-			this.urls = urls;
-		}
-
-		public int getCount() {
-			return urls.size();
-		}
-
-		public Object getItem(int position) {
-			return urls.get(position);
-		}
-
-		public long getItemId(int position) {
-			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -74,7 +61,7 @@ public class MovieLayout extends HorizontalScrollView {
 				image.setLayoutParams(lp);
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
-			ImageLoader.getInstance().displayImage(urls.get(position), image);
+			ImageLoader.getInstance().displayImage(getItem(position), image);
 			return image;
 		}
 	}

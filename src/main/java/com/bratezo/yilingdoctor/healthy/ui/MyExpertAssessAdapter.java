@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.healthy.info.ExpertAssessInfo;
 
 import java.util.List;
@@ -15,27 +15,13 @@ import java.util.List;
 /**
  * 专家评估报告列表：每项显示评估日期和记录名称
  */
-public class MyExpertAssessAdapter extends BaseAdapter {
+public class MyExpertAssessAdapter extends ItemAdapter<ExpertAssessInfo> {
 	/** 上下文环境 */
 	private Context context;
-	/** 列表数据 */
-	private List<ExpertAssessInfo> list;
 
 	public MyExpertAssessAdapter(List<ExpertAssessInfo> list, Context context) {
-		this.list = list;
+		super(list);
 		this.context = context;
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -52,7 +38,7 @@ public class MyExpertAssessAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ExpertAssessInfo info = list.get(position);
+		ExpertAssessInfo info = getItem(position);
 		String date = info.getCreateDate();
 		holder.date.setText(date == null ? "" : date.split(" ")[0]);
 		holder.name.setText(info.getRecordName());

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.healthy.info.ExpertFileInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -17,27 +17,13 @@ import java.util.List;
 /**
  * 专家档案列表：每项显示头像、姓名和职称
  */
-public class MyExpertFileAdapter extends BaseAdapter {
+public class MyExpertFileAdapter extends ItemAdapter<ExpertFileInfo> {
 	/** 上下文环境 */
 	private Context context;
-	/** 列表数据 */
-	private List<ExpertFileInfo> list;
 
 	public MyExpertFileAdapter(List<ExpertFileInfo> list, Context context) {
-		this.list = list;
+		super(list);
 		this.context = context;
-	}
-
-	public int getCount() {
-		return list.size();
-	}
-
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -56,7 +42,7 @@ public class MyExpertFileAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ExpertFileInfo info = list.get(position);
+		ExpertFileInfo info = getItem(position);
 		ImageLoader.getInstance().displayImage(info.getSmallUrl(), holder.icon);
 		holder.name.setText(info.getName());
 		holder.title.setText(info.getTitle());

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.o2o.info.GoodsCategory;
 import com.bratezo.yilingdoctor.o2o.ui.O2OType_Welcome;
 
@@ -19,31 +19,15 @@ import java.util.List;
 /**
  * 商城首页的分类列表。点一行打开该分类的引导页（分类编码和逗号分隔的引导图地址）。
  */
-public class O2O_MainListAdapter extends BaseAdapter {
+public class O2O_MainListAdapter extends ItemAdapter<GoodsCategory> {
 
 	private Context context;
-	private List<GoodsCategory> list;
 	private LayoutInflater inflater;
 
 	public O2O_MainListAdapter(Context context, List<GoodsCategory> list) {
+		super(list);
 		this.context = context;
-		this.list = list;
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -58,7 +42,7 @@ public class O2O_MainListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		final GoodsCategory info = list.get(position);
+		final GoodsCategory info = getItem(position);
 		holder.name.setText(info.getCategoryName());
 		ImageLoader.getInstance().displayImage(info.getCategoryImage(), holder.image);
 		v.setOnClickListener(new View.OnClickListener() {

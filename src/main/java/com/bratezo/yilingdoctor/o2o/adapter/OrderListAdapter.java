@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.o2o.info.TheOrderInfo;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * 订单列表的行：订单号、状态、第一件商品、合计，以及按状态显示的两个按钮。
  * 左边按钮（取消 / 退款 / 查看详情 / 赠送好友）回调 orderTuiClick，去支付回调 orderClick。
  */
-public class OrderListAdapter extends BaseAdapter {
+public class OrderListAdapter extends ItemAdapter<TheOrderInfo> {
 
 	/** 去支付 */
 	public interface orderClick {
@@ -33,7 +33,6 @@ public class OrderListAdapter extends BaseAdapter {
 		void oncelClick(int status, int pos, double shifukuan, int orderId);
 	}
 
-	private List<TheOrderInfo> list;
 	private LayoutInflater inflater;
 	private orderClick zhifuClick;
 	private orderTuiClick tuiClick;
@@ -41,25 +40,10 @@ public class OrderListAdapter extends BaseAdapter {
 
 	public OrderListAdapter(Context context, List<TheOrderInfo> list, orderClick zhifuClick,
 			orderTuiClick tuiClick) {
-		this.list = list;
+		super(list);
 		this.zhifuClick = zhifuClick;
 		this.tuiClick = tuiClick;
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -67,7 +51,7 @@ public class OrderListAdapter extends BaseAdapter {
 		if (v == null) {
 			v = inflater.inflate(R.layout.item_order, null);
 		}
-		final TheOrderInfo info = list.get(position);
+		final TheOrderInfo info = getItem(position);
 		double total = 0;
 		int count = 0;
 		String names = "";

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
 import java.text.DecimalFormat;
@@ -18,30 +18,14 @@ import java.util.List;
 /**
  * 订单里的商品：图片（第一张）、名称、数量、单价。
  */
-public class PaylistAdapter extends BaseAdapter {
+public class PaylistAdapter extends ItemAdapter<TypeGoodsInfo> {
 
-	private List<TypeGoodsInfo> list;
 	private LayoutInflater inflater;
 	private DecimalFormat format = new DecimalFormat("######0.00");
 
 	public PaylistAdapter(Context context, List<TypeGoodsInfo> list) {
-		this.list = list;
+		super(list);
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -49,7 +33,7 @@ public class PaylistAdapter extends BaseAdapter {
 		if (v == null) {
 			v = inflater.inflate(R.layout.item_detailadvancerecord, null);
 		}
-		TypeGoodsInfo info = list.get(position);
+		TypeGoodsInfo info = getItem(position);
 		String image = info.getGoodsImage();
 		if (image != null) {
 			image = image.split(",")[0];

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
 import java.text.DecimalFormat;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 购物车的行：勾选、图片、名称、单价、数量和加减按钮。勾选与加减交给页面处理。
  */
-public class ShoppingAdapter extends BaseAdapter {
+public class ShoppingAdapter extends ItemAdapter<TypeGoodsInfo> {
 
 	/** 加减数量，type 为 "add" 加一，其它减一 */
 	public interface NumClickLister {
@@ -30,7 +30,6 @@ public class ShoppingAdapter extends BaseAdapter {
 		void click(int position);
 	}
 
-	private List<TypeGoodsInfo> list;
 	private LayoutInflater inflater;
 	private NumClickLister numClick;
 	private checkClickLister checkClick;
@@ -38,25 +37,10 @@ public class ShoppingAdapter extends BaseAdapter {
 
 	public ShoppingAdapter(Context context, List<TypeGoodsInfo> list, NumClickLister numClick,
 			checkClickLister checkClick) {
-		this.list = list;
+		super(list);
 		this.numClick = numClick;
 		this.checkClick = checkClick;
 		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -64,7 +48,7 @@ public class ShoppingAdapter extends BaseAdapter {
 		if (v == null) {
 			v = inflater.inflate(R.layout.item_shopping, null);
 		}
-		TypeGoodsInfo info = list.get(position);
+		TypeGoodsInfo info = getItem(position);
 		ImageView select = (ImageView) v.findViewById(R.id.shop_is_select);
 		select.setBackgroundResource(info.isSelect() ? R.drawable.invoiceselectbg : R.drawable.noinvoicebgx);
 		String image = info.getGoodsImage();

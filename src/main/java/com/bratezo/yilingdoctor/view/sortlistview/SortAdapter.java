@@ -4,38 +4,22 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bratezo.yilingdoctor.R;
+import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
 
 import java.util.List;
 
 /**
  * 按首字母分组的列表，每组第一项上方显示该字母
  */
-public class SortAdapter extends BaseAdapter {
-	private List<SortModel> list;
+public class SortAdapter extends ItemAdapter<SortModel> {
 	private Context mContext;
 
 	public SortAdapter(Context mContext, List<SortModel> list) {
+		super(list);
 		this.mContext = mContext;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -50,7 +34,7 @@ public class SortAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		SortModel mContent = list.get(position);
+		SortModel mContent = getItem(position);
 		// 该项是其首字母的第一项时显示字母分组
 		if (position == getPositionForSection(mContent.getSortLetters().charAt(0))) {
 			mHolder.tvLetter.setVisibility(View.VISIBLE);
@@ -67,7 +51,7 @@ public class SortAdapter extends BaseAdapter {
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (list.get(i).getSortLetters().toUpperCase().charAt(0) == section) {
+			if (getItem(i).getSortLetters().toUpperCase().charAt(0) == section) {
 				return i;
 			}
 		}
