@@ -14,6 +14,8 @@ import java.util.List;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static stubserver.State.log;
+
 public class O2oApi implements StubServer.Api {
 
 	private static final String P = "/o2o/";
@@ -252,7 +254,6 @@ public class O2oApi implements StubServer.Api {
 		});
 
 		s.onTransCode("901004", req -> refund(st, req.jsonParam().getString("orderCode"), req.jsonParam().getString("refundfee")));
-		s.on(P + "weixinPay/refundApply.do", req -> refund(st, req.param("orderCode"), req.param("refundfee")));
 
 		s.on(P + "tradeOrder/updateOrderStatus.do", req -> {
 			JSONObject o = st.find("o2oOrders", "orderCode", req.param("orderCode"));
@@ -512,16 +513,6 @@ public class O2oApi implements StubServer.Api {
 			return Answer.obj("status", 0, "message", "预约已取消");
 		});
 
-		s.on(P + "reservationList/updateRecommendNum.do", req -> {
-			JSONObject r = st.find("o2oReservations", "reservationCode", req.param("reservationCode"));
-			if (r == null) {
-				return Answer.error("预约不存在");
-			}
-			r.put("recommendNum", r.getIntValue("recommendNum") + 1);
-			st.touch(r);
-			return Answer.obj("status", 0, "message", "推荐成功");
-		});
-
 		s.on(P + "product/getPassWord.do", req -> {
 			JSONObject r = st.find("o2oReservations", "reservationCode", req.param("reservationCode"));
 			String sta = r == null ? null : r.getString("reservationStatus");
@@ -684,15 +675,6 @@ public class O2oApi implements StubServer.Api {
 		}
 		c.put("goodsList", goods);
 		return c;
-	}
-
-	private static void log(JSONObject r, JSONObject entry) {
-		JSONArray logs = r.getJSONArray("logs");
-		if (logs == null) {
-			logs = new JSONArray();
-			r.put("logs", logs);
-		}
-		logs.add(entry);
 	}
 
 	private static final String[] STATES = { "异常", "预约上门", "门店受理", "服务完成", "预约取消", "预约已满", "服务开始", "导师接单" };

@@ -173,6 +173,16 @@ public final class State {
 		return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
 	}
 
+	/** Adds a step to a reservation's timeline (its "logs"). */
+	public static void log(JSONObject r, JSONObject entry) {
+		JSONArray logs = r.getJSONArray("logs");
+		if (logs == null) {
+			logs = new JSONArray();
+			r.put("logs", logs);
+		}
+		logs.add(entry);
+	}
+
 	/** Keeps an uploaded file; returns its path relative to the server root ("files/up/3/a.jpg"), for Req.url. */
 	public String store(Req.Upload upload) {
 		String name = upload.name.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -23,9 +23,6 @@ import com.alibaba.fastjson.JSON;
 
 public class StubServer {
 
-	/** The areas' path sets, loaded by name; a class that is not there yet is skipped. */
-	static final String[] APIS = { "SpineApi", "HealthyBeautyApi", "O2oApi", "WeiboApi", "TeachApi" };
-
 	/** Answers one request: a JSON value (JSONObject, Map, List, bean), a String (sent as is) or a {@link Reply}. */
 	public interface Handler {
 		Object handle(Req req) throws Exception;
@@ -50,19 +47,11 @@ public class StubServer {
 
 	private StubServer(int port) throws IOException {
 		state = State.load(new File(dir(), "seed"));
-		for (String name : APIS) {
-			Class<?> c;
-			try {
-				c = Class.forName("stubserver." + name);
-			} catch (ClassNotFoundException e) {
-				continue;
-			}
-			try {
-				((Api) c.getDeclaredConstructor().newInstance()).register(this);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(name, e);
-			}
-		}
+		new SpineApi().register(this);
+		new HealthyBeautyApi().register(this);
+		new O2oApi().register(this);
+		new WeiboApi().register(this);
+		new TeachApi().register(this);
 		onPrefix("/files/", req -> state.file(req.rest()));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

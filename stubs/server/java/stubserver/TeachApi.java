@@ -17,6 +17,8 @@ import java.util.Set;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import static stubserver.State.log;
+
 public class TeachApi implements StubServer.Api {
 	private static final String P = "/o2o/";
 	private static final String[] AUTH_FIELDS = { "userName", "card", "phone", "bankAccount", "bankNumber", "remark",
@@ -367,15 +369,6 @@ public class TeachApi implements StubServer.Api {
 			n += j.get("reservationCode") == null ? j.getIntValue("conversionScale") : 0;
 		}
 		return n;
-	}
-
-	private static void log(JSONObject r, JSONObject entry) {
-		JSONArray logs = r.getJSONArray("logs");
-		if (logs == null) {
-			logs = new JSONArray();
-			r.put("logs", logs);
-		}
-		logs.add(entry);
 	}
 
 	private static String url(Req req, String relative) {
