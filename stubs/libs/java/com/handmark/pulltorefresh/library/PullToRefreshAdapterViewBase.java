@@ -7,6 +7,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -37,7 +38,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
 	/**
 	 * The empty view moves into this view, over the list, so that an empty list can still be
-	 * pulled.
+	 * pulled. It keeps its own size, centred.
 	 */
 	public final void setEmptyView(View emptyView) {
 		if (emptyView != null) {
@@ -45,8 +46,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 			if (parent instanceof ViewGroup) {
 				((ViewGroup) parent).removeView(emptyView);
 			}
-			getRefreshableViewWrapper().addView(emptyView, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			ViewGroup.LayoutParams own = emptyView.getLayoutParams();
+			FrameLayout.LayoutParams lp = own == null ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(own);
+			lp.gravity = Gravity.CENTER;
+			getRefreshableViewWrapper().addView(emptyView, lp);
 		}
 		getRefreshableView().setEmptyView(emptyView);
 	}
