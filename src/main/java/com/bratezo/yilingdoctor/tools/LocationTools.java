@@ -31,7 +31,10 @@ public class LocationTools implements LocationListener {
     public void start() {
         try {
             for (String provider : mManager.getProviders(true)) {
-                mManager.requestLocationUpdates(provider, 1000, 0, this);
+                // 被动定位转发其他定位源的结果，不再注册，一次定位只收一次
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    mManager.requestLocationUpdates(provider, 1000, 0, this);
+                }
             }
         } catch (SecurityException e) {
             DebugLog.e(TAG, "start()", e);
