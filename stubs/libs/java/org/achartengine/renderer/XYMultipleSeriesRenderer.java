@@ -2,6 +2,7 @@
  * labels, colours, one XYSeriesRenderer per series), and the drawing of the chart that GraphicalView shows. */
 package org.achartengine.renderer;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,7 +224,8 @@ public class XYMultipleSeriesRenderer {
 		}
 	}
 
+	/** Values and y labels with at most three decimals, so that a float's 6.1999998 reads 6.2. */
 	private static String format(double value) {
-		return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+		return new DecimalFormat("0.###").format(value);
 	}
 }

@@ -272,6 +272,20 @@ public class HealthyTest extends AppTest {
 		tap(list, "张丽");
 		final MobileMedicalActivity charts = next(people, MobileMedicalActivity.class);
 		waitFor("the charts", () -> ((android.view.ViewGroup) charts.findViewById(R.id.mobile_temperature)).getChildCount() > 0);
+		// the urine SG chart joins its readings with a line and labels them as read: 1.02, not 1.0199999809…
+		final List<String> drawn = new java.util.ArrayList<String>();
+		((android.view.ViewGroup) charts.findViewById(R.id.mobile_urineSG)).getChildAt(0).draw(new android.graphics.Canvas() {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn.add(text);
+			}
+
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, android.graphics.Paint paint) {
+				drawn.add(paint.getColor() == android.graphics.Color.GREEN ? "line" : "axis");
+			}
+		});
+		assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("line", "1.02", "1.015")));
 		charts.findViewById(R.id.mobile_temperatures).performClick();
 		ExaminationActivity values = next(charts, ExaminationActivity.class);
 		assertEquals("体温数值", ((TextView) values.findViewById(R.id.content_title)).getText().toString());
