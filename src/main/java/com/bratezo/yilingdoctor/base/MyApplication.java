@@ -16,8 +16,10 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.tools.StorageTools;
 
@@ -52,7 +54,10 @@ public class MyApplication extends Application {
 		sp_userInfo = getSharedPreferences("SP_userInfo", Context.MODE_PRIVATE);
 		sp_config = getSharedPreferences("SP_config", Context.MODE_PRIVATE);
 		getConfig();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片地址为空或加载失败时显示默认头像，不留空白
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_head)
+				.showImageOnFail(R.drawable.default_head).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).build());
 		// 创建存储目录
 		String[] dirs = { StorageTools.filePath, StorageTools.chatPath, StorageTools.mp3Path,
 				new File(StorageTools.camerePhotoPath).getParent(), StorageTools.photoPath };
