@@ -56,6 +56,7 @@ import com.bratezo.yilingdoctor.healthy.HealthyTest;
 import com.bratezo.yilingdoctor.healthy.ui.DetailExpertFileActivity;
 import com.bratezo.yilingdoctor.main.PDFDownLoadActivity;
 import com.bratezo.yilingdoctor.main.WebActivity;
+import com.bratezo.yilingdoctor.tools.HttpTools;
 import com.bratezo.yilingdoctor.tools.PDFTools;
 import com.bratezo.yilingdoctor.tools.SPTools;
 import com.bratezo.yilingdoctor.weibo.photo.Bimp;
@@ -281,6 +282,15 @@ public class BeautyTest extends AppTest {
 		// not the diary entry of the same id
 		assertEquals("0", server.state.find("hbDayDayUp", "id", "3").getString("isDelete"));
 		waitFor("the day gone", () -> count(days) == 2);
+
+		// a picture is taken when its upload starts, as the first answer deletes the other pictures' files
+		File a3 = new File(album.getCacheDir(), "a3.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", a3);
+		final Object[] url = { "" };
+		HttpTools.updateImage(a3.getPath(), o -> url[0] = o);
+		assertTrue(a3.delete());
+		waitFor("the picture's answer", () -> !"".equals(url[0]));
+		assertTrue(String.valueOf(url[0]).endsWith(".png"));
 	}
 
 	// ---- rules ----

@@ -1,9 +1,11 @@
 /* Stand-in for the afinal library's AjaxParams: the request's parameters, sent form-encoded (in the query string
- * for a GET), or as multipart/form-data once a File is put. */
+ * for a GET), or as multipart/form-data once a File is put; a File's content is read when it is put. */
 package net.tsz.afinal.http;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -12,6 +14,7 @@ import java.util.Map;
 public class AjaxParams {
 	final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 	final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+	final Map<String, byte[]> fileData = new LinkedHashMap<String, byte[]>();
 
 	public void put(String key, String value) {
 		if (key != null && value != null) {
@@ -21,6 +24,11 @@ public class AjaxParams {
 
 	public void put(String key, File file) throws FileNotFoundException {
 		if (!file.isFile()) {
+			throw new FileNotFoundException(file.getPath());
+		}
+		try {
+			fileData.put(key, HttpHandler.readAll(new FileInputStream(file)));
+		} catch (IOException e) {
 			throw new FileNotFoundException(file.getPath());
 		}
 		fileParams.put(key, file);

@@ -4,7 +4,6 @@
 package net.tsz.afinal.http;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,12 +133,7 @@ public class HttpHandler<T> implements Runnable {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 					+ "\"; filename=\"" + e.getValue().getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(e.getValue());
-			try {
-				out.write(readAll(in));
-			} finally {
-				in.close();
-			}
+			out.write(params.fileData.get(e.getKey()));
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -199,7 +193,7 @@ public class HttpHandler<T> implements Runnable {
 		mainHandler.post(r);
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) != -1;) {
