@@ -406,7 +406,7 @@ public class O2oApi implements StubServer.Api {
 				for (Object x : o.getJSONArray("orderGoodsList")) {
 					JSONObject g = (JSONObject) x;
 					JSONObject goods = st.find("o2oGoods", "goodsCode", g.get("goodsCode"));
-					if (goods != null && reservedBy(st, o.getString("orderCode"), g.getString("goodsCode")) == null) {
+					if (goods != null && reserved(st, o.getString("orderCode"), g.getString("goodsCode")) < g.getIntValue("goodsNum")) {
 						free.add(Answer.obj("goodsCode", g.get("goodsCode"), "goodsName", goods.get("goodsName"), "goodsNum",
 								g.getIntValue("goodsNum"), "goodsPrice", money(g.getDoubleValue("goodsPrice")), "goodsUrl",
 								urls(req, goods.getString("goodsImage")), "orderCode", o.get("orderCode"), "storeScale",
@@ -444,7 +444,7 @@ public class O2oApi implements StubServer.Api {
 				JSONObject o = f.length < 7 ? null : st.find("o2oOrders", "orderCode", f[4]);
 				JSONObject g = f.length < 7 ? null : st.find("o2oGoods", "goodsCode", f[0]);
 				if (o == null || g == null || !State.same(o.get("mId"), mId) || o.getIntValue("orderStatus") != 2
-						|| reservedBy(st, f[4], f[0]) != null) {
+						|| reserved(st, f[4], f[0]) >= bought(o, f[0])) {
 					return Answer.error("预约商品不可用");
 				}
 				goods.add(Answer.obj("goodsCode", f[0], "goodsName", f[1], "goodsNum", parseInt(f[2]), "goodsPrice", f[3],
@@ -658,8 +658,9 @@ public class O2oApi implements StubServer.Api {
 		return o;
 	}
 
-	/** The live reservation that already holds this order's goods, or null. */
-	private static JSONObject reservedBy(State st, String orderCode, String goodsCode) {
+	/** How many units of this order's goods live reservations hold. */
+	private static int reserved(State st, String orderCode, String goodsCode) {
+		int n = 0;
 		for (JSONObject r : st.table("o2oReservations")) {
 			if ("4".equals(r.getString("reservationStatus"))) {
 				continue;
@@ -667,11 +668,22 @@ public class O2oApi implements StubServer.Api {
 			for (Object x : r.getJSONArray("goodsList")) {
 				JSONObject g = (JSONObject) x;
 				if (State.same(g.get("orderCode"), orderCode) && State.same(g.get("goodsCode"), goodsCode)) {
-					return r;
+					n += g.getIntValue("goodsNum");
 				}
 			}
 		}
-		return null;
+		return n;
+	}
+
+	/** How many units of the goods the order holds. */
+	private static int bought(JSONObject o, String goodsCode) {
+		int n = 0;
+		for (Object x : o.getJSONArray("orderGoodsList")) {
+			if (State.same(((JSONObject) x).get("goodsCode"), goodsCode)) {
+				n += ((JSONObject) x).getIntValue("goodsNum");
+			}
+		}
+		return n;
 	}
 
 	private static JSONObject reservation(Req req, JSONObject r) {
