@@ -127,6 +127,9 @@ public class SpineApi implements StubServer.Api {
 			return Answer.obj("build", app.get("build"), "changelog", app.get("changelog"), "update_url",
 					req.url(app.getString("update_url")));
 		});
+
+		// the page of the link every share sends (shareUrl of the settings)
+		s.on("/share/index.html", req -> st.file("share.html"));
 	}
 
 	/** The account as the app reads it: no password, head image as a URL under both names the code tries. */
