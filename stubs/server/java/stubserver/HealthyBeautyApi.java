@@ -59,12 +59,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			StringBuilder b = new StringBuilder("<h3>" + day(req.longParam("currDate", 0) * 1000) + " 问卷</h3>"
 					+ "<form action=\"save\" method=\"get\">" + hidden(req, "userId") + hidden(req, "currDate")
 					+ hidden(req, "serviceAttr"));
-			for (JSONObject q : st.where("hbServiceQuestions", "serviceAttr", attr)) {
-				b.append("<p>").append(q.getString("question")).append("<br><label><input type=\"radio\" name=\"q")
-						.append(q.get("id")).append("\" value=\"1\">是</label> <label><input type=\"radio\" name=\"q")
-						.append(q.get("id")).append("\" value=\"0\">否</label></p>");
-			}
-			return html(b.append("<input type=\"submit\" value=\"提交\"></form>").toString());
+			return html(questions(st, b, attr));
 		});
 		s.on("/yiling/serviceCheckRecords/save", req -> {
 			JSONObject m = st.user(req.param("userId"));
@@ -127,10 +122,27 @@ public class HealthyBeautyApi implements StubServer.Api {
 		});
 
 		// Pages opened in the app's web view.
+		// The member's first questionnaire not yet filled in; sending it stores the answers and marks it 未审核.
 		s.on("/wenjuan/Pages/QuesList.aspx", req -> {
 			JSONObject m = st.userByLogin(req.param("custid"));
-			return html(m == null ? "<p>没有该会员</p>" : "<h3>" + m.getString("trueName") + " 的体检问卷（"
-					+ req.param("checkupdate", "") + "）</h3>");
+			JSONObject w = null;
+			for (JSONObject r : m == null ? new ArrayList<JSONObject>() : st.where("hbWenjuan", "memberId", m.get("id"))) {
+				w = w == null && "0".equals(r.getString("checkStatus")) ? r : w;
+			}
+			return html(m == null ? "<p>没有该会员</p>" : w == null ? "<p>暂无体检问卷可以填写</p>"
+					: questions(st, new StringBuilder("<h3>" + m.getString("trueName") + " 的体检问卷（" + req.param("checkupdate", "")
+							+ "）</h3><form action=\"QuesSave.aspx\" method=\"get\"><input type=\"hidden\" name=\"id\" value=\""
+							+ w.get("id") + "\">"), "wenjuan"));
+		});
+		s.on("/wenjuan/Pages/QuesSave.aspx", req -> {
+			JSONObject w = st.find("hbWenjuan", "id", req.param("id"));
+			if (w == null || !"0".equals(w.getString("checkStatus"))) {
+				return html("<p>没有待填写的问卷</p>");
+			}
+			w.put("answer", answers(st, req, "wenjuan"));
+			w.put("checkStatus", "1");
+			st.touch(w);
+			return html("<p>提交成功</p>");
 		});
 		s.on("/wenjuan/Pages/ReportView.aspx", req -> {
 			JSONObject m = st.userByLogin(req.param("custid"));
@@ -180,6 +192,23 @@ public class HealthyBeautyApi implements StubServer.Api {
 			JSONObject m = st.user(req.param("memberId"));
 			return m == null ? Answer.error("用户不存在")
 					: Answer.ok("updateTime", st.now(), "list", mine(st, req, "hbQuestionnaires", "memberId", m));
+		});
+		// A beauty-check questionnaire's page; sending it stores the answers and sets writeStatus.
+		s.on("/yiling/tijianwenjaun/show", req -> {
+			JSONObject q = st.find("hbQuestionnaires", "id", req.param("id"));
+			return html(q == null ? "<p>没有这份问卷</p>" : "1".equals(q.getString("writeStatus")) ? "<p>问卷已填写</p>"
+					: questions(st, new StringBuilder("<h3>" + q.getString("wenjuanNumber") + " 体检问卷</h3>"
+							+ "<form action=\"save\" method=\"get\">" + hidden(req, "id")), "mltj"));
+		});
+		s.on("/yiling/tijianwenjaun/save", req -> {
+			JSONObject q = st.find("hbQuestionnaires", "id", req.param("id"));
+			if (q == null) {
+				return html("<p>没有这份问卷</p>");
+			}
+			q.put("answer", answers(st, req, "mltj"));
+			q.put("writeStatus", "1");
+			st.touch(q);
+			return html("<p>提交成功</p>");
 		});
 		s.on("/yiling/switchController/switchMethod", req -> {
 			String to = req.url(req.param("path", ""));
@@ -316,6 +345,26 @@ public class HealthyBeautyApi implements StubServer.Api {
 
 	private static String time(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+	}
+
+	/** The questions of this kind, each answered 是 or 否, closing the form that b has opened. */
+	private static String questions(State st, StringBuilder b, String attr) {
+		for (JSONObject q : st.where("hbServiceQuestions", "serviceAttr", attr)) {
+			b.append("<p>").append(q.getString("question")).append("<br><label><input type=\"radio\" name=\"q")
+					.append(q.get("id")).append("\" value=\"1\">是</label> <label><input type=\"radio\" name=\"q")
+					.append(q.get("id")).append("\" value=\"0\">否</label></p>");
+		}
+		return b.append("<input type=\"submit\" value=\"提交\"></form>").toString();
+	}
+
+	/** The answers sent to the questions of this kind, one "question：是/否" line each. */
+	private static String answers(State st, Req req, String attr) {
+		StringBuilder b = new StringBuilder();
+		for (JSONObject q : st.where("hbServiceQuestions", "serviceAttr", attr)) {
+			String a = req.param("q" + q.get("id"), "");
+			b.append(q.getString("question")).append("：").append("1".equals(a) ? "是" : "0".equals(a) ? "否" : "未答").append("\n");
+		}
+		return b.toString();
 	}
 
 	private static String hidden(Req req, String name) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,6 +50,7 @@ import com.bratezo.yilingdoctor.healthy.ui.HealthyFileUpLoadActivity;
 import com.bratezo.yilingdoctor.healthy.ui.SambicgFourthActivity;
 import com.bratezo.yilingdoctor.healthy.ui.SambicgSecondeActivity;
 import com.bratezo.yilingdoctor.healthy.ui.SambicgThirdActivity;
+import com.bratezo.yilingdoctor.healthy.ui.TijianwjActivity;
 import com.bratezo.yilingdoctor.main.FullImageActivity;
 import com.bratezo.yilingdoctor.main.PDFDownLoadActivity;
 import com.bratezo.yilingdoctor.main.WebActivity;
@@ -196,6 +198,38 @@ public class HealthyTest extends AppTest {
 		return views[pager.getCurrentItem() % views.length];
 	}
 
+	/** The page a web view shows for this address, after the page's own redirect. */
+	public static String page(String url) throws Exception {
+		return read(landing(url));
+	}
+
+	private static String landing(String url) throws Exception {
+		java.util.regex.Matcher to = java.util.regex.Pattern.compile("url=([^\"]+)\"").matcher(read(url));
+		return to.find() ? landing(to.group(1)) : url;
+	}
+
+	private static String read(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Sends the form of the page as a member would who answers each question with its first choice (是). */
+	public static String answerForm(String url) throws Exception {
+		String at = landing(url);
+		String html = read(at);
+		java.util.regex.Matcher action = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+		assertTrue(html, action.find());
+		java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+		java.util.regex.Matcher in = java.util.regex.Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
+		while (in.find()) {
+			fields.putIfAbsent(in.group(1), in.group(2));
+		}
+		StringBuilder query = new StringBuilder();
+		fields.forEach((k, v) -> query.append(query.length() == 0 ? "?" : "&").append(k).append('=').append(v));
+		return read(new java.net.URL(new java.net.URL(at), action.group(1)) + query.toString());
+	}
+
 	private HealthyActivity hub() {
 		final HealthyActivity h = Robolectric.buildActivity(HealthyActivity.class).setup().get();
 		waitFor("the SAMBICG reports", () -> SPTools.getUpdateTime("updateTime_SAMBICG") != null);
@@ -252,12 +286,18 @@ public class HealthyTest extends AppTest {
 	}
 
 	@Test
-	public void sambicgQuestionnaireAndPreviewOpenTheMembersPages() {
+	public void sambicgQuestionnaireAndPreviewOpenTheMembersPages() throws Exception {
 		HealthyActivity h = hub();
 		h.findViewById(R.id.wenjuan_sambicg).performClick();
 		Intent web = next(h, WebActivity.class).getIntent();
 		assertEquals("体检问卷", web.getStringExtra("WebActivity1"));
 		assertTrue(web.getStringExtra("WebActivity").contains("QuesList.aspx?custid=member1"));
+		// answered, it is listed as sent for review (未审核) and none is left to fill in
+		assertTrue(answerForm(web.getStringExtra("WebActivity")).contains("提交成功"));
+		final TijianwjActivity wenjuan = Robolectric.buildActivity(TijianwjActivity.class).setup().get();
+		waitFor("the questionnaires", () -> screen(wenjuan).containsAll(Arrays.asList("JKTJ-2026-001", "未审核")));
+		assertTrue(!screen(wenjuan).contains("未填写"));
+		assertTrue(page(web.getStringExtra("WebActivity")).contains("暂无体检问卷可以填写"));
 		h.findViewById(R.id.previewreport_sambicg).performClick();
 		assertEquals("预检报告", next(h, WebActivity.class).getIntent().getStringExtra("WebActivity1"));
 	}
