@@ -174,14 +174,6 @@ public class O2oApi implements StubServer.Api {
 			return Answer.obj("status", 0, "message", "删除成功");
 		});
 
-		s.on(P + "memCenter/getMemInfo.do", req -> {
-			JSONObject w = st.find("o2oWallets", "memId", req.param("memId"));
-			if (st.user(req.param("memId")) == null) {
-				return Answer.error("用户不存在");
-			}
-			return Answer.ok("member", Answer.obj("totalCurrency", w == null ? "0" : w.getString("totalCurrency")));
-		});
-
 		// ---------- orders
 		s.onTransCode("901001", req -> {
 			JSONObject p = req.jsonParam();
