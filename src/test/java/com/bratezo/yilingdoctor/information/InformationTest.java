@@ -85,7 +85,7 @@ public class InformationTest extends AppTest {
 		assertTrue(texts(dialog.getWindow().getDecorView()).toString(), tap(dialog.getWindow().getDecorView(), label));
 	}
 
-	private static boolean tap(View v, String label) {
+	public static boolean tap(View v, String label) {
 		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
 			return v.performClick();
 		}
