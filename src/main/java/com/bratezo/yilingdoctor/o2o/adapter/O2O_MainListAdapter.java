@@ -2,7 +2,6 @@ package com.bratezo.yilingdoctor.o2o.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
+import com.bratezo.yilingdoctor.huodong.MyBaseAapter;
 import com.bratezo.yilingdoctor.o2o.info.GoodsCategory;
 import com.bratezo.yilingdoctor.o2o.ui.O2OType_Welcome;
 
@@ -19,15 +18,13 @@ import java.util.List;
 /**
  * 商城首页的分类列表。点一行打开该分类的引导页（分类编码和逗号分隔的引导图地址）。
  */
-public class O2O_MainListAdapter extends ItemAdapter<GoodsCategory> {
+public class O2O_MainListAdapter extends MyBaseAapter<GoodsCategory> {
 
 	private Context context;
-	private LayoutInflater inflater;
 
 	public O2O_MainListAdapter(Context context, List<GoodsCategory> list) {
-		super(list);
+		super(context, list);
 		this.context = context;
-		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

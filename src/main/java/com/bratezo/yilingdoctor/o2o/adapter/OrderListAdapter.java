@@ -2,7 +2,6 @@ package com.bratezo.yilingdoctor.o2o.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
+import com.bratezo.yilingdoctor.huodong.MyBaseAapter;
 import com.bratezo.yilingdoctor.o2o.info.TheOrderInfo;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
@@ -21,7 +20,7 @@ import java.util.List;
  * 订单列表的行：订单号、状态、第一件商品、合计，以及按状态显示的两个按钮。
  * 左边按钮（取消 / 退款 / 查看详情 / 赠送好友）回调 orderTuiClick，去支付回调 orderClick。
  */
-public class OrderListAdapter extends ItemAdapter<TheOrderInfo> {
+public class OrderListAdapter extends MyBaseAapter<TheOrderInfo> {
 
 	/** 去支付 */
 	public interface orderClick {
@@ -33,17 +32,15 @@ public class OrderListAdapter extends ItemAdapter<TheOrderInfo> {
 		void oncelClick(int status, int pos, double shifukuan, int orderId);
 	}
 
-	private LayoutInflater inflater;
 	private orderClick zhifuClick;
 	private orderTuiClick tuiClick;
 	private DecimalFormat format = new DecimalFormat("######0.00");
 
 	public OrderListAdapter(Context context, List<TheOrderInfo> list, orderClick zhifuClick,
 			orderTuiClick tuiClick) {
-		super(list);
+		super(context, list);
 		this.zhifuClick = zhifuClick;
 		this.tuiClick = tuiClick;
-		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.bratezo.yilingdoctor.o2o.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
+import com.bratezo.yilingdoctor.huodong.MyBaseAapter;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
 import java.text.DecimalFormat;
@@ -18,14 +17,12 @@ import java.util.List;
 /**
  * 订单里的商品：图片（第一张）、名称、数量、单价。
  */
-public class PaylistAdapter extends ItemAdapter<TypeGoodsInfo> {
+public class PaylistAdapter extends MyBaseAapter<TypeGoodsInfo> {
 
-	private LayoutInflater inflater;
 	private DecimalFormat format = new DecimalFormat("######0.00");
 
 	public PaylistAdapter(Context context, List<TypeGoodsInfo> list) {
-		super(list);
-		inflater = LayoutInflater.from(context);
+		super(context, list);
 	}
 
 	@Override

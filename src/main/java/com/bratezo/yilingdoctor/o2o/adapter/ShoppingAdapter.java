@@ -1,7 +1,6 @@
 package com.bratezo.yilingdoctor.o2o.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.framework.ui.adapter.ItemAdapter;
+import com.bratezo.yilingdoctor.huodong.MyBaseAapter;
 import com.bratezo.yilingdoctor.o2o.info.TypeGoodsInfo;
 
 import java.text.DecimalFormat;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * 购物车的行：勾选、图片、名称、单价、数量和加减按钮。勾选与加减交给页面处理。
  */
-public class ShoppingAdapter extends ItemAdapter<TypeGoodsInfo> {
+public class ShoppingAdapter extends MyBaseAapter<TypeGoodsInfo> {
 
 	/** 加减数量，type 为 "add" 加一，其它减一 */
 	public interface NumClickLister {
@@ -30,17 +29,15 @@ public class ShoppingAdapter extends ItemAdapter<TypeGoodsInfo> {
 		void click(int position);
 	}
 
-	private LayoutInflater inflater;
 	private NumClickLister numClick;
 	private checkClickLister checkClick;
 	private DecimalFormat format = new DecimalFormat("######0.00");
 
 	public ShoppingAdapter(Context context, List<TypeGoodsInfo> list, NumClickLister numClick,
 			checkClickLister checkClick) {
-		super(list);
+		super(context, list);
 		this.numClick = numClick;
 		this.checkClick = checkClick;
-		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
