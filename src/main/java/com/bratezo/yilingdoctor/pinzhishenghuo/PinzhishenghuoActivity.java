@@ -1,6 +1,5 @@
 package com.bratezo.yilingdoctor.pinzhishenghuo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +94,7 @@ public class PinzhishenghuoActivity extends MyBaseActivity {
 	private void getDataFromUrl() {
 		dialogOn(null);
 		AjaxParams params = new AjaxParams();
-		params.put("userId", getSharedPreferences("SP_userInfo", Context.MODE_PRIVATE).getString("userInfo_userId", ""));
+		params.put("userId", GlobalTools.userId(this));
 		MyFinalHttp.getInstance().get(HttpTools.attent_publicer_yiling, params, new AjaxCallBack<Object>() {
 
 			@Override
