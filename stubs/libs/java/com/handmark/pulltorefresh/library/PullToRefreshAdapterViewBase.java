@@ -23,11 +23,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		super(context, attrs);
 	}
 
-	@Override
-	public final Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
-	}
-
 	public void setAdapter(ListAdapter adapter) {
 		getRefreshableView().setAdapter(adapter);
 	}

@@ -22,16 +22,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	/** Which edges may be pulled. */
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
-
-		public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
+		DISABLED, PULL_DOWN_TO_REFRESH, BOTH;
 
 		boolean permitsPullFromStart() {
-			return this == PULL_FROM_START || this == BOTH;
+			return this != DISABLED;
 		}
 
 		boolean permitsPullFromEnd() {
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
@@ -64,8 +62,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
 	}
 
-	private Mode mMode = Mode.PULL_FROM_START;
-	private Mode mCurrentMode = Mode.PULL_FROM_START;
+	private Mode mMode = Mode.PULL_DOWN_TO_REFRESH;
+	/** Whether the pull, or the refresh it started, is at the end edge rather than the start edge. */
+	private boolean mPullingFromEnd;
 	private State mState = State.RESET;
 	private T mRefreshableView;
 	private FrameLayout mRefreshableViewWrapper;
@@ -98,7 +97,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this(context, mode);
 	}
 
-	public abstract Orientation getPullToRefreshScrollDirection();
+	public Orientation getPullToRefreshScrollDirection() {
+		return Orientation.VERTICAL;
+	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
@@ -112,7 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshSize = (int) (50 * context.getResources().getDisplayMetrics().density);
-		mCurrentMode = mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
 
 		mHeader = new LoadingLayout(context, "下拉刷新", "松开刷新", "正在刷新...");
 		mFooter = new LoadingLayout(context, "上拉加载更多", "松开加载更多", "正在加载...");
@@ -150,7 +150,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void setMode(Mode mode) {
 		mMode = mode;
-		mCurrentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
 		if (!isRefreshing()) {
 			setHeaderScroll(0);
 		}
@@ -179,7 +178,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (isRefreshing()) {
 			return;
 		}
-		mCurrentMode = mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+		mPullingFromEnd = false;
 		setState(State.REFRESHING);
 		post(new Runnable() {
 			@Override
@@ -217,10 +216,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			float oppositeDiff = oppositeMotion(event) - mLastOppositeMotion;
 			if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
 				if (diff > 0 && mMode.permitsPullFromStart() && isReadyForPullStart()) {
-					mCurrentMode = Mode.PULL_FROM_START;
+					mPullingFromEnd = false;
 					mIsBeingDragged = true;
 				} else if (diff < 0 && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
-					mCurrentMode = Mode.PULL_FROM_END;
+					mPullingFromEnd = true;
 					mIsBeingDragged = true;
 				}
 				if (mIsBeingDragged) {
@@ -290,10 +289,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** The label grows with half the distance pulled; past mRefreshSize a release refreshes. */
 	private void pullEvent() {
 		int distance;
-		if (mCurrentMode == Mode.PULL_FROM_START) {
-			distance = Math.round(Math.min(mInitialMotion - mLastMotion, 0) / 2f);
-		} else {
+		if (mPullingFromEnd) {
 			distance = Math.round(Math.max(mInitialMotion - mLastMotion, 0) / 2f);
+		} else {
+			distance = Math.round(Math.min(mInitialMotion - mLastMotion, 0) / 2f);
 		}
 		setHeaderScroll(distance);
 		if (distance != 0) {
@@ -322,7 +321,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void setState(State state) {
 		mState = state;
-		LoadingLayout label = mCurrentMode == Mode.PULL_FROM_END ? mFooter : mHeader;
+		LoadingLayout label = mPullingFromEnd ? mFooter : mHeader;
 		switch (state) {
 			case RESET:
 				setHeaderScroll(0);
@@ -336,7 +335,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				label.setState(1);
 				break;
 			case REFRESHING:
-				setHeaderScroll(mCurrentMode == Mode.PULL_FROM_END ? mRefreshSize : -mRefreshSize);
+				setHeaderScroll(mPullingFromEnd ? mRefreshSize : -mRefreshSize);
 				label.setState(2);
 				break;
 		}
@@ -349,7 +348,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mOnRefreshListener != null) {
 			mOnRefreshListener.onRefresh(this);
 		} else if (mOnRefreshListener2 != null) {
-			if (mCurrentMode == Mode.PULL_FROM_END) {
+			if (mPullingFromEnd) {
 				mOnRefreshListener2.onPullUpToRefresh(this);
 			} else {
 				mOnRefreshListener2.onPullDownToRefresh(this);
