@@ -1,5 +1,5 @@
 /* Stand-in for the afinal library's FinalDb: a small SQLite ORM. Each entity class gets a table (made on first
- * use) with one column per String, int or boolean field; the @Id field, else the field named id or Id, is the
+ * use) with one column per String, int or boolean field; the @Id field, else the field named id, is the
  * key (an int key is assigned by SQLite when it is 0). Values go to SQLite as parameters. An upgrade of the
  * database drops its tables. */
 package net.tsz.afinal;
@@ -110,9 +110,6 @@ public class FinalDb {
 	public void deleteById(Class<?> clazz, Object id) {
 		checkTable(clazz);
 		Field key = keyField(clazz);
-		if (key == null) {
-			throw new IllegalArgumentException(clazz.getName() + " has no id field");
-		}
 		debug("DELETE FROM " + tableName(clazz) + " WHERE " + columnName(key) + "=" + id);
 		db.delete(quote(tableName(clazz)), quote(columnName(key)) + "=?",
 				new String[] { String.valueOf(id) });
@@ -199,7 +196,7 @@ public class FinalDb {
 			}
 		}
 		for (Field field : fields) {
-			if (field.getName().equals("id") || field.getName().equals("Id")) {
+			if (field.getName().equals("id")) {
 				return field;
 			}
 		}

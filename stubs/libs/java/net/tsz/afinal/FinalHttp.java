@@ -23,7 +23,7 @@ public class FinalHttp {
 	}
 
 	/** Downloads url into the file target; with isResume an existing part of it is continued. */
-	public HttpHandler<File> download(String url, String target, boolean isResume, AjaxCallBack<File> callBack) {
-		return HttpHandler.download(url, new File(target), isResume, callBack);
+	public void download(String url, String target, boolean isResume, AjaxCallBack<File> callBack) {
+		HttpHandler.download(url, new File(target), isResume, callBack);
 	}
 }

@@ -53,18 +53,17 @@ public class HttpHandler<T> implements Runnable {
 	}
 
 	/** Runs a download into target; used by FinalHttp. */
-	public static HttpHandler<File> download(String url, File target, boolean isResume, AjaxCallBack<File> callBack) {
-		return new HttpHandler<File>("GET", url, null, target, isResume, callBack).start();
+	public static void download(String url, File target, boolean isResume, AjaxCallBack<File> callBack) {
+		new HttpHandler<File>("GET", url, null, target, isResume, callBack).start();
 	}
 
-	private HttpHandler<T> start() {
+	private void start() {
 		post(new Runnable() {
 			public void run() {
 				callBack.onStart();
 			}
 		});
 		EXECUTOR.execute(this);
-		return this;
 	}
 
 	@Override
