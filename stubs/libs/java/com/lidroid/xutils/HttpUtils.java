@@ -9,11 +9,11 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 public class HttpUtils {
 
-	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestCallBack<T> callBack) {
-		return send(method, url, null, callBack);
+	public <T> void send(HttpMethod method, String url, RequestCallBack<T> callBack) {
+		send(method, url, null, callBack);
 	}
 
-	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
-		return HttpHandler.start(method, url, params, callBack);
+	public <T> void send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+		HttpHandler.start(method, url, params, callBack);
 	}
 }

@@ -47,11 +47,8 @@ public class HttpHandler<T> implements Runnable {
 	}
 
 	/** Starts a request; used by HttpUtils. */
-	public static <T> HttpHandler<T> start(HttpMethod method, String url, RequestParams params,
-			RequestCallBack<T> callBack) {
-		HttpHandler<T> handler = new HttpHandler<T>(method, url, params, callBack);
-		EXECUTOR.execute(handler);
-		return handler;
+	public static <T> void start(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+		EXECUTOR.execute(new HttpHandler<T>(method, url, params, callBack));
 	}
 
 	@Override
