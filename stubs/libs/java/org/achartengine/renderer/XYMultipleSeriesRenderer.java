@@ -60,15 +60,15 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	public void setChartTitle(String title) {
-		chartTitle = title == null ? "" : title;
+		chartTitle = title;
 	}
 
 	public void setXTitle(String title) {
-		xTitle = title == null ? "" : title;
+		xTitle = title;
 	}
 
 	public void setYTitle(String title) {
-		yTitle = title == null ? "" : title;
+		yTitle = title;
 	}
 
 	public void setChartTitleTextSize(float size) {
