@@ -1,8 +1,6 @@
-/* Stand-in for smack 3's MessageListener: the listener type that ChatManager.createChat takes. */
+/* Stand-in for smack 3's MessageListener: the listener type that ChatManager.createChat takes (the app passes
+ * none, so it has no method here). */
 package org.jivesoftware.smack;
 
-import org.jivesoftware.smack.packet.Message;
-
 public interface MessageListener {
-	void processMessage(Chat chat, Message message);
 }
