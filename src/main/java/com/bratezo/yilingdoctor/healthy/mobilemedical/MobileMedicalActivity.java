@@ -18,6 +18,7 @@ import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
+import com.bratezo.yilingdoctor.tools.HttpTools;
 import com.bratezo.yilingdoctor.tools.MyFinalHttp;
 import com.bratezo.yilingdoctor.tools.TimeTools;
 import com.bratezo.yilingdoctor.tools.ToastTools;
@@ -151,7 +152,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 			params.put("devicesn", UserModel.getInstance().getDeviceNum());
 			MyFinalHttp
 					.getInstance()
-					.get(MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealthName.do",
+					.get(HttpTools.yidongyiliaoname_yiling,
 							params, new AjaxCallBack<Object>() {
 								@Override
 								public void onSuccess(Object t) {

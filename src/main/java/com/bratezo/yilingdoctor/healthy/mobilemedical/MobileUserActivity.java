@@ -26,6 +26,7 @@ import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.framework.ui.toast.CustomToast;
 import com.bratezo.yilingdoctor.framework.util.DebugLog;
 import com.bratezo.yilingdoctor.tools.GlobalTools;
+import com.bratezo.yilingdoctor.tools.HttpTools;
 import com.bratezo.yilingdoctor.tools.MyFinalHttp;
 import com.bratezo.yilingdoctor.tools.ToastTools;
 
@@ -124,7 +125,7 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 			params.put("devicesn",UserModel.getInstance().getDeviceNum());
 			params.put("page", String.valueOf(page));
 			params.put("size", String.valueOf(size));
-			MyFinalHttp.getInstance().get(MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealth.do", params, new AjaxCallBack<Object>(){
+			MyFinalHttp.getInstance().get(HttpTools.yidongyiliao_yiling, params, new AjaxCallBack<Object>(){
 
 				@Override
 				public void onSuccess(Object t) {

@@ -371,7 +371,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				params.put("size", "10");
 
 				MyFinalHttp.getInstance().get(
-						MyApplication.getInstance().getConfig().getYidongyiliaoUrl() + "/healthController/showhealth.do",
+						HttpTools.yidongyiliao_yiling,
 						params, new AjaxCallBack<Object>() {
 							@Override
 							public void onSuccess(Object response) {

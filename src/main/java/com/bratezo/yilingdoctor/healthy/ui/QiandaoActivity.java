@@ -16,6 +16,7 @@ import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.MyApplication;
 import com.bratezo.yilingdoctor.base.MyBaseActivity;
 import com.bratezo.yilingdoctor.main.WebActivity;
+import com.bratezo.yilingdoctor.tools.HttpTools;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -96,7 +97,7 @@ public class QiandaoActivity extends MyBaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDisplayZoomControls(false);
 		// 加载问卷须知内容
-		mWebView.loadUrl(MyApplication.getInstance().getConfig().getTijianUrl() + "/healthExam/phone/gaozhihan.jsp");
+		mWebView.loadUrl(HttpTools.tijianUrl + "/healthExam/phone/gaozhihan.jsp");
 		mWebView.setWebViewClient(new WebViewClient() {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				mHandler.sendEmptyMessage(show_dialog);
