@@ -38,7 +38,7 @@ public class HttpTools {
     /**
      * 网络访问根地址,用于获取apk版本信息
      */
-    public static final String androiduolod = "http://updates.example/updateinfo.xml";
+    public static final String androiduolod = MyApplication.getInstance().getConfig().getUpdateUrl();
 
     /**
      * 分享链接
