@@ -117,7 +117,7 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 		mBtn_fenxiang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String img = "http://img.example/share.png";
+				String img = MyApplication.getInstance().getConfig().getShareUrl();
 				if (img == null) {
 					CustomToast.makeText(getApplicationContext(),
 							"该信息不能被分享", 1000L).show();
