@@ -6,10 +6,8 @@
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +54,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 		// The questionnaire page of a calendar day; sending it records the day as filled in.
 		s.on("/yiling/serviceCheckRecords/show", req -> {
 			String attr = req.param("serviceAttr", "1");
-			StringBuilder b = new StringBuilder("<h3>" + day(req.longParam("currDate", 0) * 1000) + " 问卷</h3>"
+			StringBuilder b = new StringBuilder("<h3>" + State.day(req.longParam("currDate", 0) * 1000) + " 问卷</h3>"
 					+ "<form action=\"save\" method=\"get\">" + hidden(req, "userId") + hidden(req, "currDate")
 					+ hidden(req, "serviceAttr"));
 			return html(questions(st, b, attr));
@@ -90,7 +88,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			// The app sends the category code: 11 = 第三方医学检测报告, any other = 一龄博士非医疗检测.
 			String type = "11".equals(req.param("healthType")) ? "第三方医学检测报告,第三方医学检测报告" : "会员上传,一龄博士非医疗检测";
 			st.insert("hbHealthFiles", Answer.obj("userId", m.get("id"), "createName", m.get("trueName"), "updateDate",
-					time(st.now()), "checkContent", "", "checkStatus", "0", "checkUser", "", "attachmentUrl",
+					State.time(st.now()), "checkContent", "", "checkStatus", "0", "checkUser", "", "attachmentUrl",
 					req.param("url"), "healthType", type, "isdelete", "0"));
 			return Answer.ok("message", "上传成功");
 		});
@@ -102,7 +100,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 		s.on("/yiling/doctors/list", req -> {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject d : State.since(st.table("hbDoctors"), req.longParam("updateTime", 0))) {
-				out.add(withUrls(req, d, "smallurl", "bigurl"));
+				out.add(req.withUrls(d, "smallurl", "bigurl"));
 			}
 			return Answer.ok("updateTime", st.now(), "doctors", out);
 		});
@@ -114,7 +112,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			List<JSONObject> plans = new ArrayList<JSONObject>();
 			for (JSONObject p : st.where("hbPlans", "memId", m.get("id"))) {
 				if (State.same(p.get("type"), req.param("type"))) {
-					plans.add(withUrls(req, p, "url"));
+					plans.add(req.withUrls(p, "url"));
 				}
 			}
 			plans.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
@@ -136,13 +134,8 @@ public class HealthyBeautyApi implements StubServer.Api {
 		});
 		s.on("/wenjuan/Pages/QuesSave.aspx", req -> {
 			JSONObject w = st.find("hbWenjuan", "id", req.param("id"));
-			if (w == null || !"0".equals(w.getString("checkStatus"))) {
-				return html("<p>没有待填写的问卷</p>");
-			}
-			w.put("answer", answers(st, req, "wenjuan"));
-			w.put("checkStatus", "1");
-			st.touch(w);
-			return html("<p>提交成功</p>");
+			return w == null || !"0".equals(w.getString("checkStatus")) ? html("<p>没有待填写的问卷</p>")
+					: answered(st, req, w, "wenjuan", "checkStatus");
 		});
 		s.on("/wenjuan/Pages/ReportView.aspx", req -> {
 			JSONObject m = st.userByLogin(req.param("custid"));
@@ -202,13 +195,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 		});
 		s.on("/yiling/tijianwenjaun/save", req -> {
 			JSONObject q = st.find("hbQuestionnaires", "id", req.param("id"));
-			if (q == null) {
-				return html("<p>没有这份问卷</p>");
-			}
-			q.put("answer", answers(st, req, "mltj"));
-			q.put("writeStatus", "1");
-			st.touch(q);
-			return html("<p>提交成功</p>");
+			return q == null ? html("<p>没有这份问卷</p>") : answered(st, req, q, "mltj", "writeStatus");
 		});
 		s.on("/yiling/switchController/switchMethod", req -> {
 			String to = req.url(req.param("path", ""));
@@ -246,9 +233,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			String advice = "";
 			for (JSONObject a : st.where("hbDayDayUpAdvice", "memId", m.get("id"))) {
 				if (State.same(a.get("type"), req.param("type"))) {
-					for (String u : a.getString("imgUrl").split(",")) {
-						imgs += (imgs.isEmpty() ? "" : ",") + req.url(u);
-					}
+					imgs = req.urls(a.getString("imgUrl"));
 					advice = a.getString("expertContent");
 				}
 			}
@@ -259,7 +244,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			if (m == null || !req.has("url") || !req.has("medType")) {
 				return Answer.fail("上传失败");
 			}
-			st.insert("hbDayDayUp", Answer.obj("memId", m.get("id"), "updateDate", time(st.now()), "medType",
+			st.insert("hbDayDayUp", Answer.obj("memId", m.get("id"), "updateDate", State.time(st.now()), "medType",
 					req.param("medType"), "url", req.param("url"), "description", req.param("description", ""),
 					"isDelete", "0", "checkStatus", "0", "checkUser", "", "checkContent", null));
 			return Answer.ok("message", "上传成功");
@@ -286,7 +271,7 @@ public class HealthyBeautyApi implements StubServer.Api {
 			if (m == null || !req.has("url")) {
 				return Answer.fail("上传失败");
 			}
-			st.insert("hbPhotos", Answer.obj("userId", m.get("id"), "day", day(st.now()), "url", req.param("url"),
+			st.insert("hbPhotos", Answer.obj("userId", m.get("id"), "day", State.day(st.now()), "url", req.param("url"),
 					"isDelete", "0"));
 			return Answer.ok("message", "上传成功");
 		});
@@ -298,17 +283,9 @@ public class HealthyBeautyApi implements StubServer.Api {
 			String... urls) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject r : State.since(st.where(table, userField, m.get("id")), req.longParam("updateTime", 0))) {
-			out.add(withUrls(req, r, urls));
+			out.add(req.withUrls(r, urls));
 		}
 		return out;
-	}
-
-	private static JSONObject withUrls(Req req, JSONObject r, String... urls) {
-		JSONObject c = State.without(r);
-		for (String f : urls) {
-			c.put(f, req.url(c.getString(f)));
-		}
-		return c;
 	}
 
 	/** Marks the user's record deleted (sent once more to the lists with isDelete "1"). */
@@ -339,14 +316,6 @@ public class HealthyBeautyApi implements StubServer.Api {
 		return out;
 	}
 
-	private static String day(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
-	}
-
-	private static String time(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
-	}
-
 	/** The questions of this kind, each answered 是 or 否, closing the form that b has opened. */
 	private static String questions(State st, StringBuilder b, String attr) {
 		for (JSONObject q : st.where("hbServiceQuestions", "serviceAttr", attr)) {
@@ -357,14 +326,20 @@ public class HealthyBeautyApi implements StubServer.Api {
 		return b.append("<input type=\"submit\" value=\"提交\"></form>").toString();
 	}
 
-	/** The answers sent to the questions of this kind, one "question：是/否" line each. */
-	private static String answers(State st, Req req, String attr) {
+	/**
+	 * Stores in record the answers sent to the questions of this kind, one "question：是/否" line each, and marks
+	 * the record's status field answered ("1").
+	 */
+	private static Reply answered(State st, Req req, JSONObject record, String attr, String status) {
 		StringBuilder b = new StringBuilder();
 		for (JSONObject q : st.where("hbServiceQuestions", "serviceAttr", attr)) {
 			String a = req.param("q" + q.get("id"), "");
 			b.append(q.getString("question")).append("：").append("1".equals(a) ? "是" : "0".equals(a) ? "否" : "未答").append("\n");
 		}
-		return b.toString();
+		record.put("answer", b.toString());
+		record.put(status, "1");
+		st.touch(record);
+		return html("<p>提交成功</p>");
 	}
 
 	private static String hidden(Req req, String name) {

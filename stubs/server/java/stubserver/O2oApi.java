@@ -28,8 +28,7 @@ public class O2oApi implements StubServer.Api {
 		s.on(P + "advertisement/dataList.do", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject b : st.table("o2oBanners")) {
-				JSONObject r = State.without(b);
-				r.put("url", req.url(b.getString("url")));
+				JSONObject r = req.withUrls(b, "url");
 				r.put("skipUrl", "1".equals(b.getString("inOrOut")) ? req.url(b.getString("skipUrl")) : b.getString("skipUrl"));
 				rows.add(r);
 			}
@@ -39,9 +38,8 @@ public class O2oApi implements StubServer.Api {
 		s.on(P + "goodsCategory/queryAllGoodsCategory.do", req -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject c : State.since(st.table("o2oCategories"), req.longParam("updateTime", 0))) {
-				JSONObject r = State.without(c);
-				r.put("categoryImage", req.url(c.getString("categoryImage")));
-				r.put("yindaoUrl", urls(req, c.getString("yindaoUrl")));
+				JSONObject r = req.withUrls(c, "categoryImage");
+				r.put("yindaoUrl", req.urls(c.getString("yindaoUrl")));
 				list.add(r);
 			}
 			return Answer.ok("goodscList", list);
@@ -319,23 +317,8 @@ public class O2oApi implements StubServer.Api {
 		});
 
 		// ---------- reviews
-		s.on(P + "serviceEvaluation/memEvaluationPage.do", req -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject e : st.where("o2oEvaluations", "mId", req.param("mId"))) {
-				list.add(evaluation(req, e));
-			}
-			Collections.reverse(list);
-			return Answer.ok("data", req.page(list, "page", "rows", 10));
-		});
-
-		s.on(P + "serviceEvaluation/goodsEvaluationPage.do", req -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject e : st.where("o2oEvaluations", "goodsCode", req.param("goodsCode"))) {
-				list.add(evaluation(req, e));
-			}
-			Collections.reverse(list);
-			return Answer.ok("data", req.page(list, "page", "rows", 5));
-		});
+		s.on(P + "serviceEvaluation/memEvaluationPage.do", req -> evaluations(st, req, "mId", 10));
+		s.on(P + "serviceEvaluation/goodsEvaluationPage.do", req -> evaluations(st, req, "goodsCode", 5));
 
 		s.on(P + "tEvaluateNew/saveTEvaluateNew.do", req -> {
 			JSONObject r = st.find("o2oReservations", "reservationCode", req.param("reservationCode"));
@@ -402,7 +385,7 @@ public class O2oApi implements StubServer.Api {
 					if (goods != null && reserved(st, o.getString("orderCode"), g.getString("goodsCode")) < g.getIntValue("goodsNum")) {
 						free.add(Answer.obj("goodsCode", g.get("goodsCode"), "goodsName", goods.get("goodsName"), "goodsNum",
 								g.getIntValue("goodsNum"), "goodsPrice", money(g.getDoubleValue("goodsPrice")), "goodsUrl",
-								urls(req, goods.getString("goodsImage")), "orderCode", o.get("orderCode"), "storeScale",
+								req.urls(goods.getString("goodsImage")), "orderCode", o.get("orderCode"), "storeScale",
 								goods.getIntValue("storeScale"), "technicianScale", goods.getIntValue("technicianScale")));
 					}
 				}
@@ -535,7 +518,7 @@ public class O2oApi implements StubServer.Api {
 	/** A goods record as the app reads it (TypeGoodsInfo), with absolute picture URLs. */
 	private static JSONObject goods(Req req, JSONObject g) {
 		JSONObject r = State.without(g, "categoryCode");
-		r.put("goodsImage", urls(req, g.getString("goodsImage")));
+		r.put("goodsImage", req.urls(g.getString("goodsImage")));
 		r.put("goodsIntroUrl", req.url(g.getString("goodsIntroUrl")));
 		r.put("goodsPrice", g.getDoubleValue("preferentialPrice"));
 		return r;
@@ -549,7 +532,8 @@ public class O2oApi implements StubServer.Api {
 		return r;
 	}
 
-	private static JSONObject store(State st, String mId) {
+	/** The store (table o2oStores) whose memberIds name this member, or null. */
+	static JSONObject store(State st, String mId) {
 		for (JSONObject s : st.table("o2oStores")) {
 			for (String id : split(s.getString("memberIds"))) {
 				if (id.equals(mId)) {
@@ -674,7 +658,7 @@ public class O2oApi implements StubServer.Api {
 		JSONArray goods = new JSONArray();
 		for (Object x : r.getJSONArray("goodsList")) {
 			JSONObject g = State.without((JSONObject) x);
-			g.put("goodsUrl", urls(req, g.getString("goodsUrl")));
+			g.put("goodsUrl", req.urls(g.getString("goodsUrl")));
 			goods.add(g);
 		}
 		c.put("goodsList", goods);
@@ -697,27 +681,18 @@ public class O2oApi implements StubServer.Api {
 				"title", "预约单号:" + r.getString("reservationCode")));
 		JSONArray logs = r.getJSONArray("logs");
 		for (int i = logs == null ? -1 : logs.size() - 1; i >= 0; i--) {
-			JSONObject e = State.without(logs.getJSONObject(i));
-			e.put("image", req.url(e.getString("image")));
-			list.add(e);
+			list.add(req.withUrls(logs.getJSONObject(i), "image"));
 		}
 		return Answer.ok("MapData", list);
 	}
 
-	private static JSONObject evaluation(Req req, JSONObject e) {
-		JSONObject r = State.without(e);
-		r.put("memPhoto", req.url(e.getString("memPhoto")));
-		r.put("goodsIntroUrl", req.url(e.getString("goodsIntroUrl")));
-		return r;
-	}
-
-	/** A comma list of seed paths as absolute URLs. */
-	private static String urls(Req req, String list) {
-		StringBuilder b = new StringBuilder();
-		for (String p : split(list)) {
-			b.append(b.length() > 0 ? "," : "").append(req.url(p));
+	/** A page of the reviews whose field is the request's parameter of that name, newest first. */
+	private static JSONObject evaluations(State st, Req req, String field, int rows) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject e : st.where("o2oEvaluations", field, req.param(field))) {
+			list.add(0, req.withUrls(e, "memPhoto", "goodsIntroUrl"));
 		}
-		return b.toString();
+		return Answer.ok("data", req.page(list, "page", "rows", rows));
 	}
 
 	private static String first(String list) {

@@ -10,8 +10,10 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +139,16 @@ public final class State {
 	public long now() {
 		clock = Math.max(clock + 1, System.currentTimeMillis());
 		return clock;
+	}
+
+	/** ms as "yyyy-MM-dd HH:mm:ss". */
+	public static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+	}
+
+	/** The day of ms as "yyyy-MM-dd". */
+	public static String day(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
 	}
 
 	/** The records changed after since (updateTime > since); since 0 or less gives all. */

@@ -5,11 +5,7 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -78,7 +74,7 @@ public class TeachApi implements StubServer.Api {
 					e.put("goodsName", g.get("goodsName"));
 					e.put("goodsPrice", g.getString("goodsPrice"));
 					e.put("reservationNum", g.getString("goodsNum"));
-					e.put("goodsUrl", urls(req, g.getString("goodsUrl")));
+					e.put("goodsUrl", req.urls(g.getString("goodsUrl")));
 				}
 				roe.add(e);
 			}
@@ -147,7 +143,7 @@ public class TeachApi implements StubServer.Api {
 				st.insert("teachScales", Answer.obj("technicianId", r.get("technicianId"), "reservationCode",
 						r.get("reservationCode"), "mName", m == null ? "" : m.get("trueName"), "scale", String.valueOf(scale),
 						"totalMoney", String.format("%.2f", money), "storeName", r.get("storeName"), "isDelete", "1",
-						"createDate", date(st.now())));
+						"createDate", State.time(st.now())));
 			}
 			return Answer.obj("status", 0, "message", "服务结束");
 		});
@@ -201,7 +197,7 @@ public class TeachApi implements StubServer.Api {
 				return Answer.error("兑换积分须大于0且不超过可用积分" + points);
 			}
 			JSONObject c = st.insert("teachScales", Answer.obj("technicianId", id, "conversionScale", n, "onScale",
-					points - n, "remark", req.param("remark", ""), "isDelete", "1", "createDate", date(st.now())));
+					points - n, "remark", req.param("remark", ""), "isDelete", "1", "createDate", State.time(st.now())));
 			c.put("dhCode", "D" + c.getString("id"));
 			return Answer.obj("status", 0, "message", "兑换成功，已兑换" + n + "积分");
 		});
@@ -291,14 +287,8 @@ public class TeachApi implements StubServer.Api {
 	}
 
 	private static String storeName(State st, JSONObject user) {
-		for (JSONObject s : st.table("o2oStores")) {
-			for (String id : String.valueOf(s.get("memberIds")).split(",")) {
-				if (State.same(id.trim(), user.get("id"))) {
-					return s.getString("storeName");
-				}
-			}
-		}
-		return user.getString("stroeName");
+		JSONObject s = O2oApi.store(st, user.getString("id"));
+		return s != null ? s.getString("storeName") : user.getString("stroeName");
 	}
 
 	/** A reservation as the technician's screens read it (YuyueServicelist). */
@@ -329,12 +319,7 @@ public class TeachApi implements StubServer.Api {
 
 	private static List<JSONObject> newestFirst(List<JSONObject> list) {
 		List<JSONObject> copy = new ArrayList<JSONObject>(list);
-		Collections.sort(copy, new Comparator<JSONObject>() {
-			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.getLongValue("reservationDate"), a.getLongValue("reservationDate"));
-			}
-		});
+		copy.sort((a, b) -> Long.compare(b.getLongValue("reservationDate"), a.getLongValue("reservationDate")));
 		return copy;
 	}
 
@@ -373,17 +358,5 @@ public class TeachApi implements StubServer.Api {
 
 	private static String url(Req req, String relative) {
 		return relative == null || relative.isEmpty() ? "" : req.url(relative);
-	}
-
-	private static String urls(Req req, String list) {
-		StringBuilder sb = new StringBuilder();
-		for (String u : String.valueOf(list).split(",")) {
-			sb.append(sb.length() == 0 ? "" : ",").append(url(req, u.trim()));
-		}
-		return sb.toString();
-	}
-
-	private static String date(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
 	}
 }
