@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend: one HTTP answer (code, content type, bytes). Handlers return JSON values or
- * Strings; they build a Reply only for another code or for file bytes.
+ * Stand-in for the app's backend: one HTTP answer (code, content type, bytes). Handlers return JSON values; they
+ * build a Reply only for another code, for a page or for file bytes.
  */
 package stubserver;
 
@@ -28,12 +28,6 @@ public final class Reply {
 	}
 
 	static Reply of(Object out) {
-		if (out instanceof Reply) {
-			return (Reply) out;
-		}
-		if (out instanceof String) {
-			return new Reply(200, "text/plain;charset=UTF-8", ((String) out).getBytes(StandardCharsets.UTF_8));
-		}
-		return json(200, out);
+		return out instanceof Reply ? (Reply) out : json(200, out);
 	}
 }

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 
 public class StubServer {
 
-	/** Answers one request: a JSON value (JSONObject, Map, List, bean), a String (sent as is) or a {@link Reply}. */
+	/** Answers one request: a JSON value (JSONObject, Map, List, bean) or a {@link Reply}. */
 	public interface Handler {
 		Object handle(Req req) throws Exception;
 	}
@@ -35,7 +35,7 @@ public class StubServer {
 
 	/** The folder that holds seed/ and files/; the project root is the working directory of mvn and of tests. */
 	public static File dir() {
-		return new File(System.getProperty("stubserver.dir", "stubs/server"));
+		return new File("stubs/server");
 	}
 
 	public final State state;
