@@ -23,6 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.bratezo.yilingdoctor.base.MyApplication;
+import com.bratezo.yilingdoctor.base.UserModel;
+
 import stubserver.StubServer;
 
 /**
@@ -44,6 +48,34 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	/**
+	 * Leaves what a completed login of a seed account leaves (LoginActivity's fields of the login answer, the
+	 * password typed, saveUserInfo() and the login flag), without going through the login screen.
+	 */
+	protected void logIn(String loginName) {
+		JSONObject m = server.state.userByLogin(loginName);
+		UserModel u = UserModel.getInstance();
+		u.setUserId(m.getString("id"));
+		u.setUserName(m.getString("name"));
+		u.setTrueName(m.getString("trueName"));
+		u.setBirthday(m.getString("birthday"));
+		u.setLoginName(loginName);
+		u.setPassword(m.getString("password"));
+		u.setMobilePhone(m.getString("mobilePhone"));
+		u.setSex("1".equals(m.getString("sex")) ? "男" : "2".equals(m.getString("sex")) ? "女" : "");
+		u.setHeadImage(m.getString("headImage"));
+		u.setAddress(m.getString("address"));
+		u.setStroeName(m.getString("stroeName"));
+		u.setIsCloud(m.getString("isCloud"));
+		u.setDeviceNum(m.getString("deviceNum"));
+		u.setIsTutor(m.getIntValue("isTutor"));
+		u.setUid("");
+		u.setOauth_token("");
+		u.setOauth_token_secret("");
+		MyApplication.getInstance().saveUserInfo();
+		MyApplication.getInstance().setLoginStatus(true);
 	}
 
 	/** Runs the main looper until the condition holds: the server's answers arrive from other threads. */

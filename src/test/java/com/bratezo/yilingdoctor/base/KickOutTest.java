@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.bratezo.yilingdoctor.AppTest;
-import com.bratezo.yilingdoctor.information.InformationTest;
 import com.bratezo.yilingdoctor.information.SettingActivity;
 import com.bratezo.yilingdoctor.main.LoginActivity;
 
@@ -26,7 +25,7 @@ public class KickOutTest extends AppTest {
 
 	@Test
 	public void aLoginOnAnotherDeviceSendsThisOneToTheLoginScreen() throws Exception {
-		InformationTest.logIn(server, "member1");
+		logIn("member1");
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
 		SettingActivity screen = controller.get();
 		shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei-1");

@@ -34,8 +34,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bratezo.yilingdoctor.AppTest;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.base.MyApplication;
-import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.beauty.ui.PlanBookActivity;
 import com.bratezo.yilingdoctor.healthy.mobilemedical.ExaminationActivity;
 import com.bratezo.yilingdoctor.healthy.mobilemedical.MobileMedicalActivity;
@@ -62,21 +60,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /** The 健康之道 screens of member1 (and member2 where another member's data matters) against the backend stand-in. */
 public class HealthyTest extends AppTest {
 
-	/** What a completed login of a seed member leaves (UserModel fields, saveUserInfo, login status). */
-	public static void loggedIn(JSONObject m) {
-		UserModel u = UserModel.getInstance();
-		u.setUserId(m.getString("id"));
-		u.setLoginName(m.getString("loginName"));
-		u.setPassword("123456");
-		u.setTrueName(m.getString("trueName"));
-		u.setBirthday(m.getString("birthday"));
-		u.setSex(m.getString("sex"));
-		u.setDeviceNum(m.getString("deviceNum"));
-		u.setIsTutor(0);
-		MyApplication.getInstance().saveUserInfo();
-		MyApplication.getInstance().setLoginStatus(true);
-	}
-
 	/**
 	 * The hub screens ask for their lists from a timer 1 s after they open. Screens an earlier test left open
 	 * would ask this test's server and save its update times here, so that this test's screens would get no
@@ -93,7 +76,7 @@ public class HealthyTest extends AppTest {
 
 	@Before
 	public void member1() throws Exception {
-		loggedIn(server.state.user("1"));
+		logIn("member1");
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		settle();
 	}
@@ -460,7 +443,7 @@ public class HealthyTest extends AppTest {
 	@Test
 	public void gatesRefuseWithAMessage() throws Exception {
 		// member2 has no questionnaire to fill in and no composite report
-		loggedIn(server.state.user("2"));
+		logIn("member2");
 		HealthyActivity h = hub();
 		h.findViewById(R.id.wenjuan_sambicg).performClick();
 		assertEquals("暂无体检问卷可以填写", ShadowToast.getTextOfLatestToast());

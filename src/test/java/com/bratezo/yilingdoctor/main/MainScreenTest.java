@@ -38,7 +38,7 @@ public class MainScreenTest extends AppTest {
 
 	@Before
 	public void member1() {
-		InformationTest.logIn(server, "member1");
+		logIn("member1");
 	}
 
 	/** Lets answers that are on their way arrive (for checks that something did not happen). */

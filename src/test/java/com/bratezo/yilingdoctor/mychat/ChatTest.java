@@ -53,15 +53,7 @@ public class ChatTest extends AppTest {
 	/** What a completed login of the seed's member1 (id 1) leaves. */
 	@Before
 	public void member1() {
-		UserModel u = UserModel.getInstance();
-		u.setUserId("1");
-		u.setLoginName("member1");
-		u.setPassword("123456");
-		u.setUserName("丽丽");
-		u.setHeadImage("");
-		u.setIsTutor(0);
-		MyApplication.getInstance().saveUserInfo();
-		MyApplication.getInstance().setLoginStatus(true);
+		logIn("member1");
 	}
 
 	@After

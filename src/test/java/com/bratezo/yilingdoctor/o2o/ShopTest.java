@@ -27,8 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bratezo.yilingdoctor.AppTest;
 import com.bratezo.yilingdoctor.R;
-import com.bratezo.yilingdoctor.base.MyApplication;
-import com.bratezo.yilingdoctor.base.UserModel;
 import com.bratezo.yilingdoctor.main.WebActivity;
 import com.bratezo.yilingdoctor.o2o.ui.AddEvaluationActivity;
 import com.bratezo.yilingdoctor.o2o.ui.AddressActivity;
@@ -57,19 +55,12 @@ public class ShopTest extends AppTest {
 	/** What a completed login of the seed's member1 leaves behind. */
 	@Before
 	public void member1() {
-		loginMember1();
+		logIn("member1");
+		defaultAddress();
 	}
 
-	static void loginMember1() {
-		UserModel u = UserModel.getInstance();
-		u.setUserId("1");
-		u.setLoginName("member1");
-		u.setPassword("123456");
-		u.setUserName("丽丽");
-		u.setTrueName("张丽");
-		u.setIsTutor(0);
-		MyApplication.getInstance().saveUserInfo();
-		MyApplication.getInstance().setLoginStatus(true);
+	/** member1's default address (id 1), as the shop's start stores it. */
+	static void defaultAddress() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("stor_all", 0).edit().putString("address_id", "1").commit();
 	}
 

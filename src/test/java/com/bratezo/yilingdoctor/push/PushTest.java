@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.bratezo.yilingdoctor.AppTest;
 import com.bratezo.yilingdoctor.R;
 import com.bratezo.yilingdoctor.base.PushDemoReceiver;
-import com.bratezo.yilingdoctor.information.InformationTest;
 import com.bratezo.yilingdoctor.main.MainActivity;
 import com.bratezo.yilingdoctor.main.WebActivity;
 
@@ -31,7 +30,7 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void systemMessagesListTheMembersMessagesNewestFirst() {
-		InformationTest.logIn(server, "member1");
+		logIn("member1");
 		RuntimeEnvironment.getApplication().getSharedPreferences("SP_unreadNum", 0).edit()
 				.putInt("unreadNum_xitongxiaoxi", 2).commit();
 		PushInfoActicity messages = Robolectric.buildActivity(PushInfoActicity.class).setup().get();

@@ -55,19 +55,13 @@ public class WeiboTest extends AppTest {
 
 	@Before
 	public void member1() {
-		UserModel u = UserModel.getInstance();
-		u.setLoginName("member1");
-		u.setPassword("123456");
-		u.setUserId("1");
-		u.setTrueName("张丽");
-		u.setIsTutor(0);
+		logIn("member1");
 		// static state the app shares between screens: the home sets weiboType before opening the community,
 		// and the compose and avatar screens share the picked pictures
 		WeiboManager.weiboType = 0;
 		Bimp.drr.clear();
 		Bimp.bmp.clear();
 		Bimp.max = 0;
-		RuntimeEnvironment.getApplication().getSharedPreferences("SP_userInfo", 0).edit().putString("userInfo_userId", "1").commit();
 	}
 
 	private static String text(android.app.Activity a, int id) {
