@@ -109,8 +109,10 @@ public class MyBaseFragment extends Fragment {
 	public void initFinalDb() {
 		DataBaseHelper data = new DataBaseHelper(mContext);
 		SQLiteDatabase sqldb = data.getWritableDatabase();
+		int version = sqldb.getVersion();
+		sqldb.close();
 		mFinalDb = FinalDb.create(mContext, "afinal.db", true,
-				sqldb.getVersion(), null);
+				version, null);
 	}
 	
 	
