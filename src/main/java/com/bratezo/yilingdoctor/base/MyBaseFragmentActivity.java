@@ -43,8 +43,10 @@ public class MyBaseFragmentActivity extends FragmentActivity {
 	public void initFinalDb() {
 		DataBaseHelper data = new DataBaseHelper(getApplicationContext());
 		SQLiteDatabase sqldb = data.getWritableDatabase();
+		int version = sqldb.getVersion();
+		sqldb.close();
 		mFinalDb = FinalDb.create(getApplicationContext(),
-				"afinal.db", true, sqldb.getVersion(), null);
+				"afinal.db", true, version, null);
 	}
 
 	/** 数据加载框显示、消失 */
