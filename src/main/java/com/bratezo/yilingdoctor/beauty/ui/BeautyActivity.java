@@ -444,8 +444,8 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 			}
 		}
 
-		// The report badge appears only at 10 or more unread reports. Fewer than that hides it.
-		if (nuReadNum_tijianReport >= 10) {
+		// The report badge appears for any unread report. None hides it.
+		if (nuReadNum_tijianReport > 0) {
 			handler.sendEmptyMessage(show_newImageTijianReport);
 		} else {
 			handler.sendEmptyMessage(dismiss_newImageTijianReport);
