@@ -431,7 +431,7 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 				bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
 			}
 			
-			BufferedOutputStream bos;
+			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(
 						myCaptureFile));
@@ -447,6 +447,14 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					}
+				}
 			}
 			// Recycled only after compress has written it to the file.
 			if (bitmap != null && !bitmap.isRecycled()) {
@@ -491,6 +499,7 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 			// One failed compression ends the whole pass, so no image is uploaded, not even
 			// earlier ones.
 			if (bm == null) {
+				mHandler.sendEmptyMessage(dismiss_dialog);
 				return;
 			}
 			/**
