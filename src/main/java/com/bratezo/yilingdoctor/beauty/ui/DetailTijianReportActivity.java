@@ -116,6 +116,7 @@ public class DetailTijianReportActivity extends FragmentActivity {
 		mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), list);
 		viewPager.setAdapter(mAdapter);
 		viewPager.setCurrentItem(0);
+		content_title.setText(tabTitle[0]);
 	}
 
 	private void setListener() {
@@ -172,6 +173,7 @@ public class DetailTijianReportActivity extends FragmentActivity {
 						// 执行位移动画
 						iv_line.startAnimation(animation);
 						viewPager.setCurrentItem(checkedId); // viewpager加载及切换
+						content_title.setText(tabTitle[checkedId]);
 						currentIndicatorLeft = ((RadioButton) radioGroup
 								.getChildAt(checkedId)).getLeft(); // 记住当前的位置
 						// From the third tab onward, this scrolls so the chosen tab sits where tab
@@ -215,11 +217,10 @@ public class DetailTijianReportActivity extends FragmentActivity {
 
 		/**
 		 * FragmentPagerAdapter calls this only when it creates a page's fragment, not on every
-		 * switch, so the title follows the last page created.
+		 * switch, so the title is set when a tab is checked instead.
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			content_title.setText(tabTitle[position]);
 			return fragments.get(position);
 		}
 
