@@ -157,7 +157,8 @@ public class MyBeautyPhotoAdapter extends BaseAdapter{
 				deleteicon.setVisibility(View.GONE);
 			}
 			String url = imageUrls.get(position).getImageUrl();
-			if (!url.startsWith("http://") && !url.startsWith("Http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("Http://")
+					&& !url.startsWith("https://") && !url.startsWith("Https://")) {
 				url = "http://" + url;
 			}
 			ImageLoader.getInstance().displayImage(url,
