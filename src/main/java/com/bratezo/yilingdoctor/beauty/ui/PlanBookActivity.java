@@ -161,6 +161,9 @@ public class PlanBookActivity extends MyBaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				if (GlobalTools.isActivityExistence(PlanBookActivity.this)) {
 					dialogOff();
 					mListView.onRefreshComplete();
