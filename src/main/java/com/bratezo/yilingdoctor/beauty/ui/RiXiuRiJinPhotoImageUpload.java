@@ -139,13 +139,14 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 
 				File myCaptureFile = new File(picturePath);
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				// On models whose name contains these substrings, the photo is turned 90 degrees.
+				// On models whose name contains these substrings, the photo is turned by the degree
+				// read from the file.
 				// It is then written back over the same file as PNG, and the preview and upload
 				// read that rotated copy.
 				if ((Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL
 						.contains("GT"))) {
-					StorageTools.getPictureDegree(picturePath);
-					bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+					int degree = StorageTools.getPictureDegree(picturePath);
+					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
 				BufferedOutputStream bos = null;
 				try {
