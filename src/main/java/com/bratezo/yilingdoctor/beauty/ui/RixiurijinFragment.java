@@ -362,6 +362,7 @@ public class RixiurijinFragment extends MyBaseFragment {
                 // The server may send the literal string "null" as well as a real null. Both show
                 // the "no advice yet" text.
                 if ("null".equals(name) || name == null) {
+                    mHolder.rixiurijin_vis.setVisibility(View.GONE);
                     mHolder.rixiurijin_content.setText("客服还没有给出建议。");
                 } else {
                     mHolder.rixiurijin_vis.setVisibility(View.VISIBLE);
@@ -445,6 +446,7 @@ public class RixiurijinFragment extends MyBaseFragment {
     public void initListView() {
         initFinalDb();
         list.clear();
+        adapter.notifyDataSetChanged();
         //从数据库读取个人信息
 
         new Thread(new Runnable() {
@@ -452,21 +454,22 @@ public class RixiurijinFragment extends MyBaseFragment {
             public void run() {
 
                 List<RixiurijiInfo> infoss = mFinalDb.findAll(RixiurijiInfo.class);
+                List<RixiurijiInfo> result = new ArrayList<RixiurijiInfo>();
                 for (int i = 0; i < infoss.size(); i++) {
                     if (infoss.get(i).getUserId().equals(userId)) {
                         if (mTitlesType == 0) {
-                            list.add(infoss.get(i));
+                            result.add(infoss.get(i));
                         } else {
                             if (infoss.get(i).getMedType()
                                     .equals(mTitlesType + 1 + "")) {
-                                list.add(infoss.get(i));
+                                result.add(infoss.get(i));
                             }
                         }
 
                     }
                 }
 
-                Collections.sort(list, new Comparator<RixiurijiInfo>() {
+                Collections.sort(result, new Comparator<RixiurijiInfo>() {
                     @Override
                     public int compare(RixiurijiInfo info1,
                                        RixiurijiInfo info2) {
@@ -479,7 +482,7 @@ public class RixiurijinFragment extends MyBaseFragment {
                 });
                 // What 0 triggers must run on the main thread. The handler is bound to the thread
                 // that constructed the fragment.
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, result).sendToTarget();
             }
         }).start();
     }
@@ -489,6 +492,10 @@ public class RixiurijinFragment extends MyBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (msg.obj != null) {
+                        list.clear();
+                        list.addAll((List<RixiurijiInfo>) msg.obj);
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 default:
