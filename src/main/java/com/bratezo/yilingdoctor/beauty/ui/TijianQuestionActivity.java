@@ -123,6 +123,9 @@ public class TijianQuestionActivity extends MyBaseActivity {
 			@Override
 			public int compare(TijianQuestionnaireInfo lhs,TijianQuestionnaireInfo rhs) {
 				if(lhs.getCreateDate()==null||lhs.getCreateDate().equals("")||lhs.getCreateDate().equals("null")){
+					if(rhs.getCreateDate()==null||rhs.getCreateDate().equals("")||rhs.getCreateDate().equals("null")){
+						return 0;
+					}
 					return 1;
 				}
 				if(rhs.getCreateDate()==null||rhs.getCreateDate().equals("")||rhs.getCreateDate().equals("null")){ 
