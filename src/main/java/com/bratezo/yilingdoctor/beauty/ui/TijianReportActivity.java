@@ -129,7 +129,7 @@ public class TijianReportActivity extends MyBaseActivity {
 			@Override
 			public int compare(TiJianInfo lhs,TiJianInfo rhs) {
 				if(lhs.getCreateDate()==null||lhs.getCreateDate().equals("")||lhs.getCreateDate().equals("null")){
-					return 1;
+					return (rhs.getCreateDate()==null||rhs.getCreateDate().equals("")||rhs.getCreateDate().equals("null")) ? 0 : 1;
 				}
 				if(rhs.getCreateDate()==null||rhs.getCreateDate().equals("")||rhs.getCreateDate().equals("null")){ 
 					return -1;
