@@ -51,7 +51,8 @@ public class YingJiActivity extends MyBaseActivity {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(YingJiActivity.this);
 				String url = items.get(position);
-				if (!url.startsWith("http://") && !url.startsWith("Http://")) {
+				if (!url.startsWith("http://") && !url.startsWith("Http://")
+						&& !url.startsWith("https://") && !url.startsWith("Https://")) {
 					url = "http://" + url;
 				}
 				ImageLoader.getInstance().displayImage(url, image);
