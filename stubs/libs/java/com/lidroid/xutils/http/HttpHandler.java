@@ -55,9 +55,10 @@ public class HttpHandler<T> implements Runnable {
 	public void run() {
 		HttpURLConnection conn = null;
 		try {
-			String form = params.formText();
+			String form = RequestParams.formText(params.bodyParams);
+			String query = RequestParams.formText(params.queryParams);
 			boolean isGet = method == HttpMethod.GET;
-			String fullUrl = isGet && form.length() > 0 ? url + (url.contains("?") ? "&" : "?") + form : url;
+			String fullUrl = query.length() > 0 ? url + (url.contains("?") ? "&" : "?") + query : url;
 			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

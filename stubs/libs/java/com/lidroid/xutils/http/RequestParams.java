@@ -1,6 +1,6 @@
-/* Stand-in for xUtils 2's RequestParams: headers and body parameters of an HttpUtils request, sent
- * form-encoded (in the query string for a GET), as multipart/form-data once a File is added, or as the body entity
- * when one is set. */
+/* Stand-in for xUtils 2's RequestParams: headers, query string parameters and body parameters of an HttpUtils
+ * request; the body is sent form-encoded (not at all for a GET), as multipart/form-data once a File is added, or as
+ * the body entity when one is set. */
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -13,12 +13,17 @@ import org.apache.http.HttpEntity;
 
 public class RequestParams {
 	final Map<String, String> headers = new LinkedHashMap<String, String>();
+	final Map<String, String> queryParams = new LinkedHashMap<String, String>();
 	final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
 	final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 	HttpEntity bodyEntity;
 
 	public void setHeader(String name, String value) {
 		headers.put(name, value);
+	}
+
+	public void addQueryStringParameter(String name, String value) {
+		queryParams.put(name, value);
 	}
 
 	public void addBodyParameter(String name, String value) {
@@ -33,10 +38,10 @@ public class RequestParams {
 		bodyEntity = entity;
 	}
 
-	/** The string parameters as application/x-www-form-urlencoded text. */
-	String formText() {
+	/** The given string parameters as application/x-www-form-urlencoded text. */
+	static String formText(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : bodyParams.entrySet()) {
+		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}

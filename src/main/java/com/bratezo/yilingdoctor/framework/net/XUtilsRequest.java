@@ -26,7 +26,7 @@ public final class XUtilsRequest {
             RequestCallBack<T> callBack) {
         RequestParams requestParams = new RequestParams();
         for (NameValuePair param : params) {
-            requestParams.addBodyParameter(param.getName(), param.getValue());
+            requestParams.addQueryStringParameter(param.getName(), param.getValue());
         }
         new HttpUtils().send(HttpRequest.HttpMethod.GET, url, requestParams, callBack);
     }
