@@ -17,7 +17,7 @@ public class PullLayout extends RelativeLayout {
 
     private static final int ID_PULL_DOWN_VIEW = 0x3f040000;
 
-    private static final int ID_CONTENT_VIEW = 0x3f040000;
+    private static final int ID_CONTENT_VIEW = 0x3f040001;
 
     private static final int DISTANCE = 150;
 
