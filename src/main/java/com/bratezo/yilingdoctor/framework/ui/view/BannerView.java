@@ -71,22 +71,24 @@ public class BannerView extends RelativeLayout {
 	public void setAutoRun(final long intervalTime) {
 		// Only one scroll thread runs; calls while running change nothing, not even the interval.
 		if (!isRunning.get()) {
-			isRunning.set(true);
+			final AtomicBoolean running = new AtomicBoolean(true);
+			isRunning = running;
 			this.intervalTime = intervalTime;
 			new Thread("circleHandler") {
 				@Override
 				public void run() {
-					while (isRunning.get()) {
+					while (running.get()) {
 						try {
 							// Sleeps before sending, so the first advance comes one interval after
 							// start (3000 ms by default).
 							Thread.sleep(intervalTime);
 							// Checked because detaching sets the handler to null while this loop
 							// may still be running.
-							if (circleHandler != null) {
+							Handler handler = circleHandler;
+							if (handler != null) {
 								// The pager is moved through the Handler, on the thread that built
 								// the view, not on this thread.
-								circleHandler
+								handler
 										.sendEmptyMessage(AUTO_SCROLL_PAGER);
 							}
 						} catch (InterruptedException e) {
@@ -189,7 +191,9 @@ public class BannerView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case AUTO_SCROLL_PAGER:
-				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+				if (viewPager != null) {
+					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+				}
 				break;
 			}
 			super.handleMessage(msg);
