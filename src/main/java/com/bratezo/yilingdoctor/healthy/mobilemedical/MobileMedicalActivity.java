@@ -24,8 +24,10 @@ import com.bratezo.yilingdoctor.tools.TimeTools;
 import com.bratezo.yilingdoctor.tools.ToastTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalDb;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -314,7 +316,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 			for (int j = 0; j < list.size(); j++) {
 				long name = dates[i];
 				long time = list.get(j).getCreatedate();
-				if (time == name) {
+				if (time == name && !info.contains(list.get(j))) {
 					info.add(list.get(j));
 					break;
 				}
@@ -362,7 +364,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 					.split("-");
 			String Times = array[1] + "-" + array[2];
 			xaxis[i] = Times;
-			DecimalFormat df = new DecimalFormat("######0.00");
+			DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			yaxis1[i] = Double.valueOf(df.format(info.get(i).getTemp()));
 			hry[i] = info.get(i).getHr();
 			respy[i] = info.get(i).getResp();
@@ -494,7 +496,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 				times.substring(2, times.length() - 1);
 				String time = TimeTools.changeTampToDate("yyyy-MM-dd", times);
 				user.setDate(time);
-				DecimalFormat df = new DecimalFormat("######0.00");
+				DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 				user.setValue(Double
 						.valueOf(df.format(info.get(i).getTemp())));
 				ETlist.add(user);
