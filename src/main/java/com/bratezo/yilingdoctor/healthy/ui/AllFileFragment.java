@@ -144,7 +144,7 @@ public class AllFileFragment extends MyBaseFragment {
 						}
 					}
 				}
-				list.clear();
+				final List<AllFileInfo> result = new ArrayList<AllFileInfo>();
 				// Each day is formatted back to yyyy-MM-dd and compared with the text before the
 				// first space of every record's updateDate.
 				for (i = 0; i < dates.length; i++) {
@@ -169,9 +169,16 @@ public class AllFileFragment extends MyBaseFragment {
 						}
 					}
 					info.setImageUrls(imgInfos);
-					list.add(info);
+					result.add(info);
 				}
-				int count = list.size();
+				int count = result.size();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						list.clear();
+						list.addAll(result);
+					}
+				});
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
