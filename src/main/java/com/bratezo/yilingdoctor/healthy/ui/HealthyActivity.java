@@ -870,6 +870,8 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 							}
 						}
 					});
+		} else {
+			handler.sendEmptyMessage(show_healthyfile);
 		}
 	}
 
@@ -1032,7 +1034,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mExpertAssessInfos.clear();
+				final List<ExpertAssessInfo> sorted = new ArrayList<ExpertAssessInfo>();
 				List<ExpertAssessInfo> infos1 = mFinalDb
 						.findAll(ExpertAssessInfo.class);
 				List<ExpertAssessInfo> infos = new ArrayList<ExpertAssessInfo>();
@@ -1075,11 +1077,18 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 						String date1 = infos2.get(j).getCreateDate()
 								.split(" ")[0];
 						if (date.equals(date1)) {
-							mExpertAssessInfos.add(infos2.get(j));
+							sorted.add(infos2.get(j));
 						}
 					}
 				}
-				handler.sendEmptyMessage(show_expertassess);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mExpertAssessInfos.clear();
+						mExpertAssessInfos.addAll(sorted);
+						showExpertAssess();
+					}
+				});
 			}
 		}).start();
 
@@ -1167,7 +1176,12 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				} catch (JSONException e) {
 					DebugLog.e(TAG, "initExpertFileDB()", e);
 				}
-				initExpertFileListView();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						initExpertFileListView();
+					}
+				});
 			}
 		}).start();
 	}
@@ -1245,7 +1259,9 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		case R.id.healthyfile_healthy:
 			if (!flag_healthyFile) {
 				// ViewPager的展示
-				initHealthyFileView();
+				if (mHealthyFileAdapter == null) {
+					initHealthyFileView();
+				}
 				// 请求网络数据，存入数据库
 				getHealthyFileDataFromUrl();
 			} else {
