@@ -80,12 +80,19 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picturePath", picturePath);
+	}
+
 	/**
-	 * Activity 被系统回收后重建时，从固定路径重新加载照片，压缩保存后显示预览。
+	 * Activity 被系统回收后重建时，从固定路径重新加载照片并压缩保存，再显示所选照片的预览。
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		String chosenPath = savedInstanceState.getString("picturePath");
 		// 拿到照片路径
 		picturePath = "/sdcard/yilingdoctor/photo/tupian.jpg";
 		// 设置解码器压缩解码后的图片
@@ -109,27 +116,30 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 					.show();
 		}
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
-				|| Build.MODEL.contains("GT")) {
-			StorageTools.getPictureDegree(picturePath);
-			bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+		if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
+				|| Build.MODEL.contains("GT"))) {
+			bitmap = StorageTools.rotateBitmapByDegree(bitmap,
+					StorageTools.getPictureDegree(picturePath));
 		}
 		// 将bitmap对象的图片存到/sdcard/yilingdoctor/photo/tupian.jpg
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(myCaptureFile));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
-		} catch (FileNotFoundException e) {
-			DebugLog.e(TAG, "onRestoreInstanceState()", e);
-		} catch (IOException e) {
-			DebugLog.e(TAG, "onRestoreInstanceState()", e);
+		if (bitmap != null) {
+			try {
+				BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(myCaptureFile));
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+				bos.close();
+			} catch (FileNotFoundException e) {
+				DebugLog.e(TAG, "onRestoreInstanceState()", e);
+			} catch (IOException e) {
+				DebugLog.e(TAG, "onRestoreInstanceState()", e);
+			}
 		}
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
 		}
+		picturePath = chosenPath;
 		// 为解码器新建解码属性对象
 		BitmapFactory.Options options1 = new BitmapFactory.Options();
 		// 不为图片开配置内存空间，只记录图片尺寸
@@ -376,23 +386,33 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 				}
 
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
-						|| Build.MODEL.contains("GT")) {
-					StorageTools.getPictureDegree(picturePath);
-					bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+				if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
+						|| Build.MODEL.contains("GT"))) {
+					bitmap = StorageTools.rotateBitmapByDegree(bitmap,
+							StorageTools.getPictureDegree(picturePath));
 				}
 
 				// 将bitmap对象的图片存到/sdcard/yilingdoctor/photo/tupian.jpg
-				try {
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(myCaptureFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
-				} catch (FileNotFoundException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} catch (IOException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
+				if (bitmap != null) {
+					BufferedOutputStream bos = null;
+					try {
+						bos = new BufferedOutputStream(
+								new FileOutputStream(myCaptureFile));
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					} catch (FileNotFoundException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
+						}
+					}
 				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -407,18 +427,22 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 			} else if (requestCode == 3) {
 				// 系统相册返回图片，4.4以下版本
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 				try {
 					Uri originalUri = data.getData(); // 获得图片的uri
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = resolver.query(originalUri, proj, null,
+					cursor = resolver.query(originalUri, proj, null,
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					picturePath = cursor.getString(column_index);
-					cursor.close();
 				} catch (Exception e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 
 			}
