@@ -69,8 +69,8 @@ public class TijianwjActivity extends MyBaseActivity{
 	};
 
 	/**
-	 * Same instance given to the adapter. Rows change only in place, and the adapter sees them
-	 * after a notify_adapter message.
+	 * Same instance given to the adapter. It is changed only on the main thread, and the adapter
+	 * is notified after each change.
 	 */
 	private List<TijianWenjuanInfo> list = new ArrayList<TijianWenjuanInfo>();
 
@@ -236,18 +236,25 @@ public class TijianwjActivity extends MyBaseActivity{
 		// The table holds rows for every user. Only rows whose memberId equals the current user id
 		// are shown.
 		List<TijianWenjuanInfo> information = mFinalDb.findAll(TijianWenjuanInfo.class);
-		list.clear();
+		final List<TijianWenjuanInfo> userList = new ArrayList<TijianWenjuanInfo>();
 		if(information!=null&&information.size()>0){
 			for(int i=0;i<information.size();i++){
 				
 				if(UserModel.getInstance().getUserId().equals(information.get(i).getMemberId())){
-					list.add(information.get(i));
-				}
-				if(i==information.size()-1){
-					sortListData();
+					userList.add(information.get(i));
 				}
 			}
 		}
+		// The shown list is replaced and sorted on the main thread.
+		mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				list.clear();
+				list.addAll(userList);
+				sortListData();
+			}
+		});
 	}
 	/**
 	 * 按创建时间倒序排序
@@ -261,7 +268,7 @@ public class TijianwjActivity extends MyBaseActivity{
 				return -lhs.getCreateTime().compareTo(rhs.getCreateTime());
 			}
 		});
-		mHandler.sendEmptyMessage(notify_adapter);
+		adapter.notifyDataSetChanged();
 	}
 
 	
