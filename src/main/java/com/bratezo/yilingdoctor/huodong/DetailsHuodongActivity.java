@@ -78,6 +78,8 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 	
 	private boolean isContinue=true;
 	
+	private volatile boolean mDestroyed = false; // 页面已销毁时结束轮播线程
+	
 	private List<WebUrlInfo> mList=new ArrayList<WebUrlInfo>();
 	
 	private InputMethodManager mInputMethodManager;
@@ -202,7 +204,8 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 				mText_toupiao.setText(mHuodongInfo.getVotenumber() + "人"); // 刷新活动投票人数
 				break;
 			case notify_viewpager:
-				mViewPager.setCurrentItem(msg.arg1);
+				mViewPager.setCurrentItem(currentImgIndex);
+				currentImgIndex += 1;
 				break;
 			case adpter_viewpager:
 				MyWebAdapter mViewPageAdapter = new MyWebAdapter(DetailsHuodongActivity.this, mList);
@@ -236,6 +239,12 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 		initJieShaoView();
 		initBangdanView();
 		setOnClick();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 	
 	/**
@@ -297,6 +306,7 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 						// Pull-down always restarts from page 1 and leaves search mode, so the
 						// list shows the full ranking again.
 						mBangdanInfos.clear();
+						mBangDanAdapter.notifyDataSetChanged();
 						mPage_bangdan = 1;
 						mFlag_search = false;
 						getBangdanDataFromUrl(); // 获取榜单数据
@@ -464,21 +474,19 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 	 * 线程控制轮播图间的睡眠时间
 	 */
 	private void SleepPlay() {
-		// The message captures currentImgIndex before the increment, so the first tick selects
-		// page 0 and each later tick selects the next page, 4 seconds apart. onPageSelected also
+		// The handler selects currentImgIndex and then increments it on the main thread, so the first
+		// tick selects page 0 and each later tick selects the next page, 4 seconds apart. onPageSelected also
 		// writes currentImgIndex, so a manual swipe changes where auto-advance continues.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Ends with the screen; while a finger is down it only waits, without advancing.
-				while (!isFinishing()) {
+				while (!isFinishing() && !mDestroyed) {
 					if (isContinue) {
 						Message message = Message.obtain();
 						message.what = notify_viewpager;
-						message.arg1 = currentImgIndex;
 						mHandler.sendMessage(message);
-						currentImgIndex += 1;
 					}
 					try {
 						Thread.sleep(4000); // 图片间的切换间隔
