@@ -120,6 +120,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 		} catch (JSONException e) {
 			DebugLog.e(TAG, "initSuccess()", e);
 			e.printStackTrace();
+			ToastTools.showToast(ChangePwdActivity.this, "修改失败！");
 		}
 	}
 
