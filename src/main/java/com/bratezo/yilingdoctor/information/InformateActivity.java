@@ -159,7 +159,7 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 		if(headImage==null||headImage.equals("")||headImage.equals("null")){
 			icon_informate.setImageBitmap(MyApplication.getInstance().readBitmap(R.drawable.default_head));
 		}else{
-			if (!headImage.startsWith("Http://")&&!headImage.startsWith("http://")) {
+			if (!headImage.startsWith("Http://")&&!headImage.startsWith("http://")&&!headImage.startsWith("https://")) {
 				headImage = "Http://" + headImage;
 			}
 			ImageLoader.getInstance().displayImage(headImage, icon_informate);
@@ -322,6 +322,7 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 	public void openGallery() {
 		Intent intent = new Intent(InformateActivity.this,
 				SelectPicActivity.class);
+		pickingIcon = true;
 
 		startActivity(intent);
 	}
@@ -342,12 +343,16 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
         InformateActivity.this.startActivityForResult(openCameraIntent, TAKE_PICTURE);  
 	}
 
+	private boolean pickingIcon = false;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean picked = pickingIcon;
+		pickingIcon = false;
 		// Returning from SelectPicActivity with exactly one chosen path uploads it as the new head
 		// image; drrMaxSize is set to 1 before the picker opens.
-		if (Bimp.drr.size() == 1) {
+		if (picked && Bimp.drr.size() == 1) {
 			uploadIcon1(Bimp.drr.get(0));
 		}
 	}
@@ -375,11 +380,11 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 				DebugLog.e(TAG, "onActivityResult()", e);
 			}
 			TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		    // Only on devices whose model name contains "N7", "SM" or "GT" is the photo turned 90
-		    // degrees before it is written back.
+		    // Only on devices whose model name contains "N7", "SM" or "GT" is the photo turned by the
+		    // degree read from the file before it is written back.
 		    if(Build.MODEL.contains("N7")||Build.MODEL.contains("SM")||Build.MODEL.contains("GT")){
-		    	StorageTools.getPictureDegree(picturePath);
-				bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+		    	int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 		    }
 			BufferedOutputStream bos;
 			try {
@@ -446,6 +451,8 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 									}
 								}
 							});
+				} else {
+					mHander.sendEmptyMessage(0);
 				}
 			}
 		}).start();
