@@ -102,6 +102,7 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
     private static final String TAG = "MyInformateActivity";
     private Bitmap bitmap, bitmap1;
     private Dialog dialog, dialog_date;
+    private boolean captureShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,9 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        captureShown = savedInstanceState.getBoolean("captureShown");
         // Reloads the camera output file after the activity is recreated, so a photo taken just
-        // before recreation still shows.
+        // before recreation still shows when it was the avatar last shown.
         String picturePath = "/sdcard/yilingdoctor/photo/tupian.jpg";
         // The first decode reads only the image dimensions and returns no bitmap. The second
         // decode uses the sample size GlobalTools computes from those dimensions.
@@ -124,9 +126,15 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
         options.inSampleSize = GlobalTools.computeSampleSie(options, -1, 1024 * 16);
         options.inJustDecodeBounds = false;
         bitmap1 = BitmapFactory.decodeFile(picturePath, options);
-        if (bitmap1 != null) {
+        if (captureShown && bitmap1 != null) {
             image_icon.setImageBitmap(bitmap1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("captureShown", captureShown);
     }
 
     private void initView() {
@@ -433,11 +441,10 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 }
                 TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-                // Devices whose model name contains "N7", "SM" or "GT" always get a fixed 90
-                // degree rotation.
+                // Devices whose model name contains "N7", "SM" or "GT" are rotated by the degree
+                // read from the picture.
                 if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
-                    StorageTools.getPictureDegree(picturePath);
-                    bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+                    bitmap = StorageTools.rotateBitmapByDegree(bitmap, StorageTools.getPictureDegree(picturePath));
                 }
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -467,17 +474,21 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 // Gallery below API 19: the path is read from the MediaStore DATA column. Any
                 // failure leaves picturePath null.
                 ContentResolver resolver = getContentResolver();
+                Cursor cursor = null;
                 try {
                     Uri originalUri = data.getData(); // 获得图片的uri
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // Cursor 操作
-                    Cursor cursor = resolver.query(originalUri, proj, null, null, null);
+                    cursor = resolver.query(originalUri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     picturePath = cursor.getString(column_index);
-                    cursor.close();
                 } catch (Exception e) {
                     DebugLog.e(TAG, "onActivityResult()", e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             // Shared by all three sources. The spinner is shown, and then the picture at
@@ -515,6 +526,7 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                                                     // false result only shows "上传失败！".
                                                     if ((Boolean) flag) {
                                                         image_icon.setImageBitmap(bitmap1);
+                                                        captureShown = requestCode == 1;
                                                         UserModel.getInstance().setHeadImage((String) url);
                                                         MyApplication.getInstance().saveUserInfo();
                                                     } else {
