@@ -172,6 +172,7 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			DebugLog.e(TAG, "initDB()", e);
+			CustomToast.makeText(this, "请求数据失败！", 1000).show();
 		}
 	}
 	// 点击退出按钮事件
