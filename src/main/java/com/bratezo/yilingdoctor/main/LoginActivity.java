@@ -124,8 +124,10 @@ public class LoginActivity extends MyBaseActivity {
 	}
 
 	protected void openMianzeShengming() {
+		InputStream is = null;
+		BufferedOutputStream bos = null;
 		try {
-			InputStream is = getResources().getAssets().open("mianzeshengming.docx");
+			is = getResources().getAssets().open("mianzeshengming.docx");
 			int len = is.available();
 			byte[] data = new byte[len];
 			is.read(data);
@@ -134,7 +136,7 @@ public class LoginActivity extends MyBaseActivity {
 			if(file.exists()){
 				file.delete();
 			}
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bos.write(data);
 			is.close();
 			bos.close();
@@ -142,6 +144,19 @@ public class LoginActivity extends MyBaseActivity {
 			Log.v(TAG, ">>>>>>>>>>>>>" + result);
 		} catch (IOException e) {
 			DebugLog.e(TAG, "openMianzeShengming()", e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		try {
@@ -149,7 +164,7 @@ public class LoginActivity extends MyBaseActivity {
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri uri = Uri.fromFile(new File("/sdcard/yilingdoctor/file/mianze.docx"));
-			intent.setDataAndType(uri, "application/msword");
+			intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 			startActivity(intent);
 		} catch (Exception e) {
 			DebugLog.e(TAG, "openMianzeShengming()", e);
@@ -218,6 +233,11 @@ public class LoginActivity extends MyBaseActivity {
 										}
 									} catch (Exception e) {
 										DebugLog.e(TAG, "login()", e);
+										if (!typeId.equals("1")) {
+											CustomToast.makeText(getApplicationContext(), "您没有访问权限！", 3500).show();
+											mHandler.sendEmptyMessage(0);
+											return;
+										}
 									}
 
 									CustomToast.makeText(LoginActivity.this, "登陆成功！", 3500).show();
@@ -355,5 +375,12 @@ public class LoginActivity extends MyBaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("登陆");
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		isQuit = false;
+		super.onDestroy();
 	}
 }
