@@ -94,7 +94,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	private String cid;// 推送所需参数
 	private MyWebAdapter webadapter;
 
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private int currentImgIndex;
 	@ViewInject(id = R.id.phone_mian)
 	private ImageView mBtn_phone;
@@ -750,6 +750,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("主界面");
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private boolean exit_flag = false;
