@@ -1,5 +1,6 @@
 package com.bratezo.yilingdoctor.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class PDFDownLoadActivity extends MyBaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("PDF打开");// 统计页面
         // onClick disables the button, so returning from the PDF viewer must make it usable again.
-        // After a failed download it stays disabled until the next resume.
+        // A download that fails or cannot start makes it usable again at once.
         btn_downLoad.setClickable(true);
         // 在数据库中查询所有的pdf,确认是否已经下载
         List<PDFInfo> infos = mFinalDb.findAll(PDFInfo.class);
@@ -160,6 +161,7 @@ public class PDFDownLoadActivity extends MyBaseActivity implements View.OnClickL
         if (MyApplication.getAPNType(PDFDownLoadActivity.this) == -1) {
             CustomToast.makeText(PDFDownLoadActivity.this, R.string.net_not_work,
                     3500L).show();
+            btn_downLoad.setClickable(true);
         } else {
             // A url passes if it starts with either prefix, or if it ends in .pdf whatever its
             // scheme.
@@ -216,12 +218,14 @@ public class PDFDownLoadActivity extends MyBaseActivity implements View.OnClickL
 
                                     ToastTools.toastException(t,
                                             getApplicationContext());
+                                    btn_downLoad.setClickable(true);
                                 }
                             }
                         });
             } else {
                 CustomToast.makeText(PDFDownLoadActivity.this, "地址不符合！",
                         3500L).show();
+                btn_downLoad.setClickable(true);
             }
         }
 
@@ -244,7 +248,14 @@ public class PDFDownLoadActivity extends MyBaseActivity implements View.OnClickL
 
         Uri uri = Uri.fromFile(new File(targetPath));
         intent.setDataAndType(uri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.e(TAG, "openNewPDF()", e);
+            CustomToast.makeText(PDFDownLoadActivity.this, "未找到可以打开PDF的应用！",
+                    3500L).show();
+            btn_downLoad.setClickable(true);
+        }
 
     }
 
@@ -260,7 +271,14 @@ public class PDFDownLoadActivity extends MyBaseActivity implements View.OnClickL
         // Relies on info having been set by onResume for this url.
         Uri uri = Uri.fromFile(new File(info.getPath()));
         intent.setDataAndType(uri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.e(TAG, "openOldPDF()", e);
+            CustomToast.makeText(PDFDownLoadActivity.this, "未找到可以打开PDF的应用！",
+                    3500L).show();
+            btn_downLoad.setClickable(true);
+        }
     }
 
     @Override
