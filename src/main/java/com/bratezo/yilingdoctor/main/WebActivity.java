@@ -144,6 +144,7 @@ public class WebActivity extends MyBaseActivity {
                     // WebView.
                     url = url.replaceAll("attachment:", "");
                     webView.loadUrl(url);
+                    return true;
                 }
                 return false;
             }
@@ -192,7 +193,7 @@ public class WebActivity extends MyBaseActivity {
         cameraDataDir.mkdirs();
         // The millisecond timestamp gives each capture a distinct path. The path is remembered so
         // onActivityResult can find the photo.
-        mCameraFilePath = cameraDataDir.getPath() + System.currentTimeMillis() + ".jpg";
+        mCameraFilePath = cameraDataDir.getPath() + File.separator + System.currentTimeMillis() + ".jpg";
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
         return cameraIntent;
     }
@@ -266,7 +267,7 @@ public class WebActivity extends MyBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d("返回：", mCameraFilePath);
+        Log.d("返回：", String.valueOf(mCameraFilePath));
         Log.d("返回：", "mUploadMessage: " + mUploadMessage);
         if (null == mUploadMessage)
             return;
