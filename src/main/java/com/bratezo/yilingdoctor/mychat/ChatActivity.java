@@ -228,9 +228,9 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		super.onBackPressed();
 		// -1 equals RESULT_OK.
 		setResult(-1);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -525,6 +525,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 								}
 							});
 				}
+				final RawToMp3Util recorder = util;
 				// canClean is false only before the first recording in this activity instance.
 				if (canClean)
 				{
@@ -533,7 +534,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							util.cleanFile(3);
+							recorder.cleanFile(3);
 						}
 					}).start();
 				}
@@ -546,7 +547,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 					{
 						try
 						{
-							util.startRecording();
+							recorder.startRecording();
 						} catch (Exception e)
 						{
 							DebugLog.e(TAG, "onTouch()", e);
@@ -811,21 +812,25 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 			} else if (requestCode == 3)
 			{
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 				try
 				{
 					Uri originalUri = data.getData(); // 获得图片的uri
 					String[] proj =
 					{ MediaStore.Images.Media.DATA };
-					Cursor cursor = resolver
+					cursor = resolver
 							.query(originalUri, proj, null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();// 将光标移至开头
 					filepath = cursor.getString(column_index);// 最后根据索引值获取图片路径
-					cursor.close();
 				} catch (Exception e)
 				{
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally
+				{
+					if (cursor != null)
+						cursor.close();
 				}
 
 			}
@@ -833,7 +838,8 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 			// filepath is still null here if the cursor query failed.
 			try
 			{
-				sendFile(filepath, Type.image);
+				if (filepath != null)
+					sendFile(filepath, Type.image);
 			} catch (Exception e)
 			{
 				DebugLog.e(TAG, "onActivityResult()", e);
@@ -909,6 +915,13 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 	{
 		super.onPause();
 		MobclickAgent.onPageEnd("聊天界面");
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		mMediaPlayer.release();
 	}
 
 }
