@@ -107,12 +107,15 @@ public class RawToMp3Util {
 				out.write(wavHeader(length));
 				if (length > 0) {
 					FileInputStream in = new FileInputStream(raw);
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						out.write(buffer, 0, n);
+					try {
+						byte[] buffer = new byte[4096];
+						int n;
+						while ((n = in.read(buffer)) > 0) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				}
 			} finally {
 				out.close();
