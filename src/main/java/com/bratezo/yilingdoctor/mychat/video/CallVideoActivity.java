@@ -312,6 +312,10 @@ public class CallVideoActivity extends MyBaseActivity implements View.OnClickLis
 	public void OnAnyChatLinkCloseMessage(int dwErrorCode) {
 		if (dwErrorCode != 0) {
 			BaseMethod.showToast("网络连接中断！",CallVideoActivity.this);
+			if (anychat != null) {
+				anychat.Logout();
+				anychat = null;
+			}
 			
 			Intent intent = new Intent();
 			intent.putExtra("INTENT", 52);
