@@ -707,7 +707,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
      */
     private void CheckVideoStatus() {
         // 检测其他人的视频是否打开
-        if (!bOther1VideoOpened) {
+        if (!bOther1VideoOpened && userIds.size() >= 1) {
             // Runs every 100 ms on the main thread. A slot whose flag is false waits until the SDK
             // reports camera state 2 and a nonzero video width. It then binds its surface once and
             // sets the flag, and clearing the flag again causes a rebind. The id is reread from
@@ -721,8 +721,8 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     holder.setFormat(PixelFormat.RGB_565);
                     holder.setFixedSize(
-                            anychat.GetUserVideoWidth(-1),
-                            anychat.GetUserVideoHeight(-1));
+                            anychat.GetUserVideoWidth(other1UserId),
+                            anychat.GetUserVideoHeight(other1UserId));
                 }
                 Surface surface = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -735,7 +735,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 bOther1VideoOpened = true;
             }
         }
-        if (!bOther2VideoOpened) {
+        if (!bOther2VideoOpened && userIds.size() >= 2) {
             other2UserId = userIds.get(1);
             if (anychat.GetCameraState(other2UserId) == 2
                     && anychat.GetUserVideoWidth(other2UserId) != 0) {
@@ -743,8 +743,8 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     holder.setFormat(PixelFormat.RGB_565);
                     holder.setFixedSize(
-                            anychat.GetUserVideoWidth(-1),
-                            anychat.GetUserVideoHeight(-1));
+                            anychat.GetUserVideoWidth(other2UserId),
+                            anychat.GetUserVideoHeight(other2UserId));
                 }
                 Surface surface = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -757,7 +757,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 bOther2VideoOpened = true;
             }
         }
-        if (!bOther3VideoOpened) {
+        if (!bOther3VideoOpened && userIds.size() >= 3) {
             other3UserId = userIds.get(2);
             if (anychat.GetCameraState(other3UserId) == 2
                     && anychat.GetUserVideoWidth(other3UserId) != 0) {
@@ -765,8 +765,8 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) != 5) {
                     holder.setFormat(PixelFormat.RGB_565);
                     holder.setFixedSize(
-                            anychat.GetUserVideoWidth(-1),
-                            anychat.GetUserVideoHeight(-1));
+                            anychat.GetUserVideoWidth(other3UserId),
+                            anychat.GetUserVideoHeight(other3UserId));
                 }
                 Surface surface = holder.getSurface();
                 if (AnyChatCoreSDK.GetSDKOptionInt(83) == 5) {
@@ -862,6 +862,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
         }
         anychat.LeaveRoom(roomId);
         anychat.Logout();
+        anychat.mSensorHelper.DestroySensor();
     }
 
     /**
@@ -872,6 +873,10 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
         super.onConfigurationChanged(newConfig);
         // Screen size changes with orientation, so the tiles are laid out again with other1 large
         // and the camera display orientation is reset.
+        surface_my.setClickable(true);
+        surface_other1.setClickable(false);
+        surface_other2.setClickable(true);
+        surface_other3.setClickable(true);
         adjustLocalVideo(1);
         AnyChatCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }
