@@ -138,6 +138,8 @@ public class AdvanceStateAdapter extends BaseAdapter {
             } else {
                 viewHold.tvAddCotent.setVisibility(View.GONE);
             }
+        } else {
+            viewHold.tvAddCotent.setVisibility(View.GONE);
         }
         viewHold.tvstate.setText(mAdvanceState.getTitle());
         // The date is passed to TimeTools as a string and shown as "yyyy-MM-dd HH:mm".
