@@ -74,6 +74,8 @@ public class DetailAdvanceRecordAdapter extends BaseAdapter {
                     holder.image);
         } catch (Exception e) {
             DebugLog.e(TAG, "getView()", e);
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         holder.name.setText(list.get(position).getGoodsName());
