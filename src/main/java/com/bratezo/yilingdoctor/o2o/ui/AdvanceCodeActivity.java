@@ -260,6 +260,8 @@ public class AdvanceCodeActivity extends MyBaseActivity implements
 								} catch (JSONException e) {
 									DebugLog.e(TAG, "getAdvanceDataFromUrl()",
 											e);
+									ToastTools.toastException(
+											e,AdvanceCodeActivity.this.getApplicationContext());
 								}
 								handler.sendEmptyMessage(dissmissDialog);
 							}
