@@ -49,9 +49,9 @@ public class AdvanceMessageActivity extends MyBaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// getClass() resolves to this activity, so confirming starts a new instance of
+				// AdvanceMessageActivity.this.getClass() resolves to this activity, so confirming starts a new instance of
 				// this same screen.
-				Intent intent =new Intent(getApplicationContext(),getClass());
+				Intent intent =new Intent(getApplicationContext(),AdvanceMessageActivity.this.getClass());
 				startActivity(intent);
 			}
 		})
