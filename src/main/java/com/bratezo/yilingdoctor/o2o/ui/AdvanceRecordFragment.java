@@ -67,8 +67,9 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The list reloads every time this page becomes visible, using the current mPage.
+		// The list reloads from page 1 every time this page becomes visible.
 		if (isVisibleToUser) {
+			mPage = 1;
 			getAdvanceDataFromUrl();
 		}
 	}
@@ -85,6 +86,7 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 			} catch (Exception e) {
 				DebugLog.e(TAG, "onResume()", e);
 			}
+			mAdvanceRecordInfo = null;
 		}
 	}
 
@@ -170,6 +172,9 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (AdvanceRecordFragment.this.getActivity() != null) {
 					dialogOff();
 					mlistview.onRefreshComplete();
@@ -185,6 +190,9 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 			JSONObject object = new JSONObject(value);
 			int status = object.getInt("status");
 			if (0 != status) {
+				if (mPage > 1) {
+					mPage--;
+				}
 				ToastTools.showToast(getActivity(),
 						object.getString("message"));
 			} else {
