@@ -351,6 +351,9 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 		// Locating is allowed for "2", "6" and "7". Unlike cancel, "1" is excluded.
 		if ("2".equals(reservationStatus) || "6".equals(reservationStatus)
 				|| "7".equals(reservationStatus)) {
+			if (mLocationTools != null) {
+				mLocationTools.stop();
+			}
 			mLocationTools = new LocationTools(this, this);
 			mLocationTools.start();
 		} else {
@@ -417,6 +420,8 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 							AdvanceRecordFragment.mAdvanceRecordInfo
 									.setCoordinates(""
 											+ xy.split(",")[2]);
+						} else {
+							showSavedXy();
 						}
 					} catch (JSONException e) {
 						DebugLog.e(TAG, "getAdvanceObtainxyDataFromUrl()", e);
@@ -428,10 +433,16 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				if (GlobalTools.isActivityExistence(DetailAdvanceRecordActivity.this)) {
+					showSavedXy();
 					ToastTools.toastException(t, getApplicationContext());
 				}
 			}
 		});
+	}
+
+	private void showSavedXy() {
+		String saved = mAdvanceRecordInfo.getCoordinates();
+		mTvXy.setText(saved != null ? saved : "");
 	}
 
 	@Override
@@ -506,6 +517,14 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 			    finish();
 			}
 		}).create().show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationTools != null) {
+			mLocationTools.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
