@@ -235,9 +235,14 @@ public class O2OTypeActivity extends MyBaseActivity implements View.OnClickListe
 	 */
 	public void getDateGoods() {
 
-		// With no network only a toast is shown. No request is sent and page is left as it is.
+		// With no network only a toast is shown. No request is sent, a page advanced by pull-up is
+		// stepped back and the refresh indicator is finished.
 		if (MyApplication.getAPNType(this) == -1) {
 			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
+			if (page > 1) {
+				page--;
+			}
+			mHandler.sendEmptyMessage(3);
 		} else {
 
 			AjaxParams params = new AjaxParams();
