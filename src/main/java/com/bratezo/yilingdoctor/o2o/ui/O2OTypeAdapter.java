@@ -46,7 +46,7 @@ class O2OTypeAdapter extends PagerAdapter {
 			View view = LayoutInflater.from(context).inflate(R.layout.o2o_image_viewpager, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.imageView_viewPager);
 			ImageLoader.getInstance().displayImage(mImgUrls[position], imageView);
-			((ViewPager) container).removeView(view);
+			((ViewPager) container).removeView((View) object);
 		}
 	}
 
