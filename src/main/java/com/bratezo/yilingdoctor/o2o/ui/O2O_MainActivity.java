@@ -72,7 +72,8 @@ public class O2O_MainActivity extends MyBaseActivity implements
 	private LinearLayout.LayoutParams mParams_dotPress;
 	private ImageView[] mViewPagerDots;// 存放轮播点
 	private int mViewPagerCurrent = 0;
-	private boolean mViewPagerRun = true;
+	private volatile boolean mViewPagerRun = true;
+	private volatile boolean mDestroyed = false;
 	private static final int circle_viewPager = 6;
 
 	@ViewInject(R.id.homepager_o2oMain)
@@ -315,6 +316,7 @@ public class O2O_MainActivity extends MyBaseActivity implements
 		main_type = GlobalTools.fastJsonObj(t.toString(), main_Status.class);
 		if (main_type.getStatus() != 0) {
 			showToast(main_type.getMeassage());
+			mHandler.sendEmptyMessage(1);
 		} else {
 			int size = main_type.getData().getGoodscList().size();
 			List<GoodsCategory> goodlist = new ArrayList<GoodsCategory>();
@@ -348,6 +350,7 @@ public class O2O_MainActivity extends MyBaseActivity implements
 			int status = json.getInt("status");
 			if (status != 0) {
 				showToast(json.getString("message"));
+				mHandler.sendEmptyMessage(1);
 			} else {
 				JSONObject data = json.getJSONObject("data");
 				list = GlobalTools.fastJson(data.getString("rows"),
@@ -517,12 +520,11 @@ public class O2O_MainActivity extends MyBaseActivity implements
 			@Override
 			public void run() {
 				// setCurrentItem must run on the UI thread, so this background loop only posts
-				// circle_viewPager to mHandler and advances the index. A page step happens only
+				// circle_viewPager to mHandler, which advances the index. A page step happens only
 				// while mViewPagerRun is true; it waits 5 seconds each round and stops with the screen.
-				while (!isFinishing()) {
+				while (!isFinishing() && !mDestroyed) {
 					if (mViewPagerRun) {
 						mHandler.sendEmptyMessage(circle_viewPager);
-						mViewPagerCurrent++;
 					}
 					try {
 						Thread.sleep(5000);
@@ -539,6 +541,7 @@ public class O2O_MainActivity extends MyBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case circle_viewPager:
+				mViewPagerCurrent++;
 				mViewPager_circle.setCurrentItem(mViewPagerCurrent);
 				break;
 			// This rebuilds the pager from the full list rather than the filtered rows.
@@ -558,6 +561,12 @@ public class O2O_MainActivity extends MyBaseActivity implements
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
