@@ -132,6 +132,9 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 							public void onFailure(HttpException e, String s) {
 								if (GlobalTools.isActivityExistence(O2O_MyPingjiaActivity.this)) {
 									showToast("网络连接异常!");
+									if (mPage > 1) {
+										mPage--;
+									}
 									if(isFirst==1){
 										dialogOff();
 									}
@@ -165,6 +168,7 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 					isFirst++;
 				}
 				mInfos.clear();
+				adapter.notifyDataSetChanged();
 			}
 			int status = json.getInt("status");
 			if (status == 0) {
@@ -186,6 +190,10 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 			}
 		} catch (JSONException e) {
 			DebugLog.e("O2O_MyPingjiaActivity", "initData()", e);
+			if(isFirst==1){
+				dialogOff();
+			}
+			showToast("数据解析异常!");
 		}
 	}
 
