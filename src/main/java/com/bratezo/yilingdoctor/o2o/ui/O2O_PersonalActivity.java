@@ -70,7 +70,8 @@ public class O2O_PersonalActivity extends MyBaseActivity implements
 			mImg_icon.setImageBitmap(MyApplication.getInstance().readBitmap(R.drawable.default_head));
 		} else {
 			if (!mHeadPhoto.startsWith("Http://")
-					&& !mHeadPhoto.startsWith("http://")) {
+					&& !mHeadPhoto.startsWith("http://")
+					&& !mHeadPhoto.startsWith("Https://") && !mHeadPhoto.startsWith("https://")) {
 				mHeadPhoto = "Http://" + mHeadPhoto;
 			}
 			ImageLoader.getInstance().displayImage(mHeadPhoto, mImg_icon);
