@@ -80,6 +80,7 @@ public class O2O_RefundFailed extends MyBaseActivity implements View.OnClickList
 								if (sta != 0) {
 									String msg = obj.getString("message");
 									showToast(msg);
+									mHandler.sendEmptyMessage(1);
 								} else {
 									JSONObject data1 = obj.getJSONObject("data");
 									yuanyin = data1.getString("backRemark");
@@ -162,6 +163,7 @@ public class O2O_RefundFailed extends MyBaseActivity implements View.OnClickList
 												if (sta != 0) {
 													String msg = obj.getString("message");
 													showToast(msg);
+													mHandler.sendEmptyMessage(1);
 												} else {
 													obj.getJSONObject("data");
 													// This static flag is set only when the status is 0,
