@@ -97,9 +97,9 @@ public class O2O_ShopPingjiaFragment extends MyBaseFragment {
 			JSONObject json2 = new JSONObject(t.toString());
 			JSONObject data = json2.getJSONObject("data");
 			int status = data.getInt("status");
-			// The message is read before the status check, so a reply without "message" ends in
-			// the catch even when it succeeded.
-			String msg = data.getString("message");
+			// The message is read before the status check; a reply without "message" gives an
+			// empty string.
+			String msg = data.optString("message");
 			if (status != 0) {
 				ToastTools.showToast(getActivity(), msg);
 				jiazaizhong.setText("暂无数据!");
@@ -119,6 +119,7 @@ public class O2O_ShopPingjiaFragment extends MyBaseFragment {
 			}
 		} catch (JSONException e) {
 			mHandler.sendEmptyMessage(1);
+			jiazaizhong.setText("暂无数据!");
 			DebugLog.e("", "initAddress()", e);
 		}
 	}
