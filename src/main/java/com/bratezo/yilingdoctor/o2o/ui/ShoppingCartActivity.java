@@ -149,6 +149,7 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 			String msg = obj.getString("message");
 			if (status != 0) {
 				ToastTools.showToast(ShoppingCartActivity.this, msg);
+				mHandler.sendEmptyMessage(1);
 			} else {
 				// The list is replaced with a new instance, so the adapter is rebuilt around it.
 				// An old adapter would still hold the previous list.
@@ -226,6 +227,8 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 								// The totals and the select-all state are recomputed from the
 								// shortened list.
 								tongJi();
+								mHandler.sendEmptyMessage(1);
+							} else {
 								mHandler.sendEmptyMessage(1);
 							}
 						} catch (JSONException e) {
@@ -364,6 +367,7 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 							String msg = obj.getString("message");
 							if (status != 0) {
 								ToastTools.showToast(ShoppingCartActivity.this, msg);
+								mHandler.sendEmptyMessage(1);
 							} else {
 								// The local count changes only after the server accepts the
 								// update. Otherwise the old number stays.
