@@ -198,13 +198,17 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
                 // partial body is sent.
                 DebugLog.e(TAG, "", e1);
             }
+            final int requestPage = page;
             XUtilsRequest.asyncPostJson(HttpTools.newO2OBaseUrl, null,
                     paramss.toString(), new RequestCallBack<Object>() {
                         @Override
                         public void onSuccess(ResponseInfo<Object> responseInfo) {
-                            // Responses that arrive after the activity is gone are dropped.
+                            // Responses that arrive after the activity is gone are dropped, and so
+                            // are responses for a page that is no longer the current one.
                             if (GlobalTools.isActivityExistence(TheOrderListActivity.this)) {
-                                initDB(responseInfo.result.toString());
+                                if (requestPage == page) {
+                                    initDB(responseInfo.result.toString());
+                                }
                                 mHandler.sendEmptyMessage(1);
                             }
                         }
@@ -232,6 +236,7 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
             // unchanged.
             int status = obj.getInt("status");
             if (status != 0) {
+                mHandler.sendEmptyMessage(0);
                 this.showToast(obj.getString("message"));
             } else {
                 JSONObject obj1 = obj.getJSONObject("data");
@@ -248,6 +253,7 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
                 mHandler.sendEmptyMessage(0);
             }
         } catch (JSONException e) {
+            mHandler.sendEmptyMessage(0);
             mHandler.sendEmptyMessage(1);
             DebugLog.e(TAG, "initDB()", e);
         }
