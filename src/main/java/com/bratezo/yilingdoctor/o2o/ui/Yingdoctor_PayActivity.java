@@ -183,6 +183,9 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         GlobalTools.addressSelect = 0;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private void initViews() {
@@ -286,6 +289,7 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
                     beizhu.setEnabled(false);
                 } else {
                     refund_tv.setText("赠送好友");
+                    refund_tv.setOnClickListener(this);
 
                     TypeGoodsInfo info = goodslist.get(0);
                     if (info == null) {
