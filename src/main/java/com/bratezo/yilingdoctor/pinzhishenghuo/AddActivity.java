@@ -121,6 +121,8 @@ public class AddActivity extends MyBaseActivity {
 					if(!GlobalTools.isActivityExistence(AddActivity.this)){return;}
 					if (object != null) {
 						initDB(object.toString());
+					} else {
+						dialogOff();
 					}
 				}
 			});
@@ -166,6 +168,7 @@ public class AddActivity extends MyBaseActivity {
 			dialogOff();
 		} catch (Exception e) {
 			DebugLog.e(TAG, "initDB()", e);
+			dialogOff();
 		}
 		// Runs even when parsing throws partway through, so the list shows whatever rows were
 		// saved before the error.
