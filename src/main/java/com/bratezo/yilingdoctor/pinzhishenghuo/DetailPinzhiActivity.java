@@ -157,6 +157,9 @@ public class DetailPinzhiActivity extends MyBaseActivity {
 							// would stay on screen.
 							if(GlobalTools.isActivityExistence(DetailPinzhiActivity.this)){
 								super.onFailure(t, errorNo, strMsg);
+								if(mPage > 1){
+									mPage--;
+								}
 								mHandler.sendEmptyMessage(dismiss_dialog);
 							}
 							
@@ -186,6 +189,9 @@ public class DetailPinzhiActivity extends MyBaseActivity {
 			}else{
 				// A non-zero status shows the server's message and leaves the current rows as they
 				// are.
+				if(mPage > 1){
+					mPage--;
+				}
 				showToast(json.getString("message"));
 			}
 		} catch (Exception e) {
