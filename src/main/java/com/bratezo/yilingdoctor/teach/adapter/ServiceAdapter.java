@@ -69,14 +69,14 @@ public class ServiceAdapter extends MyBaseAapter<YuyueServicelist> {
             public void onClick(View v) {
                 // "1" opens the direct-accept screen and "0" the transferred-order screen. Any
                 // other value does nothing.
-                if(list.get(position).getIsOther().equals("1")){
+                if("1".equals(list.get(position).getIsOther())){
                     Intent intent=new Intent(context,JieListActivity.class);//直接接单跳转界面
                     YuyueServicelist yuyueServicelist = list.get(position);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("yuyueServicelist", yuyueServicelist);
                     intent.putExtras(bundle);
                     context.startActivity(intent);
-                }else if(list.get(position).getIsOther().equals("0")) {
+                }else if("0".equals(list.get(position).getIsOther())) {
                     Intent intent=new Intent(context,OtherjieDanActivity.class);//转单接单跳转界面
                     YuyueServicelist yuyueServicelist = list.get(position);
                     Bundle bundle=new Bundle(); //把某个对象添加到Bundle中
