@@ -72,7 +72,7 @@ public class ConversionActivity extends MyBaseActivity {
 
 				AjaxParams params = new AjaxParams();
 				params.put("technicianId", UserModel.getInstance().getUserId());
-				String jifen = duihuan.getText().toString();
+				String jifen = duihuan.getText().toString().trim();
 				// Empty or whitespace-only input stops here, before any number is parsed.
 				if ("".equals(jifen.trim())) {
 					showToast("请输入积分！");
