@@ -132,7 +132,7 @@ public class JieListActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Disabled before the request so repeated taps cannot send it twice. Neither
-				// response enables it again.
+				// status response enables it again.
 				btn.setEnabled(false);
 				dialogOn(null);
 				AjaxParams params = new AjaxParams();
@@ -175,6 +175,8 @@ public class JieListActivity extends MyBaseActivity {
 										dialogOff();
 									} catch (JSONException e) {
 										DebugLog.e(TAG, "initView()", e);
+										dialogOff();
+										btn.setEnabled(true);
 									}
 									
 								}
@@ -188,12 +190,14 @@ public class JieListActivity extends MyBaseActivity {
 									super.onFailure(t, errorNo, strMsg);
 									CustomToast.makeText(JieListActivity.this,
 											"接单失败请重新进入!", 1000L).show();
-									// A network failure opens ShopHomeActivity but does not finish
+									// A network failure opens ShopHomeActivity and finishes
 									// this screen.
+									dialogOff();
 									Intent intent = new Intent(
 											JieListActivity.this,
 											ShopHomeActivity.class);
 									startActivity(intent);
+									finish();
 								}
 							}
 						});
