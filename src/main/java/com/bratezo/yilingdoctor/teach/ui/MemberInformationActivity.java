@@ -135,10 +135,10 @@ public class MemberInformationActivity extends  MyBaseActivity
 		mImg_bankthe = (ImageView) findViewById(R.id.Img_bankthe);
 		// 协议
 		mBtn_xieyi =  (TextView) findViewById(R.id.xieyi_memberInformation);
-		// Asynchronous. teachinfo stays null until this request returns and is handled.
+		// Asynchronous. teachinfo stays empty until this request returns and is handled.
 		getTeacherInfo();
 	}
-	private TeacherInfo teachinfo;// 导师认证信息
+	private TeacherInfo teachinfo = new TeacherInfo();// 导师认证信息
 	/**
 	 * 跟新UI
 	 */
@@ -209,8 +209,8 @@ public class MemberInformationActivity extends  MyBaseActivity
 										JSONObject json = new JSONObject(result
 												.toString());
 										// A non-zero status shows the server message and returns
-										// before updateTeachInof. teachinfo and the title are left
-										// unset.
+										// before updateTeachInof. teachinfo stays empty and the
+										// title is left unset.
 										if (json.getInt("status") != 0) {
 											showToast(json
 													.getString("message"));
@@ -414,14 +414,15 @@ public class MemberInformationActivity extends  MyBaseActivity
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
 				String model = Build.MODEL;
-				// 这些机型拍照后需要旋转90度
-				 if( (model.contains("N7")||model.contains("SM")||model.contains("GT"))){
+				// 按照片的EXIF方向旋转
+				int degree = getBitmapDegree(picturePath);
+				 if( degree != 0){
 					
 				
 					StorageTools.getPictureDegree(picturePath);
 					
 					bitmap =
-							StorageTools.rotateBitmapByDegree(bitmap, 90);
+							StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
 
 				try {
