@@ -102,7 +102,7 @@ public class OtherjieDanActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Disabled before the request so repeated taps cannot send it twice. Neither
-				// response enables it again.
+				// status response enables it again.
 				btn.setEnabled(false);
 				dialogOn(null);
 				AjaxParams params = new AjaxParams();
@@ -144,6 +144,12 @@ public class OtherjieDanActivity extends MyBaseActivity {
 										dialogOff();
 									} catch (JSONException e) {
 										DebugLog.e(TAG, "onclick()", e);
+										dialogOff();
+										btn.setEnabled(true);
+										CustomToast.makeText(
+												OtherjieDanActivity.this,
+												"接单不成功",
+												1000L).show();
 									}
 								}
 							}
@@ -156,12 +162,14 @@ public class OtherjieDanActivity extends MyBaseActivity {
 									super.onFailure(t, errorNo, strMsg);
 									CustomToast.makeText(OtherjieDanActivity.this,
 											"接单失败请重新进入!", 1000L).show();
-									// A network failure opens ShopHomeActivity without finishing
+									// A network failure opens ShopHomeActivity and finishes
 									// this screen.
+									dialogOff();
 									Intent intent = new Intent(
 											OtherjieDanActivity.this,
 											ShopHomeActivity.class);
 									startActivity(intent);
+									finish();
 								}
 							}
 						});
