@@ -536,6 +536,10 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 							String strMsg) {
 						if(GlobalTools.isActivityExistence(PersonActivity.this)){
 							super.onFailure(t, errorNo, strMsg);
+							scrollView.onRefreshComplete();
+							if (mPageEvaluate > 1) {
+								mPageEvaluate--;
+							}
 						}
 					}
 
@@ -821,7 +825,12 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 			DebugLog.e(TAG, "initJifenDB()",e);
 		}
 		// Runs even when parsing fails, so the list still shows the rows already stored.
-		initJifenListData();
+		mHander.post(new Runnable() {
+			@Override
+			public void run() {
+				initJifenListData();
+			}
+		});
 
 	}
 
@@ -919,7 +928,7 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 				StorageTools.getPictureDegree(picturePath);
 				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
 			}
-			BufferedOutputStream bos;
+			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(
 						myCaptureFile));
@@ -931,6 +940,14 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 				DebugLog.e(TAG, "onActivityResult()",e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()",e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()",e);
+					}
+				}
 			}
 			// 回收图片
 			if (bitmap1 != null && !bitmap1.isRecycled()) {
@@ -986,6 +1003,14 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 									}
 								}
 							});
+				} else {
+					mHander.sendEmptyMessage(dismiss_progress);
+					mHander.post(new Runnable() {
+						@Override
+						public void run() {
+							showToast("上传失败");
+						}
+					});
 				}
 			}
 		}).start();
