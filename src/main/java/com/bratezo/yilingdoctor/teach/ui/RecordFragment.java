@@ -90,8 +90,8 @@ public class RecordFragment extends Fragment {
 		listView.setAdapter(adapter);
 		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		set0nListen();
-		// This shows the header spinner at once. Only a successful parse in onSuccess hides it,
-		// through onRefreshComplete.
+		// This shows the header spinner at once. Each response hides it, through
+		// onRefreshComplete.
 		listView.setRefreshing();
 		// onResume also requests page 1 right after this. Each page-1 response clears the list
 		// before adding, so the list holds a single copy of page 1.
@@ -117,16 +117,16 @@ public class RecordFragment extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// The list is emptied here, but the adapter is only notified when the response
-				// arrives.
+				// The list is emptied here and the adapter is notified at once.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initData(1);// 重新加载数据
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is advanced before the request is sent. onFailure does not move it back.
+				// page is advanced before the request is sent. onFailure moves it back.
 				page++;// 页面数+1
 				initData(page);
 			}
@@ -165,10 +165,14 @@ public class RecordFragment extends Fragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (page > 1 && RecordFragment.this.page == page) {
+							RecordFragment.this.page = page - 1;
+						}
 						// If the response arrives after the fragment has detached, getActivity()
-						// is null and the callback does nothing, including leaving the dialog as
-						// it is.
+						// is null and the callback only steps the page back, leaving the dialog
+						// as it is.
 						if (getActivity() != null) {
+							listView.onRefreshComplete();
 							try {
 								// The catch stops a failed dismiss or toast from crashing the
 								// callback.
@@ -213,6 +217,7 @@ public class RecordFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 								listView.onRefreshComplete();
 							} catch (JSONException e) {
+								listView.onRefreshComplete();
 								DebugLog.e(TAG, "initData()", e);
 							}
 						}
