@@ -97,6 +97,7 @@ public class ServiceFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initData(1);// 重新加载数据
 			}
@@ -130,6 +131,10 @@ public class ServiceFragment extends Fragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pages > 1 && page == pages) {
+							page--;
+						}
+						listView.onRefreshComplete();
 						if (getActivity() != null) {
 							try {
 								progressDialog.dismiss();
@@ -163,11 +168,13 @@ public class ServiceFragment extends Fragment {
 								list.addAll(YServicelist);
 								adapter.notifyDataSetChanged();
 								listView.onRefreshComplete();	
-								// Here the dialog is dismissed only after a successful parse. A
-								// JSONException skips this line.
+								// Here the dialog is dismissed after a successful parse. A
+								// JSONException skips this line and is handled in the catch below.
 								progressDialog.dismiss();
 							} catch (JSONException e) {
 								DebugLog.e(TAG, "initData()", e);
+								listView.onRefreshComplete();
+								progressDialog.dismiss();
 							}
 
 						}
