@@ -54,13 +54,24 @@ public class ShopHomeActivity extends FragmentActivity {
 	}
 
 	/**
-	 * ServiceFragment is added at start. Tab changes then replace the container's content, reusing
+	 * ServiceFragment is added at start unless the container already holds a restored fragment. Tab
+	 * changes then replace the container's content, reusing
 	 * each fragment instance once it has been created.
 	 */
 	private void initView() {
-		sFragment = new ServiceFragment();
+		Fragment current = getSupportFragmentManager().findFragmentById(R.id.shop_home_frame);
+		if (current instanceof RecordFragment) {
+			rFragment = (RecordFragment) current;
+		}
+		if (current instanceof ServiceFragment) {
+			sFragment = (ServiceFragment) current;
+		} else {
+			sFragment = new ServiceFragment();
+		}
 		transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.shop_home_frame, sFragment);
+		if (current == null) {
+			transaction.add(R.id.shop_home_frame, sFragment);
+		}
 
 		radioGroup = (RadioGroup) findViewById(R.id.shop_home_radio);
 		transaction.commit();
@@ -95,7 +106,7 @@ public class ShopHomeActivity extends FragmentActivity {
 			}
 		});
 
-		// Checking the first button fires the listener; sFragment is already in the container, so
+		// Checking the first button fires the listener; when sFragment is already in the container,
 		// nothing is replaced.
 		RadioButton rb = (RadioButton) radioGroup.getChildAt(0);
 		rb.setChecked(true);
