@@ -188,6 +188,9 @@ public class YuyueSLActivity extends MyBaseActivity implements LocationTools.onL
 					try {
 						// A new LocationTools is created on each tap. This activity is both
 						// context and listener, so fixes arrive in getLocation.
+						if (mLocationTools != null) {
+							mLocationTools.stop();
+						}
 						mLocationTools = new LocationTools(YuyueSLActivity.this, YuyueSLActivity.this);
 						mLocationTools.start();
 					} catch (Exception e) {
@@ -317,14 +320,26 @@ public class YuyueSLActivity extends MyBaseActivity implements LocationTools.onL
 	 */
 	@Override
 	public void getLocation(String location) {
-		if (location != null) {
-			// Updates stop after the first non-null fix.
-			mLocationTools.stop();
+		if (location == null) {
+			return;
 		}
+		// Updates stop after the first non-null fix.
+		mLocationTools.stop();
 		// The raw "latitude,longitude,address" string is kept for the start request; only the
 		// address part is displayed.
 		xy = location;
-		SL_address.setText(location.split(",")[2] + "");
+		String[] parts = location.split(",");
+		if (parts.length > 2) {
+			SL_address.setText(parts[2] + "");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationTools != null) {
+			mLocationTools.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
