@@ -304,6 +304,8 @@ public class YuyueXQactivity extends MyBaseActivity {
 							}
 						} catch (JSONException e) {
 							DebugLog.e(TAG, "initData()", e);
+							ToastTools.showToast(getApplicationContext(), "获取信息失败！");
+							finish();
 						}
 					}
 
