@@ -472,6 +472,7 @@ public class HttpTools {
 
                 } catch (JSONException e) {
                     DebugLog.e(TAG, "updateImage", e);
+                    listener.getResult(null);
                 }
             }
 
@@ -661,6 +662,7 @@ public class HttpTools {
                         @Override
                         public void onSuccess(Object t) {
                             super.onSuccess(t);
+                            boolean delivered = false;
                             try {
                                 JSONObject json = new JSONObject(t.toString());
                                 int status = json.getInt("status");
@@ -670,8 +672,9 @@ public class HttpTools {
                                     json = json.getJSONObject("data");
                                     // The listener receives the data before the new timestamp is
                                     // saved. Anything thrown from here on, including from inside
-                                    // the listener, is caught below and produces a second call
-                                    // with null.
+                                    // the listener, is caught and logged below without a second
+                                    // call.
+                                    delivered = true;
                                     listener.getResult(json);
                                     if (updateTime != null)
                                         try {
@@ -680,8 +683,7 @@ public class HttpTools {
                                             // as its decimal text, so 1450000000000 is saved as
                                             // "1450000000000". If neither key exists, the
                                             // exception reaches the outer catch after the listener
-                                            // already has the data, so the listener is called a
-                                            // second time, with null.
+                                            // already has the data, and is only logged there.
                                             SPTools.saveUpdateTime(updateTime, json.getLong("updateTime") + "");
                                         } catch (Exception e) {
                                             SPTools.saveUpdateTime(updateTime, json.getLong("updatetime") + "");
@@ -689,7 +691,8 @@ public class HttpTools {
                                 }
                             } catch (Exception e) {
                                 DebugLog.e(TAG, "UserIdUpdateTime", e);
-                                listener.getResult(null);
+                                if (!delivered)
+                                    listener.getResult(null);
                             }
                         }
 
@@ -705,6 +708,7 @@ public class HttpTools {
                         @Override
                         public void onSuccess(Object t) {
                             super.onSuccess(t);
+                            boolean delivered = false;
                             try {
                                 JSONObject json = new JSONObject(t.toString());
                                 int status = json.getInt("status");
@@ -712,17 +716,19 @@ public class HttpTools {
                                     listener.getResult(null);
                                 } else {
                                     json = json.getJSONObject("data");
+                                    delivered = true;
                                     listener.getResult(json);
                                     if (updateTime != null) {
                                         // Unlike the GET branch, only "updateTime" is read here. A
-                                        // missing key goes to the catch below, which produces a
-                                        // second listener call, with null.
+                                        // missing key goes to the catch below, where it is only
+                                        // logged.
                                         SPTools.saveUpdateTime(updateTime, json.getLong("updateTime") + "");
                                     }
                                 }
                             } catch (Exception e) {
                                 DebugLog.e(TAG, "UserIdUpdateTime()", e);
-                                listener.getResult(null);
+                                if (!delivered)
+                                    listener.getResult(null);
                             }
                         }
 
