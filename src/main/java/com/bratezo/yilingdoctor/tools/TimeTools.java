@@ -92,7 +92,7 @@ public class TimeTools {
         // Date and time are normalized separately, then joined with one space, so format must
         // expect the padded two-digit fields.
         if (date.trim().contains(" ")) {
-            String dates[] = date.split(" ");
+            String dates[] = date.trim().split("\\s+");
             String ymd = dates[0];
             String hms = dates[1];
             datetime = regularTime(ymd) + " " + regularTime(hms);
