@@ -11,8 +11,11 @@ public class CustomViewPagerAdapter<V extends View> extends PagerAdapter {
 
 	private V[] views;
 
+	private int[] positions;
+
 	public CustomViewPagerAdapter(V[] views) {
 		this.views = views;
+		this.positions = new int[views.length];
 	}
 
 	public V[] getAllItems() {
@@ -36,11 +39,14 @@ public class CustomViewPagerAdapter<V extends View> extends PagerAdapter {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
+		positions[position % views.length] = position;
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		if (positions[position % views.length] == position) {
+			container.removeView((View) object);
+		}
 	}
 }
