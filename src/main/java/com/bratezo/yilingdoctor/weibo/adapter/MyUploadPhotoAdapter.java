@@ -43,8 +43,14 @@ public class MyUploadPhotoAdapter extends BaseAdapter {
 					while (Bimp.max < Bimp.drr.size()) {
 						String path = Bimp.drr.get(Bimp.max);
 						try {
-							Bitmap bm = Bimp.revitionImageSize(path);
-							Bimp.bmp.add(bm);
+							final Bitmap bm = Bimp.revitionImageSize(path);
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Bimp.bmp.add(bm);
+									notifyDataSetChanged();
+								}
+							});
 							FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 							Bimp.max += 1;
 						} catch (Exception e) {
