@@ -209,6 +209,8 @@ public class MyWeiboAdapter extends BaseAdapter {
 						.setText(TimeTools.changeTampToDate(
 								"yyyy-MM-dd HH:mm",
 								mFriendCircleInfo.getPublish_time()));
+			} else {
+				mHolder.mText_date.setText("");
 			}
 			mHolder.mText_content.setText(mFriendCircleInfo.getContent());
 			final String zhuanfaNum = mFriendCircleInfo.getRepost_count();
@@ -258,6 +260,9 @@ public class MyWeiboAdapter extends BaseAdapter {
 									.fastJsonObj(mFriendCircleInfo
 											.getSource_info().toString(),
 											WeiboSourceInfo.class);
+							if (mFriendSourceInfo == null) {
+								return;
+							}
 
 							// 虚假转发数据
 							WeiboInfo mWeiboInfo = new WeiboInfo();
@@ -344,6 +349,7 @@ public class MyWeiboAdapter extends BaseAdapter {
 							.getAttach_info().toString(),
 							WeiboAttachInfo.class);
 				} catch (Exception e) {
+					mImageUrlInfos = null;
 					DebugLog.e(TAG, "getView()", e);
 				}
 				if (mImageUrlInfos != null && mImageUrlInfos.size() > 0) {
@@ -410,6 +416,7 @@ public class MyWeiboAdapter extends BaseAdapter {
 											.toString(),
 									WeiboAttachInfo.class);
 						} catch (Exception e) {
+							mImageUrlInfos = null;
 							DebugLog.e(TAG, "getView()", e);
 						}
 						if (mImageUrlInfos != null && mImageUrlInfos.size() > 0) {
