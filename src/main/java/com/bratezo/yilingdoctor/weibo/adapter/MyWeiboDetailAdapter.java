@@ -129,9 +129,11 @@ public class MyWeiboDetailAdapter extends BaseAdapter {
 			((TextView) convertView.findViewById(R.id.textView1)).setText("没有人转发");
 		} else {
 			ViewHolder mHolder;
-			// Only a freshly inflated row gets a new holder. A recycled row reuses the holder
-			// stored in its tag.
-			if (convertView == null) {
+			// A new holder is made when there is no row, the row has no holder (empty-state row),
+			// or its holder lacks the date and content fields this type needs. Otherwise a
+			// recycled row reuses the holder stored in its tag.
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)
+					|| (mType != WeiboDetailType.ZAN && ((ViewHolder) convertView.getTag()).mText_date == null)) {
 				mHolder = new ViewHolder();
 				// PINGLUN and ZHUANFA share one layout with date and content fields. The ZAN
 				// layout has only icon and name, so a ZAN holder leaves date and content null.
