@@ -69,7 +69,13 @@ public class WBAreaActivity extends MyBaseActivity {
 		setContentView(R.layout.activity_wbarea);
 		ViewUtils.inject(this);
 		mtitle.setText("地区");
-		// Listeners and the list are only set up in initViews, after a successful response
+		mback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				onBackPressed();
+			}
+		});
+		// The list and its listeners are only set up in initViews, after a successful response
 		// arrives.
 		getDataUrl();
 	}
@@ -145,17 +151,20 @@ public class WBAreaActivity extends MyBaseActivity {
 					// Status 0 means success; any other value shows the server's message instead
 					// of loading the list.
 					if (status != 0) {
+						dialogOff();
 						ToastTools.showToast(WBAreaActivity.this, json.getString("message"));
 					} else {
 						initData(json.getJSONObject("data").toString());
 					}
 				} catch (Exception e) {
+					dialogOff();
 					DebugLog.e(TAG, "getDataUrl()", e);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dialogOff();
 				ToastTools.toastException(error, getApplicationContext());
 			}
 		});
@@ -202,6 +211,7 @@ public class WBAreaActivity extends MyBaseActivity {
 				initViews();
 			}
 		} catch (JSONException e) {
+			dialogOff();
 			DebugLog.e(TAG, "initData()", e);
 		}
 	}
