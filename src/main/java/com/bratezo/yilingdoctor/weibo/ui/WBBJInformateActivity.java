@@ -325,6 +325,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 							// A malformed reply puts every field back to its last saved value,
 							// which drops unsaved edits from the views.
 							SetText();
+							isDiqu = false;
 							DebugLog.e(TAG, "SaveUser()", e);
 						}
 					}
@@ -333,6 +334,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 					public void onFailure(HttpException exception, String msg) {
 						// A failed request also puts the views back to their last saved values.
 						SetText();
+						isDiqu = false;
 						mhandler.sendEmptyMessage(41);
 						ToastTools
 								.toastException(exception, getApplicationContext());
@@ -618,7 +620,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 						// the address view.
 						if (value.equals(EMAIL)) {
 							if (str.indexOf("@") == -1
-									|| str.indexOf(".com") == -1) {
+									|| str.lastIndexOf(".") < str.indexOf("@")) {
 								ToastTools.showToast(WBBJInformateActivity.this,
 										"请输入正确邮箱");
 								return;
