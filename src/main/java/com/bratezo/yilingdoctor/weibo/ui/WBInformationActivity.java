@@ -208,6 +208,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 									ToastTools.showToast(
 											WBInformationActivity.this,
 											json.getString("message"));
+									mHander.sendEmptyMessage(dismiss_progress);
 									finish();
 								} else {
 									mUser = GlobalTools.fastJsonObj(json
@@ -471,6 +472,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 										}
 									} catch (Exception e) {
 										DebugLog.e(TAG, "getDataFromUrl()", e);
+										mHander.sendEmptyMessage(dismiss_scrollview);
 									}
 								}
 							}
@@ -501,6 +503,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 										}
 									} catch (Exception e) {
 										DebugLog.e(TAG, "getDataFromUrl()", e);
+										mHander.sendEmptyMessage(dismiss_scrollview);
 									}
 								}
 							}
@@ -665,7 +668,8 @@ public class WBInformationActivity extends MyBaseActivity implements
 											// was in flight, so position is trusted only if it
 											// still holds feed_id. Otherwise every entry with that
 											// id is updated.
-											if (mFriendCircleInfos
+											if (position < mFriendCircleInfos.size()
+													&& mFriendCircleInfos
 													.get(position).getFeed_id()
 													.equals(feed_id)) {
 												// Counts are stored as strings, e.g. "4" becomes
@@ -708,7 +712,8 @@ public class WBInformationActivity extends MyBaseActivity implements
 												}
 											}
 										} else {
-											if (mFriendCircleInfos.get(position)
+											if (position < mFriendCircleInfos.size()
+													&& mFriendCircleInfos.get(position)
 													.getFeed_id().equals(feed_id)) {
 												int digg_count = Integer
 														.parseInt(mFriendCircleInfos
@@ -781,6 +786,9 @@ public class WBInformationActivity extends MyBaseActivity implements
 					256 * 1024);
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath, options);
+			if (bitmap1 == null) {
+				return;
+			}
 			File myCaptureFile = null;
 			try {
 				myCaptureFile = new File(picturePath);
@@ -795,19 +803,27 @@ public class WBInformationActivity extends MyBaseActivity implements
 				StorageTools.getPictureDegree(picturePath);
 				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
 			}
+			BufferedOutputStream bos = null;
 			try {
 				// Overwrites the camera file with the decoded bitmap as PNG. PNG is lossless, so
 				// the quality value 100 has no effect. uploadIcon then reads the file again from
 				// disk.
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
 				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (FileNotFoundException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					}
+				}
 			}
 			if (bitmap1 != null && !bitmap1.isRecycled()) {
 				bitmap1.recycle();
