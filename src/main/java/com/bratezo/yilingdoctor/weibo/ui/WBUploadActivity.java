@@ -282,8 +282,8 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			// 这些机型拍出的照片旋转90度
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap, 90);
+				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap,
+						StorageTools.getPictureDegree(picturePath));
 			}
 			/** 使用完后覆盖原照片大小，调整成符合规则的照片 */
 			try {
@@ -421,6 +421,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			// are not reused.
 			mSB = new StringBuffer();
 			mLength_SB = 0;
+			final StringBuffer sb = mSB;
 
 			mHandler.post(new Runnable() {
 
@@ -432,7 +433,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 
 							@Override
 							public void getResult(Object object) {
-								if (GlobalTools.isActivityExistence(WBUploadActivity.this)) {
+								if (GlobalTools.isActivityExistence(WBUploadActivity.this) && sb == mSB) {
 									if (object != null) {
 										// URLs are joined in the order the uploads finish, not the
 										// order of the paths. With three images this gives
