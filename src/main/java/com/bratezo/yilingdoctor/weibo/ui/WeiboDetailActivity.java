@@ -495,6 +495,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 		// Each tab init builds a fresh WeiboDetailInfo tagged with the tab type. It fills it from
 		// the cached list if that tab has already loaded, and fetches with a progress dialog if
 		// not.
+		mListView.setOnItemClickListener(null);
 		mWeiboDetailInfo = new WeiboDetailInfo();
 		mWeiboDetailInfo.setmType(mWeiboDetailType);
 		if (mFlag_reposts) { // 转发有数据则刷新
@@ -569,12 +570,16 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 			act = "weibo_diggs";
 			max_id = "" + mMaxid_diggs;
 		}
+		final WeiboDetailType requestType = mWeiboDetailType;
 		HttpTools.modActFeedIdMaxId("Weibo", act, mFeed_id, max_id,
 				new onGetResultListener() {
 
 					@Override
 					public void getResult(Object object) {
 						mHandler.sendEmptyMessage(dismiss_progress);
+						if (requestType != mWeiboDetailType) {
+							return;
+						}
 						// A null result still builds an adapter, so the list and the refresh
 						// indicator are reset when there is no response.
 						if (object == null) {
@@ -750,6 +755,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 				intent1.putExtras(bundle1);
 				startActivity(intent1);// 发微博
 				mFlag_reposts = false;
+				mMaxid_reposts = "0";
 			}
 			break;
 		case R.id.pinglun_btn_weibodetail:
