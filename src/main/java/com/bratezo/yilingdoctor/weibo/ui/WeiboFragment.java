@@ -497,7 +497,8 @@ public class WeiboFragment extends Fragment implements MyWeiboAdapter.onDiggClic
 											// The position may no longer match after a refresh. If
 											// the feed id differs, every entry with that id is
 											// updated instead.
-											if (mFriendinfoList.get(position)
+											if (position < mFriendinfoList.size()
+													&& mFriendinfoList.get(position)
 													.getFeed_id()
 													.equals(content_id)) {
 												// The count is stored as text, for example "5"
@@ -538,7 +539,8 @@ public class WeiboFragment extends Fragment implements MyWeiboAdapter.onDiggClic
 
 											showToast("赞成功！");
 										} else {
-											if (mFriendinfoList.get(position)
+											if (position < mFriendinfoList.size()
+													&& mFriendinfoList.get(position)
 													.getFeed_id()
 													.equals(content_id)) {
 												int digg_count = Integer
