@@ -182,6 +182,7 @@ public class WeiboLoginActivity extends MyBaseActivity {
 			}
 		} catch (JSONException e) {
 			DebugLog.e(TAG, "loginWeiboSuccess()" , e);
+			ToastTools.showToast(this, "登录微博失败！");
 		}
 	}
 
