@@ -136,8 +136,8 @@ public class UpdateTools {
 	 */
 	public void getUpdateInfo(final HttpTools.onGetResultListener listener) {
 		RequestParams mParams = new RequestParams();
-		mParams.addBodyParameter("api_token", api_token);
-		mParams.addBodyParameter("type", "android");
+		mParams.addQueryStringParameter("api_token", api_token);
+		mParams.addQueryStringParameter("type", "android");
 
 		MyHttpUtils.getInstance().send(HttpRequest.HttpMethod.GET,
 				url + app_id, mParams, new RequestCallBack<Object>() {
