@@ -775,12 +775,12 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(filepath, options);
 				File myCaptureFile = new File(filepath);
-				// For these model-name substrings the photo is always turned by 90 degrees.
+				// For these model-name substrings the photo is turned by the degree read from the file.
 				if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
 						|| Build.MODEL.contains("GT"))
 				{
-					StorageTools.getPictureDegree(filepath);
-					bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+					int degree = StorageTools.getPictureDegree(filepath);
+					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
 				BufferedOutputStream bos;
 				try

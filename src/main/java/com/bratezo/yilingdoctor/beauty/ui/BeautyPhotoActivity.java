@@ -423,12 +423,12 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 				DebugLog.e(TAG, "onActivityResult()", e);
 			}
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			// Devices whose model name contains one of these substrings get a fixed 90 degree
-			// rotation before the file is rewritten.
+			// Devices whose model name contains one of these substrings get the photo turned by
+			// the degree read from the file before the file is rewritten.
 			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
 					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 			}
 			
 			BufferedOutputStream bos = null;

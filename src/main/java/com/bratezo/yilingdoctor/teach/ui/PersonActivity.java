@@ -921,12 +921,12 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 				DebugLog.e(TAG, "onActivityResult()",e);
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-			// 图片旋转90度
+			// 图片按文件记录的角度旋转
 			if (Build.MODEL.contains("N7")
 					|| Build.MODEL.contains("SM")
 					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, degree);
 			}
 			BufferedOutputStream bos = null;
 			try {

@@ -796,12 +796,12 @@ public class WBInformationActivity extends MyBaseActivity implements
 				DebugLog.e(TAG, "onActivityResult()", e1);
 			}
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// For device models whose name contains N7, SM or GT, the shot is rotated by 90
-			// degrees before it is saved.
+			// For device models whose name contains N7, SM or GT, the shot is rotated by the
+			// degree read from the file before it is saved.
 			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
 					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, degree);
 			}
 			BufferedOutputStream bos = null;
 			try {
