@@ -158,7 +158,8 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
         // mHeadImg must not be null here. An empty string or the literal text "null" falls back to
         // the default head drawable.
         if (!mHeadImg.equals("") && !mHeadImg.equals("null")) {
-            if (!mHeadImg.startsWith("Http://") && !mHeadImg.startsWith("http://")) {
+            if (!mHeadImg.startsWith("Http://") && !mHeadImg.startsWith("http://")
+                    && !mHeadImg.startsWith("Https://") && !mHeadImg.startsWith("https://")) {
                 mHeadImg = "Http://" + mHeadImg;
             }
             ImageLoader.getInstance().displayImage(mHeadImg, image_icon);

@@ -101,7 +101,7 @@ public class LoginActivity extends MyBaseActivity {
 		if (headImage.equals("") || headImage.equals("null")) {
 			image_icon.setImageBitmap(MyApplication.getInstance().readBitmap(R.drawable.default_head));
 		} else {
-			if (!headImage.startsWith("Http://")&&!headImage.startsWith("http://")) {
+			if (!headImage.startsWith("Http://")&&!headImage.startsWith("http://")&&!headImage.startsWith("https://")) {
 				headImage ="Http://"+headImage;
 			}
 			ImageLoader.getInstance().displayImage(headImage, image_icon);
