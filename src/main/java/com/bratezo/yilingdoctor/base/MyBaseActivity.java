@@ -105,8 +105,10 @@ public class MyBaseActivity extends FinalActivity {
 	public void initFinalDb() {
 		DataBaseHelper data = new DataBaseHelper(getApplicationContext());
 		SQLiteDatabase sqldb = data.getWritableDatabase();
+		int version = sqldb.getVersion();
+		sqldb.close();
 		mFinalDb = FinalDb.create(getApplicationContext(), "afinal.db", true,
-				sqldb.getVersion(), null);
+				version, null);
 	}
 	
 	/** 初始化 加载框 */

@@ -168,9 +168,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			DataBaseHelper data = new DataBaseHelper(
 					this.getApplicationContext());
 			data.initDB();
+			int version = data.getWritableDatabase().getVersion();
+			data.close();
 			// 获取操作实体类
 			mFinalDb = FinalDb.create(getApplicationContext(), "afinal.db",
-					true, data.getWritableDatabase().getVersion(), null);
+					true, version, null);
 		} catch (Exception e) {
 			DebugLog.e(TAG, "onCreate()", e);
 		}

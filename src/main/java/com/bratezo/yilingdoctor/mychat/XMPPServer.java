@@ -124,8 +124,10 @@ public class XMPPServer extends Service {
 				baseOnTop = false;
 			}
 		}
-		mFinalDb = FinalDb.create(getApplicationContext(), "afinal.db", true,
-				new DataBaseHelper(getApplicationContext()).getWritableDatabase().getVersion(), null);
+		DataBaseHelper data = new DataBaseHelper(getApplicationContext());
+		int version = data.getWritableDatabase().getVersion();
+		data.close();
+		mFinalDb = FinalDb.create(getApplicationContext(), "afinal.db", true, version, null);
 	}
 
 	/** 每次登录后调用：监听当前连接（不重复添加） */
