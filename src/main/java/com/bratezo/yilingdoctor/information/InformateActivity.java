@@ -386,18 +386,25 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 		    	int degree = StorageTools.getPictureDegree(picturePath);
 				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 		    }
-			BufferedOutputStream bos;
+			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 				// The decoded, possibly rotated photo is written as PNG over the same file at
 				// picturePath, which the upload then reads.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos); 
 				bos.flush();
-				bos.close();
 			} catch (FileNotFoundException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					}
+				}
 			}
 			
 			if (bitmap != null && bitmap.isRecycled() == false) {

@@ -447,15 +447,23 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
                     bitmap = StorageTools.rotateBitmapByDegree(bitmap, StorageTools.getPictureDegree(picturePath));
                 }
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.flush();
-                    bos.close();
                 } catch (FileNotFoundException e) {
                     DebugLog.e(TAG, "onActivityResult()", e);
                 } catch (IOException e) {
                     DebugLog.e(TAG, "onActivityResult()", e);
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            DebugLog.e(TAG, "onActivityResult()", e);
+                        }
+                    }
                 }
 
                 // The rotated copy is no longer needed after writing, because bitmap1 is decoded

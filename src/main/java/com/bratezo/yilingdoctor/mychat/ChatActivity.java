@@ -782,7 +782,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 					int degree = StorageTools.getPictureDegree(filepath);
 					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
-				BufferedOutputStream bos;
+				BufferedOutputStream bos = null;
 				try
 				{
 					// The scaled bitmap overwrites the capture file, and that file is what gets
@@ -791,13 +791,24 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 							myCaptureFile));
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					bos.flush();
-					bos.close();
 				} catch (FileNotFoundException e)
 				{
 					DebugLog.e(TAG, "onActivityResult()", e);
 				} catch (IOException e)
 				{
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally
+				{
+					if (bos != null)
+					{
+						try
+						{
+							bos.close();
+						} catch (IOException e)
+						{
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
+					}
 				}
 				if (bitmap != null && !bitmap.isRecycled())
 				{

@@ -155,11 +155,18 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
 					bos.flush();
-					bos.close();
 				} catch (FileNotFoundException e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
 				} catch (IOException e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
+					}
 				}
 				// The full-size bitmap is needed only to rewrite the file, so it is freed at once.
 				// The preview below decodes again from disk.

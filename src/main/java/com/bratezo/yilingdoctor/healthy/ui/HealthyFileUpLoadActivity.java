@@ -123,16 +123,24 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 		}
 		// 将bitmap对象的图片存到/sdcard/yilingdoctor/photo/tupian.jpg
 		if (bitmap != null) {
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (FileNotFoundException e) {
 				DebugLog.e(TAG, "onRestoreInstanceState()", e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onRestoreInstanceState()", e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onRestoreInstanceState()", e);
+					}
+				}
 			}
 		}
 		if (bitmap != null && !bitmap.isRecycled()) {

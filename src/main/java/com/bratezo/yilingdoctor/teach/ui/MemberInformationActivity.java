@@ -434,13 +434,20 @@ public class MemberInformationActivity extends  MyBaseActivity
 					// bitmap.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					bos.flush();
-					bos.close();
 
 				} catch (FileNotFoundException e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
 
 				} catch (IOException e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
+					}
 				}
 				// Frees the pixel memory of the full-size bitmap once it has been written.
 				if (bitmap != null && !bitmap.isRecycled()) {

@@ -286,17 +286,25 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 						StorageTools.getPictureDegree(picturePath));
 			}
 			/** 使用完后覆盖原照片大小，调整成符合规则的照片 */
+			BufferedOutputStream bos = null;
 			try {
 				// Overwrites the captured file with the reduced, possibly rotated bitmap, so later
 				// steps read the smaller image.
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 				smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (FileNotFoundException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					}
+				}
 			}
 			if (smallBitmap != null) {
 				if (!smallBitmap.isRecycled()) {
