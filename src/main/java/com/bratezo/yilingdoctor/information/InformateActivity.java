@@ -382,27 +382,29 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 			TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		    // Only on devices whose model name contains "N7", "SM" or "GT" is the photo turned by the
 		    // degree read from the file before it is written back.
-		    if(Build.MODEL.contains("N7")||Build.MODEL.contains("SM")||Build.MODEL.contains("GT")){
+		    if (bitmap != null && (Build.MODEL.contains("N7")||Build.MODEL.contains("SM")||Build.MODEL.contains("GT"))){
 		    	int degree = StorageTools.getPictureDegree(picturePath);
 				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 		    }
-			BufferedOutputStream bos = null;
-			try {
-				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-				// The decoded, possibly rotated photo is written as PNG over the same file at
-				// picturePath, which the upload then reads.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos); 
-				bos.flush();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-			} finally {
-				if (bos != null) {
-					try {
-						bos.close();
-					} catch (IOException e) {
-						DebugLog.e(TAG, "onActivityResult()", e);
+			if (bitmap != null) {
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					// The decoded, possibly rotated photo is written as PNG over the same file at
+					// picturePath, which the upload then reads.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos); 
+					bos.flush();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
 					}
 				}
 			}

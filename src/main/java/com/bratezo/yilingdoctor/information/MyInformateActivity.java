@@ -444,24 +444,26 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
 
                 // Devices whose model name contains "N7", "SM" or "GT" are rotated by the degree
                 // read from the picture.
-                if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
+                if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT"))) {
                     bitmap = StorageTools.rotateBitmapByDegree(bitmap, StorageTools.getPictureDegree(picturePath));
                 }
-                BufferedOutputStream bos = null;
-                try {
-                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                } catch (FileNotFoundException e) {
-                    DebugLog.e(TAG, "onActivityResult()", e);
-                } catch (IOException e) {
-                    DebugLog.e(TAG, "onActivityResult()", e);
-                } finally {
-                    if (bos != null) {
-                        try {
-                            bos.close();
-                        } catch (IOException e) {
-                            DebugLog.e(TAG, "onActivityResult()", e);
+                if (bitmap != null) {
+                    BufferedOutputStream bos = null;
+                    try {
+                        bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } catch (FileNotFoundException e) {
+                        DebugLog.e(TAG, "onActivityResult()", e);
+                    } catch (IOException e) {
+                        DebugLog.e(TAG, "onActivityResult()", e);
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                DebugLog.e(TAG, "onActivityResult()", e);
+                            }
                         }
                     }
                 }

@@ -776,37 +776,40 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 				bitmap = BitmapFactory.decodeFile(filepath, options);
 				File myCaptureFile = new File(filepath);
 				// For these model-name substrings the photo is turned by the degree read from the file.
-				if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
-						|| Build.MODEL.contains("GT"))
+				if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
+						|| Build.MODEL.contains("GT")))
 				{
 					int degree = StorageTools.getPictureDegree(filepath);
 					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
-				BufferedOutputStream bos = null;
-				try
+				if (bitmap != null)
 				{
-					// The scaled bitmap overwrites the capture file, and that file is what gets
-					// uploaded.
-					bos = new BufferedOutputStream(new FileOutputStream(
-							myCaptureFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-				} catch (FileNotFoundException e)
-				{
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} catch (IOException e)
-				{
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} finally
-				{
-					if (bos != null)
+					BufferedOutputStream bos = null;
+					try
 					{
-						try
+						// The scaled bitmap overwrites the capture file, and that file is what gets
+						// uploaded.
+						bos = new BufferedOutputStream(new FileOutputStream(
+								myCaptureFile));
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
+					} catch (FileNotFoundException e)
+					{
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e)
+					{
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally
+					{
+						if (bos != null)
 						{
-							bos.close();
-						} catch (IOException e)
-						{
-							DebugLog.e(TAG, "onActivityResult()", e);
+							try
+							{
+								bos.close();
+							} catch (IOException e)
+							{
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
 						}
 					}
 				}

@@ -425,34 +425,36 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			// Devices whose model name contains one of these substrings get the photo turned by
 			// the degree read from the file before the file is rewritten.
-			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
-					|| Build.MODEL.contains("GT")) {
+			if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
+					|| Build.MODEL.contains("GT"))) {
 				int degree = StorageTools.getPictureDegree(picturePath);
 				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 			}
 			
-			BufferedOutputStream bos = null;
-			try {
-				bos = new BufferedOutputStream(new FileOutputStream(
-						myCaptureFile));
-				// 将图片压缩到流中
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				// 调用flush()方法，更新BufferStream
-				bos.flush();
-				// 结束OutputStream
-				bos.close();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-				e.printStackTrace();
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-				e.printStackTrace();
-			} finally {
-				if (bos != null) {
-					try {
-						bos.close();
-					} catch (IOException e) {
-						DebugLog.e(TAG, "onActivityResult()", e);
+			if (bitmap != null) {
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(new FileOutputStream(
+							myCaptureFile));
+					// 将图片压缩到流中
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					// 调用flush()方法，更新BufferStream
+					bos.flush();
+					// 结束OutputStream
+					bos.close();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+					e.printStackTrace();
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+					e.printStackTrace();
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
 					}
 				}
 			}

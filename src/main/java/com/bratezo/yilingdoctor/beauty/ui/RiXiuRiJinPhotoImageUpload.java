@@ -143,28 +143,30 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 				// read from the file.
 				// It is then written back over the same file as PNG, and the preview and upload
 				// read that rotated copy.
-				if ((Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL
+				if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL
 						.contains("GT"))) {
 					int degree = StorageTools.getPictureDegree(picturePath);
 					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
-				BufferedOutputStream bos = null;
-				try {
-					bos = new BufferedOutputStream(new FileOutputStream(
-							myCaptureFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				if (bitmap != null) {
+					BufferedOutputStream bos = null;
+					try {
+						bos = new BufferedOutputStream(new FileOutputStream(
+								myCaptureFile));
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-					bos.flush();
-				} catch (FileNotFoundException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} catch (IOException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} finally {
-					if (bos != null) {
-						try {
-							bos.close();
-						} catch (IOException e) {
-							DebugLog.e(TAG, "onActivityResult()", e);
+						bos.flush();
+					} catch (FileNotFoundException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
 						}
 					}
 				}

@@ -416,7 +416,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 				String model = Build.MODEL;
 				// 按照片的EXIF方向旋转
 				int degree = getBitmapDegree(picturePath);
-				 if( degree != 0){
+				 if( degree != 0 && bitmap != null){
 					
 				
 					StorageTools.getPictureDegree(picturePath);
@@ -425,27 +425,29 @@ public class MemberInformationActivity extends  MyBaseActivity
 							StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
 
-				try {
+				if (bitmap != null) {
+					try {
 
-					bos = new BufferedOutputStream(
-							new FileOutputStream(mycaptureFile));
+						bos = new BufferedOutputStream(
+								new FileOutputStream(mycaptureFile));
 
-					// Overwrites the capture file in place with the decoded, possibly rotated
-					// bitmap.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
+						// Overwrites the capture file in place with the decoded, possibly rotated
+						// bitmap.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
 
-				} catch (FileNotFoundException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (FileNotFoundException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
 
-				} catch (IOException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} finally {
-					if (bos != null) {
-						try {
-							bos.close();
-						} catch (IOException e) {
-							DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
 						}
 					}
 				}

@@ -922,30 +922,32 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 			// 图片按文件记录的角度旋转
-			if (Build.MODEL.contains("N7")
+			if (bitmap1 != null && (Build.MODEL.contains("N7")
 					|| Build.MODEL.contains("SM")
-					|| Build.MODEL.contains("GT")) {
+					|| Build.MODEL.contains("GT"))) {
 				int degree = StorageTools.getPictureDegree(picturePath);
 				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, degree);
 			}
-			BufferedOutputStream bos = null;
-			try {
-				bos = new BufferedOutputStream(new FileOutputStream(
-						myCaptureFile));
-				// 把位图信息写到指定文件中
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()",e);
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()",e);
-			} finally {
-				if (bos != null) {
-					try {
-						bos.close();
-					} catch (IOException e) {
-						DebugLog.e(TAG, "onActivityResult()",e);
+			if (bitmap1 != null) {
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(new FileOutputStream(
+							myCaptureFile));
+					// 把位图信息写到指定文件中
+					bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+					bos.close();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()",e);
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()",e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()",e);
+						}
 					}
 				}
 			}

@@ -281,28 +281,30 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			}
 			// 这些机型拍出的照片旋转90度
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
+			if (smallBitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT"))) {
 				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap,
 						StorageTools.getPictureDegree(picturePath));
 			}
 			/** 使用完后覆盖原照片大小，调整成符合规则的照片 */
-			BufferedOutputStream bos = null;
-			try {
-				// Overwrites the captured file with the reduced, possibly rotated bitmap, so later
-				// steps read the smaller image.
-				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-				smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-			} finally {
-				if (bos != null) {
-					try {
-						bos.close();
-					} catch (IOException e) {
-						DebugLog.e(TAG, "onActivityResult()", e);
+			if (smallBitmap != null) {
+				BufferedOutputStream bos = null;
+				try {
+					// Overwrites the captured file with the reduced, possibly rotated bitmap, so later
+					// steps read the smaller image.
+					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
 					}
 				}
 			}
