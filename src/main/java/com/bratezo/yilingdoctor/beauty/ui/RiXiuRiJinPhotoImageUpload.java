@@ -183,18 +183,22 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 				picturePath = MyApplication.getPath(this.getApplicationContext(), uri);
 			} else if (requestCode == 3) {
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 				try {
 					Uri originalUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = resolver.query(originalUri, proj, null,
+					cursor = resolver.query(originalUri, proj, null,
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					picturePath = cursor.getString(column_index);
-					cursor.close();
 				} catch (Exception e) {
 					DebugLog.e(TAG,"onActivityResult()",e);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			//图片

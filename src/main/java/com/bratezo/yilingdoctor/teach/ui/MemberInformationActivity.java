@@ -471,6 +471,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 			} else if (requestCode == 3) {
 
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 
 				try {
 
@@ -478,7 +479,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 
 					String[] proj = { MediaStore.Images.Media.DATA };
 
-					Cursor cursor = resolver.query(originalUri, proj, null,
+					cursor = resolver.query(originalUri, proj, null,
 							null, null);
 
 					int column_index = cursor
@@ -491,10 +492,12 @@ public class MemberInformationActivity extends  MyBaseActivity
 
 					updateImage(picturePath);
 
-					cursor.close();
-
 				} catch (Exception e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			
