@@ -606,6 +606,9 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 									final String message) {
 								if(GlobalTools.isActivityExistence(
 										DetailsHuodongActivity.this)){
+									if (mPage_bangdan > 1) {
+										mPage_bangdan--;
+									}
 									mHandler.sendEmptyMessage(dismiss_Dialog);
 									ToastTools.showToast(DetailsHuodongActivity.this, message);
 								}

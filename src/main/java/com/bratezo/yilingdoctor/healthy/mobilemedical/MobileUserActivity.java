@@ -120,6 +120,10 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 	protected void getMobileDataFromUrl(){
 		if (MyApplication.getAPNType(this) == -1) {
 			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
+			if (page > 1) {
+				page--;
+			}
+			handler.sendEmptyMessage(3);
 		} else {
 			AjaxParams params=new AjaxParams();
 			params.put("devicesn",UserModel.getInstance().getDeviceNum());
@@ -139,6 +143,9 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					if (GlobalTools.isActivityExistence(MobileUserActivity.this)) {
+						if (page > 1) {
+							page--;
+						}
 						handler.sendEmptyMessage(3);
 						ToastTools.toastException(t, getApplicationContext());
 					}
@@ -170,6 +177,8 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 						adapter.notifyDataSetChanged();
 						handler.sendEmptyMessage(3);
 					}
+				} else {
+					handler.sendEmptyMessage(3);
 				}
 		} catch (Exception e) {
 			handler.sendEmptyMessage(3);

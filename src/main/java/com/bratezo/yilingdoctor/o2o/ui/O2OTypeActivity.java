@@ -274,6 +274,9 @@ public class O2OTypeActivity extends MyBaseActivity implements View.OnClickListe
 								if (isFirst == 1) {
 									dialogOff();
 								}
+								if (page > 1) {
+									page--;
+								}
 								mHandler.sendEmptyMessage(3);
 								ToastTools.toastException(t,getApplicationContext());
 								super.onFailure(t, errorNo, strMsg);

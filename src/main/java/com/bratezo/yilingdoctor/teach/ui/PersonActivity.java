@@ -348,14 +348,17 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 						if (type == 1) {
 							mPage_dingdan = 1;
 							mJingdans.clear();
+							mDingdanAdapter.notifyDataSetChanged();
 							getJingdanDataFromUrl();
 						} else if (type == 3) {
 							mPage_tuijian = 1;
 							mTuijianInfos.clear();
+							mTuijianAdapter.notifyDataSetChanged();
 							getTuiJianList();
 						} else {
 							mPageEvaluate = 1;
 							mEvaluateInfos.clear();
+							mEvaluateAdapter.notifyDataSetChanged();
 							getEvaluateList();
 						}
 					}
@@ -584,8 +587,13 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						if(GlobalTools.isActivityExistence(PersonActivity.this))
-						super.onFailure(t, errorNo, strMsg);
+						if(GlobalTools.isActivityExistence(PersonActivity.this)){
+							super.onFailure(t, errorNo, strMsg);
+							scrollView.onRefreshComplete();
+							if (mPage_tuijian > 1) {
+								mPage_tuijian--;
+							}
+						}
 					}
 
 				});
@@ -723,6 +731,10 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 						if(GlobalTools.isActivityExistence(PersonActivity.this)){
 						showToast("获取订单信息失败！" + arg1);
 						mHander.sendEmptyMessage(dismiss_progress);
+						scrollView.onRefreshComplete();
+						if (mPage_dingdan > 1) {
+							mPage_dingdan--;
+						}
 						}
 					}
 
