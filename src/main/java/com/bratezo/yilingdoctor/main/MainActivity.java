@@ -135,7 +135,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case CURRENT_VIEWPAGER:
-				viewpager.setCurrentItem(msg.arg1);
+				viewpager.setCurrentItem(currentImgIndex);
+				currentImgIndex++; // 实现递增轮播
 				break;
 			case show_dialog:
 				dialogOn(null); // 显示Dialog
@@ -468,14 +469,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!isFinishing()) {
-					for (; isContinue;) {
+				while (!isFinishing() && !mDestroyed) {
+					for (; isContinue && !mDestroyed;) {
 						// 每隔4秒进行一次广告界面的更新
 						Message message = Message.obtain();
-						message.what = CURRENT_VIEWPAGER; // ViewPager的切换
-						message.arg1 = currentImgIndex; // 显示第currentImgIndex张图
+						message.what = CURRENT_VIEWPAGER; // ViewPager的切换，显示第currentImgIndex张图
 						handlers.sendMessage(message);
-						currentImgIndex++; // 实现递增轮播
 						try {
 							Thread.sleep(4000);
 						} catch (InterruptedException e) {
@@ -756,9 +755,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		mDestroyed = true;
 		timer.cancel();
 		super.onDestroy();
 	}
+
+	private volatile boolean mDestroyed = false; // 页面已销毁时结束轮播线程
 
 	private boolean exit_flag = false;
 	private Timer timer = new Timer();
