@@ -1,5 +1,6 @@
 package com.bratezo.yilingdoctor.healthy.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -192,7 +193,12 @@ public class SambicgFourthActivity extends MyBaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(path));
         intent.setDataAndType(uri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.e(TAG, "openOldPDF()", e);
+            CustomToast.makeText(this, "未找到可以打开PDF的应用！", 3500L).show();
+        }
     }
 
     /**
@@ -254,7 +260,12 @@ public class SambicgFourthActivity extends MyBaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(targetPath));
         intent.setDataAndType(uri, "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DebugLog.e(TAG, "openNewPDF()", e);
+            CustomToast.makeText(this, "未找到可以打开PDF的应用！", 3500L).show();
+        }
     }
 
     private void initListView() {
