@@ -214,6 +214,7 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 
 	@Override
 	public void onRests() {
+		mPage = 1;
 		getAdvanceDataFromUrl();
 	}
 
