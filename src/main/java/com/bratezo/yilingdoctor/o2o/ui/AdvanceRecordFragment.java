@@ -142,7 +142,7 @@ public class AdvanceRecordFragment extends MyBaseFragment implements O2OAdvanceA
 		
 		// Only records whose isOther is "1" open the detail screen. Other records still set
 		// mPosition and mAdvanceRecordInfo, so onResume writes them back.
-		if ("1".equals(mAdvanceRecordInfo.getIsOther().trim())) {
+		if (mAdvanceRecordInfo.getIsOther() != null && "1".equals(mAdvanceRecordInfo.getIsOther().trim())) {
 			intent.setClass(getActivity().getApplicationContext(), DetailAdvanceRecordActivity.class);
 			getActivity().startActivity(intent);
 		}

@@ -148,7 +148,7 @@ public class YuyueXQactivity extends MyBaseActivity {
 		mLongitude = mYuyueServicelist.getLongitude();
 		// The detail list and its heading are shown only when isOther is "1"; otherwise the
 		// layout's default visibility applies.
-		if (mYuyueServicelist.getIsOther().equals("1")) {
+		if ("1".equals(mYuyueServicelist.getIsOther())) {
 			listView.setVisibility(View.VISIBLE);
 			liebiao.setVisibility(View.VISIBLE);
 		}
