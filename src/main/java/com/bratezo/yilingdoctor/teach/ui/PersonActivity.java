@@ -878,6 +878,7 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 	public void openGallery() {
 		Intent intent = new Intent(PersonActivity.this,
 				SelectPicActivity.class);
+		pickingIcon = true;
 		startActivity(intent);
 	}
 
@@ -899,12 +900,16 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 	}
 	
 	
+	private boolean pickingIcon = false;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean picked = pickingIcon;
+		pickingIcon = false;
 		// After SelectPicActivity returns, a single picked photo is uploaded as the new head
 		// image. Teacher info and points are then reloaded in case they changed on another screen.
-		if (Bimp.drr.size()==1) {
+		if (picked && Bimp.drr.size()==1) {
 			uploadIcon1(Bimp.drr.get(0));
 		}
 		getTeacherInfo();

@@ -157,13 +157,17 @@ public class WBInformationActivity extends MyBaseActivity implements
 		setOnclick();
 	}
 
+	private boolean pickingIcon = false;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean picked = pickingIcon;
+		pickingIcon = false;
 		// The gallery picker is started without a result (see openGallery), so a single picked
 		// image is read from the shared Bimp.drr when this screen comes back. drrMaxSize is set to
 		// 1 before the picker opens, which makes a size of exactly 1 the avatar case.
-		if (Bimp.drr.size() == 1) {
+		if (picked && Bimp.drr.size() == 1) {
 			uploadIcon(Bimp.drr.get(0));
 		}
 		if (mType == MyInformationType.ZHUYE) {
@@ -897,6 +901,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 	@Override
 	public void openGallery() {
 		Intent intent = new Intent(this, SelectPicActivity.class);
+		pickingIcon = true;
 		startActivity(intent);
 	}
 
