@@ -769,6 +769,7 @@ public class WeiboDetailActivity extends MyBaseActivity implements
 					intent.putExtra("UploadTextActivity", mFeed_id);
 					startActivity(intent);// 发微博
 					mFlag_comments = false;
+					mMaxid_comments = "0";
 				} else {
 					ToastTools.showToast(WeiboDetailActivity.this, "该微博不能评论！");
 				}
