@@ -893,9 +893,8 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 	protected void initExpertFileDB(final String response) {
 		// Set before parsing, so later clicks only switch to the list and never refetch.
 		flag_expertFile = true;
-		// Parsing and database work run off the main thread. initExpertFileListView then runs on
-		// this thread too, and all view changes go through handler, which posts to the main
-		// thread.
+		// Parsing and database work run off the main thread. initExpertFileListView is then
+		// posted to handler, so the list behind the adapter changes on the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -943,7 +942,12 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 					DebugLog.e(TAG, "initExpertFileDB()", e);
 				}
 				// Runs even after a parse error, so the list shows whatever is stored.
-				initExpertFileListView();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						initExpertFileListView();
+					}
+				});
 			}
 		}).start();
 	}
