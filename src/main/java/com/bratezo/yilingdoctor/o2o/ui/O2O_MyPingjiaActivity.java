@@ -113,6 +113,7 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 				UserModel.getInstance().getUserId());
 		requestParams.addBodyParameter("rows", "10");
 		requestParams.addBodyParameter("page", String.valueOf(mPage));
+		final int requestPage = mPage;
 		MyHttpUtils
 				.getInstance()
 				.send(HttpRequest.HttpMethod.POST,
@@ -121,9 +122,12 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 							@Override
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
 								// The reply can arrive after the screen has closed, so views are
-								// only touched while the activity still exists.
+								// only touched while the activity still exists; a reply for a page
+								// that is no longer the current one is dropped.
 								if (GlobalTools.isActivityExistence(O2O_MyPingjiaActivity.this)) {
-									initData(responseInfo.result);
+									if (requestPage == mPage) {
+										initData(responseInfo.result);
+									}
 									mPullLv.onRefreshComplete();
 								}
 							}
