@@ -316,6 +316,24 @@ public class HealthyTest extends AppTest {
 		assertTrue(screen(values).contains("数值:36.5"));
 	}
 
+	@Test
+	public void mobileMedicalUnderALocaleWithADecimalComma() {
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			MobileUserActivity people = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
+			final ListView list = list(people, R.id.mobile_user_list);
+			waitFor("the people of the device", () -> count(list) == 1 + 2);
+			tap(list, "张丽");
+			final MobileMedicalActivity charts = next(people, MobileMedicalActivity.class);
+			waitFor("the charts", () -> ((android.view.ViewGroup) charts.findViewById(R.id.mobile_temperature)).getChildCount() > 0);
+			charts.findViewById(R.id.mobile_temperatures).performClick();
+			assertTrue(screen(next(charts, ExaminationActivity.class)).contains("数值:36.5"));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
 	// ---- J3 Life-6S ----
 
 	@Test
@@ -456,6 +474,10 @@ public class HealthyTest extends AppTest {
 		up.findViewById(R.id.textsubmit).performClick();
 		assertEquals("请选择照片！", ShadowToast.getTextOfLatestToast());
 		assertTrue(up.findViewById(R.id.textsubmit).isEnabled());
+		// nor after the screen is made again (turned) before any photo was taken
+		up = Robolectric.buildActivity(HealthyFileUpLoadActivity.class).setup().recreate().get();
+		up.findViewById(R.id.textsubmit).performClick();
+		assertEquals("请选择照片！", ShadowToast.getTextOfLatestToast());
 		int before = server.state.table("hbHealthFiles").size();
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
 				.setActiveNetworkInfo(null);

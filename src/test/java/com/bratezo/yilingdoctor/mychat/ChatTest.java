@@ -296,6 +296,12 @@ public class ChatTest extends AppTest {
 		ActivityController<MultiplayerActivity> room = Robolectric.buildActivity(MultiplayerActivity.class, enter).setup();
 		final TextView clock = (TextView) room.get().findViewById(R.id.content_title);
 		waitFor("the call clock", () -> "00:01".equals(clock.getText().toString()));
+		// three others join and the third leaves before its video came: the video checks go on
+		for (int id : new int[] { 101, 102, 103 }) {
+			room.get().OnAnyChatUserAtRoomMessage(id, true);
+		}
+		room.get().OnAnyChatUserAtRoomMessage(103, false);
+		waitFor("more video checks", () -> "00:02".equals(clock.getText().toString()));
 		room.get().findViewById(R.id.back_title).performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertTrue(room.get().isFinishing());

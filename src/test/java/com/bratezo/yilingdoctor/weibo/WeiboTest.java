@@ -162,7 +162,7 @@ public class WeiboTest extends AppTest {
 	}
 
 	@Test
-	public void profileEditSavesTheSex() {
+	public void profileEditSavesTheSexAndEmail() {
 		community();
 		final WBInformationActivity page = Robolectric.buildActivity(WBInformationActivity.class,
 				new Intent().putExtra("MyInformationActivity", "1")).setup().get();
@@ -173,8 +173,13 @@ public class WeiboTest extends AppTest {
 		edit.findViewById(R.id.rel_fabutext).performClick();
 		edit.findViewById(R.id.infromaction_editdate_xingbie).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_nan).performClick();
+		// an address of any domain is an email
+		edit.findViewById(R.id.infromaction_editdate_youxiang).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.jianjie_text)).setText("lili@163.net");
+		ShadowDialog.getLatestDialog().findViewById(R.id.email_ok).performClick();
 		edit.findViewById(R.id.user_save).performClick();
 		waitFor("the save", () -> "男".equals(server.state.find("weiboUsers", "uid", "1").getString("sex")));
+		assertEquals("lili@163.net", server.state.find("weiboUsers", "uid", "1").getString("email"));
 	}
 
 	@Test
