@@ -102,6 +102,7 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
     private static final String TAG = "MyInformateActivity";
     private Bitmap bitmap, bitmap1;
     private Dialog dialog, dialog_date;
+    private boolean captureShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,9 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        captureShown = savedInstanceState.getBoolean("captureShown");
         // Reloads the camera output file after the activity is recreated, so a photo taken just
-        // before recreation still shows.
+        // before recreation still shows when it was the avatar last shown.
         String picturePath = "/sdcard/yilingdoctor/photo/tupian.jpg";
         // The first decode reads only the image dimensions and returns no bitmap. The second
         // decode uses the sample size GlobalTools computes from those dimensions.
@@ -124,9 +126,15 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
         options.inSampleSize = GlobalTools.computeSampleSie(options, -1, 1024 * 16);
         options.inJustDecodeBounds = false;
         bitmap1 = BitmapFactory.decodeFile(picturePath, options);
-        if (bitmap1 != null) {
+        if (captureShown && bitmap1 != null) {
             image_icon.setImageBitmap(bitmap1);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("captureShown", captureShown);
     }
 
     private void initView() {
@@ -150,7 +158,8 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
         // mHeadImg must not be null here. An empty string or the literal text "null" falls back to
         // the default head drawable.
         if (!mHeadImg.equals("") && !mHeadImg.equals("null")) {
-            if (!mHeadImg.startsWith("Http://") && !mHeadImg.startsWith("http://")) {
+            if (!mHeadImg.startsWith("Http://") && !mHeadImg.startsWith("http://")
+                    && !mHeadImg.startsWith("Https://") && !mHeadImg.startsWith("https://")) {
                 mHeadImg = "Http://" + mHeadImg;
             }
             ImageLoader.getInstance().displayImage(mHeadImg, image_icon);
@@ -433,21 +442,30 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 }
                 TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-                // Devices whose model name contains "N7", "SM" or "GT" always get a fixed 90
-                // degree rotation.
-                if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
-                    StorageTools.getPictureDegree(picturePath);
-                    bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+                // Devices whose model name contains "N7", "SM" or "GT" are rotated by the degree
+                // read from the picture.
+                if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT"))) {
+                    bitmap = StorageTools.rotateBitmapByDegree(bitmap, StorageTools.getPictureDegree(picturePath));
                 }
-                try {
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    bos.flush();
-                    bos.close();
-                } catch (FileNotFoundException e) {
-                    DebugLog.e(TAG, "onActivityResult()", e);
-                } catch (IOException e) {
-                    DebugLog.e(TAG, "onActivityResult()", e);
+                if (bitmap != null) {
+                    BufferedOutputStream bos = null;
+                    try {
+                        bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        bos.flush();
+                    } catch (FileNotFoundException e) {
+                        DebugLog.e(TAG, "onActivityResult()", e);
+                    } catch (IOException e) {
+                        DebugLog.e(TAG, "onActivityResult()", e);
+                    } finally {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException e) {
+                                DebugLog.e(TAG, "onActivityResult()", e);
+                            }
+                        }
+                    }
                 }
 
                 // The rotated copy is no longer needed after writing, because bitmap1 is decoded
@@ -467,17 +485,21 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 // Gallery below API 19: the path is read from the MediaStore DATA column. Any
                 // failure leaves picturePath null.
                 ContentResolver resolver = getContentResolver();
+                Cursor cursor = null;
                 try {
                     Uri originalUri = data.getData(); // 获得图片的uri
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // Cursor 操作
-                    Cursor cursor = resolver.query(originalUri, proj, null, null, null);
+                    cursor = resolver.query(originalUri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     picturePath = cursor.getString(column_index);
-                    cursor.close();
                 } catch (Exception e) {
                     DebugLog.e(TAG, "onActivityResult()", e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
             // Shared by all three sources. The spinner is shown, and then the picture at
@@ -515,6 +537,7 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                                                     // false result only shows "上传失败！".
                                                     if ((Boolean) flag) {
                                                         image_icon.setImageBitmap(bitmap1);
+                                                        captureShown = requestCode == 1;
                                                         UserModel.getInstance().setHeadImage((String) url);
                                                         MyApplication.getInstance().saveUserInfo();
                                                     } else {

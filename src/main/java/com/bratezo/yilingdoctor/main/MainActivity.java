@@ -94,7 +94,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	private String cid;// 推送所需参数
 	private MyWebAdapter webadapter;
 
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private int currentImgIndex;
 	@ViewInject(id = R.id.phone_mian)
 	private ImageView mBtn_phone;
@@ -135,7 +135,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case CURRENT_VIEWPAGER:
-				viewpager.setCurrentItem(msg.arg1);
+				viewpager.setCurrentItem(currentImgIndex);
+				currentImgIndex++; // 实现递增轮播
 				break;
 			case show_dialog:
 				dialogOn(null); // 显示Dialog
@@ -168,9 +169,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			DataBaseHelper data = new DataBaseHelper(
 					this.getApplicationContext());
 			data.initDB();
+			int version = data.getWritableDatabase().getVersion();
+			data.close();
 			// 获取操作实体类
 			mFinalDb = FinalDb.create(getApplicationContext(), "afinal.db",
-					true, data.getWritableDatabase().getVersion(), null);
+					true, version, null);
 		} catch (Exception e) {
 			DebugLog.e(TAG, "onCreate()", e);
 		}
@@ -466,14 +469,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!isFinishing()) {
-					for (; isContinue;) {
+				while (!isFinishing() && !mDestroyed) {
+					for (; isContinue && !mDestroyed;) {
 						// 每隔4秒进行一次广告界面的更新
 						Message message = Message.obtain();
-						message.what = CURRENT_VIEWPAGER; // ViewPager的切换
-						message.arg1 = currentImgIndex; // 显示第currentImgIndex张图
+						message.what = CURRENT_VIEWPAGER; // ViewPager的切换，显示第currentImgIndex张图
 						handlers.sendMessage(message);
-						currentImgIndex++; // 实现递增轮播
 						try {
 							Thread.sleep(4000);
 						} catch (InterruptedException e) {
@@ -751,6 +752,15 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		super.onPause();
 		MobclickAgent.onPageEnd("主界面");
 	}
+
+	@Override
+	public void onDestroy() {
+		mDestroyed = true;
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	private volatile boolean mDestroyed = false; // 页面已销毁时结束轮播线程
 
 	private boolean exit_flag = false;
 	private Timer timer = new Timer();

@@ -423,30 +423,40 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 				DebugLog.e(TAG, "onActivityResult()", e);
 			}
 			TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			// Devices whose model name contains one of these substrings get a fixed 90 degree
-			// rotation before the file is rewritten.
-			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
-					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+			// Devices whose model name contains one of these substrings get the photo turned by
+			// the degree read from the file before the file is rewritten.
+			if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
+					|| Build.MODEL.contains("GT"))) {
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 			}
 			
-			BufferedOutputStream bos;
-			try {
-				bos = new BufferedOutputStream(new FileOutputStream(
-						myCaptureFile));
-				// 将图片压缩到流中
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				// 调用flush()方法，更新BufferStream
-				bos.flush();
-				// 结束OutputStream
-				bos.close();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-				e.printStackTrace();
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-				e.printStackTrace();
+			if (bitmap != null) {
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(new FileOutputStream(
+							myCaptureFile));
+					// 将图片压缩到流中
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					// 调用flush()方法，更新BufferStream
+					bos.flush();
+					// 结束OutputStream
+					bos.close();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+					e.printStackTrace();
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+					e.printStackTrace();
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
+					}
+				}
 			}
 			// Recycled only after compress has written it to the file.
 			if (bitmap != null && !bitmap.isRecycled()) {
@@ -491,6 +501,7 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 			// One failed compression ends the whole pass, so no image is uploaded, not even
 			// earlier ones.
 			if (bm == null) {
+				mHandler.sendEmptyMessage(dismiss_dialog);
 				return;
 			}
 			/**

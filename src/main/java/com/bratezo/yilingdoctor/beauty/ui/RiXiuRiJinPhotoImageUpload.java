@@ -139,26 +139,36 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 
 				File myCaptureFile = new File(picturePath);
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				// On models whose name contains these substrings, the photo is turned 90 degrees.
+				// On models whose name contains these substrings, the photo is turned by the degree
+				// read from the file.
 				// It is then written back over the same file as PNG, and the preview and upload
 				// read that rotated copy.
-				if ((Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL
+				if (bitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL
 						.contains("GT"))) {
-					StorageTools.getPictureDegree(picturePath);
-					bitmap = StorageTools.rotateBitmapByDegree(bitmap, 90);
+					int degree = StorageTools.getPictureDegree(picturePath);
+					bitmap = StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
-				BufferedOutputStream bos = null;
-				try {
-					bos = new BufferedOutputStream(new FileOutputStream(
-							myCaptureFile));
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				if (bitmap != null) {
+					BufferedOutputStream bos = null;
+					try {
+						bos = new BufferedOutputStream(new FileOutputStream(
+								myCaptureFile));
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 
-					bos.flush();
-					bos.close();
-				} catch (FileNotFoundException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
-				} catch (IOException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
+						bos.flush();
+					} catch (FileNotFoundException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
+						}
+					}
 				}
 				// The full-size bitmap is needed only to rewrite the file, so it is freed at once.
 				// The preview below decodes again from disk.
@@ -173,18 +183,22 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 				picturePath = MyApplication.getPath(this.getApplicationContext(), uri);
 			} else if (requestCode == 3) {
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 				try {
 					Uri originalUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = resolver.query(originalUri, proj, null,
+					cursor = resolver.query(originalUri, proj, null,
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					picturePath = cursor.getString(column_index);
-					cursor.close();
 				} catch (Exception e) {
 					DebugLog.e(TAG,"onActivityResult()",e);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			//图片

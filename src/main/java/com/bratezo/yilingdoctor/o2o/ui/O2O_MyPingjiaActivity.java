@@ -113,6 +113,7 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 				UserModel.getInstance().getUserId());
 		requestParams.addBodyParameter("rows", "10");
 		requestParams.addBodyParameter("page", String.valueOf(mPage));
+		final int requestPage = mPage;
 		MyHttpUtils
 				.getInstance()
 				.send(HttpRequest.HttpMethod.POST,
@@ -121,9 +122,12 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 							@Override
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
 								// The reply can arrive after the screen has closed, so views are
-								// only touched while the activity still exists.
+								// only touched while the activity still exists; a reply for a page
+								// that is no longer the current one is dropped.
 								if (GlobalTools.isActivityExistence(O2O_MyPingjiaActivity.this)) {
-									initData(responseInfo.result);
+									if (requestPage == mPage) {
+										initData(responseInfo.result);
+									}
 									mPullLv.onRefreshComplete();
 								}
 							}
@@ -132,6 +136,9 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 							public void onFailure(HttpException e, String s) {
 								if (GlobalTools.isActivityExistence(O2O_MyPingjiaActivity.this)) {
 									showToast("网络连接异常!");
+									if (mPage > 1) {
+										mPage--;
+									}
 									if(isFirst==1){
 										dialogOff();
 									}
@@ -165,6 +172,7 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 					isFirst++;
 				}
 				mInfos.clear();
+				adapter.notifyDataSetChanged();
 			}
 			int status = json.getInt("status");
 			if (status == 0) {
@@ -186,6 +194,10 @@ public class O2O_MyPingjiaActivity extends MyBaseActivity {
 			}
 		} catch (JSONException e) {
 			DebugLog.e("O2O_MyPingjiaActivity", "initData()", e);
+			if(isFirst==1){
+				dialogOff();
+			}
+			showToast("数据解析异常!");
 		}
 	}
 

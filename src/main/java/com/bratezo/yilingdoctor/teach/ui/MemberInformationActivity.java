@@ -135,10 +135,10 @@ public class MemberInformationActivity extends  MyBaseActivity
 		mImg_bankthe = (ImageView) findViewById(R.id.Img_bankthe);
 		// 协议
 		mBtn_xieyi =  (TextView) findViewById(R.id.xieyi_memberInformation);
-		// Asynchronous. teachinfo stays null until this request returns and is handled.
+		// Asynchronous. teachinfo stays empty until this request returns and is handled.
 		getTeacherInfo();
 	}
-	private TeacherInfo teachinfo;// 导师认证信息
+	private TeacherInfo teachinfo = new TeacherInfo();// 导师认证信息
 	/**
 	 * 跟新UI
 	 */
@@ -209,8 +209,8 @@ public class MemberInformationActivity extends  MyBaseActivity
 										JSONObject json = new JSONObject(result
 												.toString());
 										// A non-zero status shows the server message and returns
-										// before updateTeachInof. teachinfo and the title are left
-										// unset.
+										// before updateTeachInof. teachinfo stays empty and the
+										// title is left unset.
 										if (json.getInt("status") != 0) {
 											showToast(json
 													.getString("message"));
@@ -414,32 +414,42 @@ public class MemberInformationActivity extends  MyBaseActivity
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
 				String model = Build.MODEL;
-				// 这些机型拍照后需要旋转90度
-				 if( (model.contains("N7")||model.contains("SM")||model.contains("GT"))){
+				// 按照片的EXIF方向旋转
+				int degree = getBitmapDegree(picturePath);
+				 if( degree != 0 && bitmap != null){
 					
 				
 					StorageTools.getPictureDegree(picturePath);
 					
 					bitmap =
-							StorageTools.rotateBitmapByDegree(bitmap, 90);
+							StorageTools.rotateBitmapByDegree(bitmap, degree);
 				}
 
-				try {
+				if (bitmap != null) {
+					try {
 
-					bos = new BufferedOutputStream(
-							new FileOutputStream(mycaptureFile));
+						bos = new BufferedOutputStream(
+								new FileOutputStream(mycaptureFile));
 
-					// Overwrites the capture file in place with the decoded, possibly rotated
-					// bitmap.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					bos.flush();
-					bos.close();
+						// Overwrites the capture file in place with the decoded, possibly rotated
+						// bitmap.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+						bos.flush();
 
-				} catch (FileNotFoundException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (FileNotFoundException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
 
-				} catch (IOException e) {
-					DebugLog.e(TAG, "onActivityResult()", e);
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e) {
+								DebugLog.e(TAG, "onActivityResult()", e);
+							}
+						}
+					}
 				}
 				// Frees the pixel memory of the full-size bitmap once it has been written.
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -461,6 +471,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 			} else if (requestCode == 3) {
 
 				ContentResolver resolver = getContentResolver();
+				Cursor cursor = null;
 
 				try {
 
@@ -468,7 +479,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 
 					String[] proj = { MediaStore.Images.Media.DATA };
 
-					Cursor cursor = resolver.query(originalUri, proj, null,
+					cursor = resolver.query(originalUri, proj, null,
 							null, null);
 
 					int column_index = cursor
@@ -481,10 +492,12 @@ public class MemberInformationActivity extends  MyBaseActivity
 
 					updateImage(picturePath);
 
-					cursor.close();
-
 				} catch (Exception e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 			

@@ -348,14 +348,17 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 						if (type == 1) {
 							mPage_dingdan = 1;
 							mJingdans.clear();
+							mDingdanAdapter.notifyDataSetChanged();
 							getJingdanDataFromUrl();
 						} else if (type == 3) {
 							mPage_tuijian = 1;
 							mTuijianInfos.clear();
+							mTuijianAdapter.notifyDataSetChanged();
 							getTuiJianList();
 						} else {
 							mPageEvaluate = 1;
 							mEvaluateInfos.clear();
+							mEvaluateAdapter.notifyDataSetChanged();
 							getEvaluateList();
 						}
 					}
@@ -536,6 +539,10 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 							String strMsg) {
 						if(GlobalTools.isActivityExistence(PersonActivity.this)){
 							super.onFailure(t, errorNo, strMsg);
+							scrollView.onRefreshComplete();
+							if (mPageEvaluate > 1) {
+								mPageEvaluate--;
+							}
 						}
 					}
 
@@ -580,8 +587,13 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
-						if(GlobalTools.isActivityExistence(PersonActivity.this))
-						super.onFailure(t, errorNo, strMsg);
+						if(GlobalTools.isActivityExistence(PersonActivity.this)){
+							super.onFailure(t, errorNo, strMsg);
+							scrollView.onRefreshComplete();
+							if (mPage_tuijian > 1) {
+								mPage_tuijian--;
+							}
+						}
 					}
 
 				});
@@ -719,6 +731,10 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 						if(GlobalTools.isActivityExistence(PersonActivity.this)){
 						showToast("获取订单信息失败！" + arg1);
 						mHander.sendEmptyMessage(dismiss_progress);
+						scrollView.onRefreshComplete();
+						if (mPage_dingdan > 1) {
+							mPage_dingdan--;
+						}
 						}
 					}
 
@@ -821,7 +837,12 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 			DebugLog.e(TAG, "initJifenDB()",e);
 		}
 		// Runs even when parsing fails, so the list still shows the rows already stored.
-		initJifenListData();
+		mHander.post(new Runnable() {
+			@Override
+			public void run() {
+				initJifenListData();
+			}
+		});
 
 	}
 
@@ -857,6 +878,7 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 	public void openGallery() {
 		Intent intent = new Intent(PersonActivity.this,
 				SelectPicActivity.class);
+		pickingIcon = true;
 		startActivity(intent);
 	}
 
@@ -878,12 +900,16 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 	}
 	
 	
+	private boolean pickingIcon = false;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean picked = pickingIcon;
+		pickingIcon = false;
 		// After SelectPicActivity returns, a single picked photo is uploaded as the new head
 		// image. Teacher info and points are then reloaded in case they changed on another screen.
-		if (Bimp.drr.size()==1) {
+		if (picked && Bimp.drr.size()==1) {
 			uploadIcon1(Bimp.drr.get(0));
 		}
 		getTeacherInfo();
@@ -912,25 +938,35 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 				DebugLog.e(TAG, "onActivityResult()",e);
 			}
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-			// 图片旋转90度
-			if (Build.MODEL.contains("N7")
+			// 图片按文件记录的角度旋转
+			if (bitmap1 != null && (Build.MODEL.contains("N7")
 					|| Build.MODEL.contains("SM")
-					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
+					|| Build.MODEL.contains("GT"))) {
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, degree);
 			}
-			BufferedOutputStream bos;
-			try {
-				bos = new BufferedOutputStream(new FileOutputStream(
-						myCaptureFile));
-				// 把位图信息写到指定文件中
-				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()",e);
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()",e);
+			if (bitmap1 != null) {
+				BufferedOutputStream bos = null;
+				try {
+					bos = new BufferedOutputStream(new FileOutputStream(
+							myCaptureFile));
+					// 把位图信息写到指定文件中
+					bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+					bos.close();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()",e);
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()",e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()",e);
+						}
+					}
+				}
 			}
 			// 回收图片
 			if (bitmap1 != null && !bitmap1.isRecycled()) {
@@ -986,6 +1022,14 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 									}
 								}
 							});
+				} else {
+					mHander.sendEmptyMessage(dismiss_progress);
+					mHander.post(new Runnable() {
+						@Override
+						public void run() {
+							showToast("上传失败");
+						}
+					});
 				}
 			}
 		}).start();

@@ -157,13 +157,17 @@ public class WBInformationActivity extends MyBaseActivity implements
 		setOnclick();
 	}
 
+	private boolean pickingIcon = false;
+
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		boolean picked = pickingIcon;
+		pickingIcon = false;
 		// The gallery picker is started without a result (see openGallery), so a single picked
 		// image is read from the shared Bimp.drr when this screen comes back. drrMaxSize is set to
 		// 1 before the picker opens, which makes a size of exactly 1 the avatar case.
-		if (Bimp.drr.size() == 1) {
+		if (picked && Bimp.drr.size() == 1) {
 			uploadIcon(Bimp.drr.get(0));
 		}
 		if (mType == MyInformationType.ZHUYE) {
@@ -208,6 +212,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 									ToastTools.showToast(
 											WBInformationActivity.this,
 											json.getString("message"));
+									mHander.sendEmptyMessage(dismiss_progress);
 									finish();
 								} else {
 									mUser = GlobalTools.fastJsonObj(json
@@ -471,6 +476,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 										}
 									} catch (Exception e) {
 										DebugLog.e(TAG, "getDataFromUrl()", e);
+										mHander.sendEmptyMessage(dismiss_scrollview);
 									}
 								}
 							}
@@ -501,6 +507,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 										}
 									} catch (Exception e) {
 										DebugLog.e(TAG, "getDataFromUrl()", e);
+										mHander.sendEmptyMessage(dismiss_scrollview);
 									}
 								}
 							}
@@ -665,7 +672,8 @@ public class WBInformationActivity extends MyBaseActivity implements
 											// was in flight, so position is trusted only if it
 											// still holds feed_id. Otherwise every entry with that
 											// id is updated.
-											if (mFriendCircleInfos
+											if (position < mFriendCircleInfos.size()
+													&& mFriendCircleInfos
 													.get(position).getFeed_id()
 													.equals(feed_id)) {
 												// Counts are stored as strings, e.g. "4" becomes
@@ -708,7 +716,8 @@ public class WBInformationActivity extends MyBaseActivity implements
 												}
 											}
 										} else {
-											if (mFriendCircleInfos.get(position)
+											if (position < mFriendCircleInfos.size()
+													&& mFriendCircleInfos.get(position)
 													.getFeed_id().equals(feed_id)) {
 												int digg_count = Integer
 														.parseInt(mFriendCircleInfos
@@ -781,6 +790,9 @@ public class WBInformationActivity extends MyBaseActivity implements
 					256 * 1024);
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath, options);
+			if (bitmap1 == null) {
+				return;
+			}
 			File myCaptureFile = null;
 			try {
 				myCaptureFile = new File(picturePath);
@@ -788,26 +800,34 @@ public class WBInformationActivity extends MyBaseActivity implements
 				DebugLog.e(TAG, "onActivityResult()", e1);
 			}
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// For device models whose name contains N7, SM or GT, the shot is rotated by 90
-			// degrees before it is saved.
+			// For device models whose name contains N7, SM or GT, the shot is rotated by the
+			// degree read from the file before it is saved.
 			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM")
 					|| Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, 90);
+				int degree = StorageTools.getPictureDegree(picturePath);
+				bitmap1 = StorageTools.rotateBitmapByDegree(bitmap1, degree);
 			}
+			BufferedOutputStream bos = null;
 			try {
 				// Overwrites the camera file with the decoded bitmap as PNG. PNG is lossless, so
 				// the quality value 100 has no effect. uploadIcon then reads the file again from
 				// disk.
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
 				bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (FileNotFoundException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 			} catch (IOException e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						DebugLog.e(TAG, "onActivityResult()", e);
+					}
+				}
 			}
 			if (bitmap1 != null && !bitmap1.isRecycled()) {
 				bitmap1.recycle();
@@ -881,6 +901,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 	@Override
 	public void openGallery() {
 		Intent intent = new Intent(this, SelectPicActivity.class);
+		pickingIcon = true;
 		startActivity(intent);
 	}
 

@@ -281,22 +281,32 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			}
 			// 这些机型拍出的照片旋转90度
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			if (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT")) {
-				StorageTools.getPictureDegree(picturePath);
-				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap, 90);
+			if (smallBitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT"))) {
+				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap,
+						StorageTools.getPictureDegree(picturePath));
 			}
 			/** 使用完后覆盖原照片大小，调整成符合规则的照片 */
-			try {
-				// Overwrites the captured file with the reduced, possibly rotated bitmap, so later
-				// steps read the smaller image.
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-				smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
-			} catch (FileNotFoundException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
-			} catch (IOException e) {
-				DebugLog.e(TAG, "onActivityResult()", e);
+			if (smallBitmap != null) {
+				BufferedOutputStream bos = null;
+				try {
+					// Overwrites the captured file with the reduced, possibly rotated bitmap, so later
+					// steps read the smaller image.
+					bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+					smallBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} catch (FileNotFoundException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} catch (IOException e) {
+					DebugLog.e(TAG, "onActivityResult()", e);
+				} finally {
+					if (bos != null) {
+						try {
+							bos.close();
+						} catch (IOException e) {
+							DebugLog.e(TAG, "onActivityResult()", e);
+						}
+					}
+				}
 			}
 			if (smallBitmap != null) {
 				if (!smallBitmap.isRecycled()) {
@@ -421,6 +431,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			// are not reused.
 			mSB = new StringBuffer();
 			mLength_SB = 0;
+			final StringBuffer sb = mSB;
 
 			mHandler.post(new Runnable() {
 
@@ -432,7 +443,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 
 							@Override
 							public void getResult(Object object) {
-								if (GlobalTools.isActivityExistence(WBUploadActivity.this)) {
+								if (GlobalTools.isActivityExistence(WBUploadActivity.this) && sb == mSB) {
 									if (object != null) {
 										// URLs are joined in the order the uploads finish, not the
 										// order of the paths. With three images this gives
