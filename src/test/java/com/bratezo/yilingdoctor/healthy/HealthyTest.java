@@ -219,7 +219,7 @@ public class HealthyTest extends AppTest {
 		return h;
 	}
 
-	// ---- J1 SAMBICG ----
+	// ---- SAMBICG ----
 
 	@Test
 	public void sambicgHubFlagsNewReportsAndWalksItsLevels() {
@@ -285,7 +285,7 @@ public class HealthyTest extends AppTest {
 		assertEquals("预检报告", next(h, WebActivity.class).getIntent().getStringExtra("WebActivity1"));
 	}
 
-	// ---- J2 移动医疗 ----
+	// ---- 移动医疗 ----
 
 	@Test
 	public void mobileMedicalListsThePeopleChartsTheirReadingsAndOpensOne() {
@@ -334,7 +334,7 @@ public class HealthyTest extends AppTest {
 		}
 	}
 
-	// ---- J3 Life-6S ----
+	// ---- Life-6S ----
 
 	@Test
 	public void life6sCalendarOpensTodaysQuestionnaireAndNotAFutureDay() {
@@ -357,7 +357,7 @@ public class HealthyTest extends AppTest {
 		assertEquals(null, shadowOf(h).getNextStartedActivity());
 	}
 
-	// ---- J4 健康档案 ----
+	// ---- 健康档案 ----
 
 	@Test
 	public void healthFilesListByCategoryReviewAndDay() {
@@ -411,7 +411,7 @@ public class HealthyTest extends AppTest {
 		waitFor("today's file", () -> count(list(h, R.id.lv_allFile)) == 4);
 	}
 
-	// ---- J6, J7 专家 ----
+	// ---- 专家 ----
 
 	@Test
 	public void expertAssessmentsAndExpertsOpenTheirDetails() {
