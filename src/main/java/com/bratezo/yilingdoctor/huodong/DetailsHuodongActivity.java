@@ -428,14 +428,14 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 0, 2 and 1 are MotionEvent DOWN, MOVE and UP. Auto-advance pauses while a finger
-				// is on the pager. Returning false leaves the swipe to the ViewPager itself.
+				// Auto-advance pauses while a finger is on the pager. Returning false leaves the swipe
+				// to the ViewPager itself.
 				switch (event.getAction()) {
-				case 0:
-				case 2:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_MOVE:
 					isContinue = false;
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					isContinue = true;
 					break;
 				default:

@@ -360,9 +360,8 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 	private String picturePath = "";
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so a cancelled capture leaves the file untouched and nothing
-		// is uploaded.
-		if (requestCode==TAKE_PICTURE&&resultCode== -1) {
+		// A cancelled capture leaves the file untouched and nothing is uploaded.
+		if (requestCode==TAKE_PICTURE&&resultCode== RESULT_OK) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// The first decode only fills in the image's width and height, so the sample size can
 			// be chosen before any pixels are allocated.

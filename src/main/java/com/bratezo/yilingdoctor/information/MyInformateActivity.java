@@ -210,7 +210,7 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 showPhotoDialog();
                 break;
             case R.id.name_myInformate:
-                intentChange(1);
+                intentChange(ChangeInformationActivity.NAME);
                 break;
             case R.id.sex_myInformate:
                 showSexDialog();
@@ -219,10 +219,10 @@ public class MyInformateActivity extends MyBaseActivity implements View.OnClickL
                 showDateDialog();
                 break;
             case R.id.address_myInformate:
-                intentChange(2);
+                intentChange(ChangeInformationActivity.ADDRESS);
                 break;
             case R.id.phone_myInformate:
-                intentChange(3);
+                intentChange(ChangeInformationActivity.MOBILEPHONE);
                 break;
             // The date dialog and the photo dialog send their button clicks to this same listener,
             // so their ids are handled here too.

@@ -249,8 +249,8 @@ public class WebActivity extends MyBaseActivity {
             switch (msg.what) {
                 case 0:
                     CustomToast.makeText(getApplicationContext(), "保存成功", 1000L).show();
-                    // -1 is RESULT_OK, returned to the caller along with the original intent.
-                    setResult(-1, intent);
+                    // RESULT_OK is returned to the caller along with the original intent.
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case 1:

@@ -228,8 +228,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 	@Override
 	public void onBackPressed()
 	{
-		// -1 equals RESULT_OK.
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 		finish();
 	}

@@ -71,7 +71,7 @@ public class AddActivity extends MyBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// The result must be set before super.onBackPressed() finishes the screen.
-		setResult(-1,getIntent());
+		setResult(RESULT_OK,getIntent());
 		super.onBackPressed();
 		/**显示标志，更新数据*/
 		isUpdate = true;
@@ -89,7 +89,7 @@ public class AddActivity extends MyBaseActivity {
 			}
 		});
 		text_title.setText("添加账号");
-		getSharedPreferences("SP_userInfo", 0);
+		getSharedPreferences("SP_userInfo", MODE_PRIVATE);
 		adapter = new MyAdapter(list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -228,9 +228,9 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
 		
-		// 2 is show_beautyTijian, so the activity opens on the 美丽体检 tab. It goes through the
-		// handler, so the switch runs after onCreate returns.
-		handler.sendEmptyMessage(2);
+		// The activity opens on the 美丽体检 tab. It goes through the handler, so the switch
+		// runs after onCreate returns.
+		handler.sendEmptyMessage(show_beautyTijian);
 	}
 
 	/** 美丽体检 数据获取 */

@@ -112,15 +112,14 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 		addimage.setOnClickListener(this);
 		textsbumit.setOnClickListener(this);
 		textblack.setOnClickListener(this);
-		SharedPreferences sp_userInfo = getSharedPreferences("SP_userInfo", 0);
+		SharedPreferences sp_userInfo = getSharedPreferences("SP_userInfo", Context.MODE_PRIVATE);
 		userId = sp_userInfo.getString("userInfo_userId", "");
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks leave picturePath and the preview as
-		// they were.
-		if (resultCode == -1) {
+		// Cancelled or failed picks leave picturePath and the preview as they were.
+		if (resultCode == RESULT_OK) {
 			// Request codes must match onClick: 1 is the camera, 2 is the gallery on API 19 and
 			// up, and 3 is the gallery on older releases.
 			if (requestCode == 1) {

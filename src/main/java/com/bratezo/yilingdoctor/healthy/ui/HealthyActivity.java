@@ -767,7 +767,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				intent.putExtra(WebActivity.class.getSimpleName(), url);
 				intent.putExtra(WebActivity.class.getSimpleName() + "1",
 						"生活6S题目问卷");
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, requestcode_life6s);
 			}
 		}
 	}
@@ -778,7 +778,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra(WebActivity.class.getSimpleName(), url);
 		intent.putExtra(WebActivity.class.getSimpleName() + "1", "生活6S题目问卷");
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, requestcode_life6s);
 	}
 
 	@Override

@@ -331,7 +331,7 @@ public class HealthyFileUpLoadActivity extends MyBaseActivity implements
 															Intent intent = new Intent(
 																	HealthyFileUpLoadActivity.this,
 																	HealthyActivity.class);
-															setResult(-1,
+															setResult(RESULT_OK,
 																	intent);
 															finish();
 															CustomToast

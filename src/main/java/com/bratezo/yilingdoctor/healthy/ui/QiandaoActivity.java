@@ -37,10 +37,10 @@ public class QiandaoActivity extends MyBaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case show_dialog:
 				dialogOn(null);
 				break;
-			case 1:
+			case dismiss_dialog:
 				dialogOff();
 				break;
 			}

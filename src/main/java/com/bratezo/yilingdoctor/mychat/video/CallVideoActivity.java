@@ -188,7 +188,7 @@ public class CallVideoActivity extends MyBaseActivity implements View.OnClickLis
 			if(dialog != null && dialog.isShowing()){
 				dialog.dismiss();
 			}
-			dialog = DialogFactory.getDialog(2, dwUserId, this);
+			dialog = DialogFactory.getDialog(DialogFactory.DIALOG_CALL_REQUEST, dwUserId, this);
 			dialog.show();
 			break;
 		case 2: // 有回复

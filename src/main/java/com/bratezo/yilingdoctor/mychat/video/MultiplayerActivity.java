@@ -386,35 +386,34 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Each case makes the tapped tile large and unclickable and the rest clickable. The
-            // numbers passed equal OTHER1_TOP, MY_TOP, OTHER2_TOP and OTHER3_TOP.
+            // Each case makes the tapped tile large and unclickable and the rest clickable.
             case R.id.other1_multiPlayer:// 点击最大化其他人1视频
                 surface_my.setClickable(true);
                 surface_other1.setClickable(false);
                 surface_other2.setClickable(true);
                 surface_other3.setClickable(true);
-                adjustLocalVideo(1);
+                adjustLocalVideo(OTHER1_TOP);
                 break;
             case R.id.my_multiPlayer:// 点击最大化自己视频
                 surface_my.setClickable(false);
                 surface_other1.setClickable(true);
                 surface_other2.setClickable(true);
                 surface_other3.setClickable(true);
-                adjustLocalVideo(2);
+                adjustLocalVideo(MY_TOP);
                 break;
             case R.id.other2_multiPlayer:// 点击最大化其他人2视频
                 surface_my.setClickable(true);
                 surface_other1.setClickable(true);
                 surface_other2.setClickable(false);
                 surface_other3.setClickable(true);
-                adjustLocalVideo(3);
+                adjustLocalVideo(OTHER2_TOP);
                 break;
             case R.id.other3_multiPlayer:// 点击最大化其他人3视频
                 surface_my.setClickable(true);
                 surface_other1.setClickable(true);
                 surface_other2.setClickable(true);
                 surface_other3.setClickable(false);
-                adjustLocalVideo(4);
+                adjustLocalVideo(OTHER3_TOP);
                 break;
             case R.id.back_title://挂断电话
                 onBackPressed();
@@ -483,7 +482,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
         // smallWidth and 2*smallWidth. Any other value changes nothing but still reapplies the
         // current params.
         switch (type) {
-            case 1:
+            case OTHER1_TOP:
                 // 点击other1,other1全屏，self和other2位置随着改变
                 layoutParams1.width = (int) bigWidth;
                 layoutParams1.height = (int) bigHeight;
@@ -502,7 +501,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 layoutParams4.setMargins((int) (2 * smallWidth),
                         (int) smallMarginTop, 0, 0);
                 break;
-            case 2:
+            case MY_TOP:
                 // 点击self,self全屏，other1和other2位置随着改变
                 layoutParams2.width = (int) bigWidth;
                 layoutParams2.height = (int) bigHeight;
@@ -522,7 +521,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 layoutParams4.setMargins((int) (2 * smallWidth),
                         (int) smallMarginTop, 0, 0);
                 break;
-            case 3:
+            case OTHER2_TOP:
                 // 点击other2,other2全屏，self和other1位置随着改变
                 layoutParams3.width = (int) bigWidth;
                 layoutParams3.height = (int) bigHeight;
@@ -542,7 +541,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                 layoutParams4.setMargins((int) (2 * smallWidth),
                         (int) smallMarginTop, 0, 0);
                 break;
-            case 4:
+            case OTHER3_TOP:
                 // 点击other3,other3全屏，self和other1位置随着改变
                 layoutParams4.width = (int) bigWidth;
                 layoutParams4.height = (int) bigHeight;
@@ -877,7 +876,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
         surface_other1.setClickable(false);
         surface_other2.setClickable(true);
         surface_other3.setClickable(true);
-        adjustLocalVideo(1);
+        adjustLocalVideo(OTHER1_TOP);
         AnyChatCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }
 

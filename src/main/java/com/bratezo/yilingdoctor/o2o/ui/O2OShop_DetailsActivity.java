@@ -188,7 +188,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
      * 是否可以购买 通过该商品一元购去判断是否可以购买
      */
     private void isPurchase() {
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(show_Dialog);
         // Without a goods code the eligibility check cannot be sent, so the user is told and
         // nothing else is requested.
         if (TextUtils.isEmpty(shopEntity.getGoodsCode())) {
@@ -213,7 +213,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
             @Override
             public void onFailure(HttpException e, String s) {
                 if (GlobalTools.isActivityExistence(O2OShop_DetailsActivity.this)) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(dissmiss_Dialog);
                     ToastTools.toastException(e, O2OShop_DetailsActivity.this);
                 }
             }
@@ -227,7 +227,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
      */
     private void initPurchase(ResponseInfo<Object> responseInfo) {
         if (GlobalTools.isActivityExistence(O2OShop_DetailsActivity.this)) try {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(dissmiss_Dialog);
             JSONObject obj = new JSONObject(responseInfo.result.toString());
             int status = obj.getInt("status");
             // Any non-zero status refuses the purchase. The server's message is shown, or a
@@ -248,7 +248,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
                 startActivity(intent);
             }
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(dissmiss_Dialog);
             DebugLog.e(TAG, "initPurchase()", e);
         }
     }
@@ -466,7 +466,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
         if (MyApplication.getAPNType(O2OShop_DetailsActivity.this) == -1) {
             handler.sendEmptyMessage(2);
         } else {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(show_Dialog);
             AjaxParams params = new AjaxParams();
             // If the "code" extra is missing, String.valueOf sends the text "null" as the goods
             // code.
@@ -480,14 +480,14 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
                             super.onSuccess(t);
                             if (GlobalTools.isActivityExistence(O2OShop_DetailsActivity.this)) {
                                 initDB(t);
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(dissmiss_Dialog);
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             if (GlobalTools.isActivityExistence(O2OShop_DetailsActivity.this)) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(dissmiss_Dialog);
                                 ToastTools.toastException(t, getApplicationContext());
                                 // A failed load leaves the screen, because the page depends on the
                                 // goods data.
@@ -510,7 +510,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
         if (MyApplication.getAPNType(O2OShop_DetailsActivity.this) == -1) {
             CustomToast.makeText(O2OShop_DetailsActivity.this, R.string.net_not_work, 3500).show();
         } else {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(show_Dialog);
             AjaxParams params = new AjaxParams();
             params.put("mId", userid);
             params.put("goodsCode", shopEntity.getGoodsCode());
@@ -538,14 +538,14 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
                                     // The server's message is shown whatever the status. Only
                                     // status 0 updates the badge.
                                     if (status != 0) {
-                                        mHandler.sendEmptyMessage(1);
+                                        mHandler.sendEmptyMessage(dissmiss_Dialog);
                                     } else {
                                         // The local count is raised by the quantity just added
                                         // instead of fetching the cart again.
                                         gou_num = gou_num + shopEntity.getNum();
                                         gouwuche_num.setVisibility(View.VISIBLE);
                                         gouwuche_num.setText(String.valueOf(gou_num));
-                                        mHandler.sendEmptyMessage(1);
+                                        mHandler.sendEmptyMessage(dissmiss_Dialog);
                                     }
                                 } catch (JSONException e) {
                                     DebugLog.e(TAG, "addGoods()", e);
@@ -556,7 +556,7 @@ public class O2OShop_DetailsActivity extends MyBaseFragmentActivity implements V
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             if (GlobalTools.isActivityExistence(O2OShop_DetailsActivity.this)) {
-                                mHandler.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(dissmiss_Dialog);
                                 ToastTools.toastException(t, getApplicationContext());
                                 super.onFailure(t, errorNo, strMsg);
                             }

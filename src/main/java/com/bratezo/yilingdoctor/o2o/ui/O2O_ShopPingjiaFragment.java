@@ -118,7 +118,7 @@ public class O2O_ShopPingjiaFragment extends MyBaseFragment {
 				}
 			}
 		} catch (JSONException e) {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(dissmiss_Dialog);
 			jiazaizhong.setText("暂无数据!");
 			DebugLog.e("", "initAddress()", e);
 		}

@@ -482,7 +482,7 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
             getAddress();
 
         }
-        if (2 == requestCode && 0 == resultCode) {
+        if (2 == requestCode && RESULT_CANCELED == resultCode) {
             getAddress();
         }
     }

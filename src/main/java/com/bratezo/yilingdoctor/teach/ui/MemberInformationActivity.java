@@ -74,7 +74,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 	private TextView content_title;
 	private String Imgtype;
 	/**
-	 * Message codes for the handler. updateImage and the submit path send them as literal 0 and 1.
+	 * Message codes for the handler.
 	 */
 	public final int show_Dialog = 0;
 	public final int dissmiss_Dialog = 1;
@@ -388,7 +388,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// RESULT_OK
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// Get the photo after the camera
 			if (requestCode == 1) {
 
@@ -518,7 +518,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 	}
 	
 	public void updateImage(String file) {
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(show_Dialog);
 
 		HttpTools.updateImage(file, new HttpTools.onGetResultListener() {
 
@@ -526,7 +526,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 			public void getResult(Object object) {
 				if (GlobalTools
 						.isActivityExistence(MemberInformationActivity.this)) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(dissmiss_Dialog);
 					if (object == null) {
 						ToastTools.showToast(MemberInformationActivity.this,
 								"上传失败！");
@@ -677,7 +677,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 		else if (!mCh_check.isChecked()) {
 			ToastTools.showToast(getApplicationContext(), "同意后才可" + mTitle);
 		} else {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(show_Dialog);
 			AjaxParams params = new AjaxParams();
 			// id is sent only for an existing certification. A first submission leaves it out.
 			if (teachinfo.getId() != null && !teachinfo.getId().equals("")) {
@@ -745,7 +745,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 										}
 										// Dismisses the progress dialog after success, an error
 										// status, or a JSON parse failure.
-										handler.sendEmptyMessage(1);
+										handler.sendEmptyMessage(dissmiss_Dialog);
 									}
 								}
 
@@ -757,7 +757,7 @@ public class MemberInformationActivity extends  MyBaseActivity
 										// The progress dialog is dismissed and the error shown
 										// only while the activity still exists.
 										super.onFailure(t, errorNo, strMsg);
-										handler.sendEmptyMessage(1);
+										handler.sendEmptyMessage(dissmiss_Dialog);
 										ToastTools.toastException(t,
 												getApplicationContext());
 									}

@@ -780,7 +780,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 			android.content.Intent data) {
 		// Request code 1 comes from openCamere, and -1 is Activity.RESULT_OK. picturePath was set
 		// there before the camera started.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// Two-pass decode: read only the bounds first, then decode with the sample size that
 			// GlobalTools derives from them and the limit 256 * 1024 = 262144.
 			BitmapFactory.Options options = new BitmapFactory.Options();
