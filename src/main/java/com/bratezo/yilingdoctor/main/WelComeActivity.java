@@ -106,7 +106,7 @@ public class WelComeActivity extends MyBaseActivity {
 		// Four pages. This count must match the switch below and the index 3 used in
 		// onPageSelected for the enter button.
 		for (int i = 0; i < 4; i++) {
-			View view = (View) getLayoutInflater().inflate(R.layout.viewpager_image, null);
+			View view = getLayoutInflater().inflate(R.layout.viewpager_image, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 			switch (i) {
 			case 0:

@@ -1011,7 +1011,7 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter is always set before this runs, because the list only becomes visible
 		// through show_expertfile.
-		ExpertFileInfo info1 = (ExpertFileInfo) mExpertFileAdapter.getItem(position);
+		ExpertFileInfo info1 = mExpertFileAdapter.getItem(position);
 		Intent intent1 = new Intent(this, DetailExpertFileActivity.class);
 		Bundle bundle1 = new Bundle();
 		bundle1.putSerializable("DetailExpertFileActivity", info1);

@@ -410,7 +410,7 @@ public class RiXiuRiJinPhotoImageUpload extends MyBaseActivity implements
 					// The category sent to the server is the button's index in btns plus two, so
 					// tag 0 gives "2" and tag 7 gives "9". Reordering btns changes which code each
 					// button submits.
-					type = (int) (((Integer) v.getTag()) + 2) + "";
+					type = (((Integer) v.getTag()) + 2) + "";
 					btns[(Integer) v.getTag()].setEnabled(false);
 					btns[(Integer) v.getTag()].setTextColor(Color
 							.parseColor("#00B0EF"));

@@ -1384,7 +1384,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 			long id) {
 		switch (parent.getId()) {
 		case R.id.lv_expertassess:
-			ExpertAssessInfo info = (ExpertAssessInfo) mExpertAssessAdapter
+			ExpertAssessInfo info = mExpertAssessAdapter
 					.getItem(position);
 			Intent intent = new Intent(this, DetailExpertAssessActivity.class);
 			Bundle bundle = new Bundle();
@@ -1395,7 +1395,7 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 			break;
 
 		case R.id.lv_expertfile:
-			ExpertFileInfo info1 = (ExpertFileInfo) mExpertFileAdapter
+			ExpertFileInfo info1 = mExpertFileAdapter
 					.getItem(position);
 			Intent intent1 = new Intent(this, DetailExpertFileActivity.class);
 			Bundle bundle1 = new Bundle();

@@ -387,7 +387,7 @@ public class YuyueSLActivity extends MyBaseActivity implements LocationTools.onL
 						if (!GlobalTools.isActivityExistence(YuyueSLActivity.this)) {
 							return;
 						}
-						String datas = (String) arg0.result;
+						String datas = arg0.result;
 						JSONObject jObj;
 						try {
 							jObj = new JSONObject(datas);

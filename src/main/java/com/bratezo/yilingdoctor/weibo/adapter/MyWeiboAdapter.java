@@ -256,7 +256,7 @@ public class MyWeiboAdapter extends BaseAdapter {
 						if (WeiboInfo.FriendCircleType.repost.toString().equals(
 								mFriendCircleInfo.getType())) {
 							// 转数据
-							WeiboSourceInfo mFriendSourceInfo = (WeiboSourceInfo) GlobalTools
+							WeiboSourceInfo mFriendSourceInfo = GlobalTools
 									.fastJsonObj(mFriendCircleInfo
 											.getSource_info().toString(),
 											WeiboSourceInfo.class);
@@ -374,7 +374,7 @@ public class MyWeiboAdapter extends BaseAdapter {
 				mHolder.mText_repostcontent.setVisibility(View.VISIBLE);
 
 				// The quoted original comes from the source_info JSON.
-				WeiboSourceInfo mFriendSourceInfo = (WeiboSourceInfo) GlobalTools
+				WeiboSourceInfo mFriendSourceInfo = GlobalTools
 						.fastJsonObj(mFriendCircleInfo.getSource_info()
 								.toString(), WeiboSourceInfo.class);
 

@@ -613,7 +613,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 				@Override
 				public void onClick(View v) {
 					String str = mbtn_jianjie_text.getText().toString();
-					if (str.toString().equals("")) {
+					if (str.equals("")) {
 						ToastTools.showToast(WBBJInformateActivity.this, "请输入内容");
 					} else {
 						// In this mode, value decides whether the text goes to the email view or
@@ -666,7 +666,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 				@Override
 				public void onClick(View v) {
 					String values = mbtn_jianjie_text.getText().toString();
-					if (values.toString().equals("")) {
+					if (values.equals("")) {
 						ToastTools.showToast(WBBJInformateActivity.this, "请输入内容");
 					} else {
 

@@ -850,7 +850,7 @@ public class WBInformationActivity extends MyBaseActivity implements
 			// reads the copy that FileUtils.saveBitmap wrote as SDPATH + name + ".jpg".
 			String newStr = path.substring(path.lastIndexOf("/") + 1,
 					path.lastIndexOf("."));
-			FileUtils.saveBitmap(bm, "" + newStr);
+			FileUtils.saveBitmap(bm, newStr);
 			mHander.sendEmptyMessage(show_progress);
 			HttpTools.uploadAvatar(FileUtils.SDPATH + newStr + ".jpg",
 					new HttpTools.onGetResultListener() {
