@@ -293,8 +293,7 @@ public class MyBaseActivity extends FinalActivity {
 				ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(2);
 		ComponentName cn = rti.get(0).topActivity;
-		String activityName = cn.getClassName();
-		return activityName;
+		return cn.getClassName();
 	}
 
 	/**  去后台唤醒重新获取数据 */
@@ -322,8 +321,7 @@ public class MyBaseActivity extends FinalActivity {
 		String loginName = UserModel.getInstance().getLoginName();
 		AjaxParams params = new AjaxParams();
 		params.put("loginName", loginName);
-		MyFinalHttp fh = MyFinalHttp.getInstance();
-		fh.get(HttpTools.tiren_yiling, params, new AjaxCallBack<Object>() {
+		MyFinalHttp.getInstance().get(HttpTools.tiren_yiling, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);

@@ -90,8 +90,7 @@ public class UpdateTools {
 						// 打开新版下载页面
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url = Uri.parse(webUrl);
-						intent.setData(content_url);
+						intent.setData(Uri.parse(webUrl));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 						mContext.startActivity(intent);
@@ -151,8 +150,7 @@ public class UpdateTools {
 
 					@Override
 					public void onSuccess(ResponseInfo<Object> arg0) {
-						Object result = arg0.result;
-						listener.getResult(result);
+						listener.getResult(arg0.result);
 					}
 				});
 	}

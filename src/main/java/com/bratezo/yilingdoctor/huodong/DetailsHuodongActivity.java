@@ -557,8 +557,7 @@ public class DetailsHuodongActivity extends MyBaseActivity implements View.OnCli
 										DetailsHuodongActivity.this)){
 									mHandler.sendEmptyMessage(dismiss_Dialog); // 隐藏窗口
 									try {
-										String results=response.result;
-										JSONObject jsonObject = new JSONObject(results);
+										JSONObject jsonObject = new JSONObject(response.result);
 										if(jsonObject.getInt("status")==0){
 											ToastTools.showToast(DetailsHuodongActivity.this, "报名成功！");
 											// The local count is raised instead of refetching.

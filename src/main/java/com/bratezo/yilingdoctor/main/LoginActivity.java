@@ -173,8 +173,7 @@ public class LoginActivity extends MyBaseActivity {
 
 	private String getuuId() {
 		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String szImei = TelephonyMgr.getDeviceId();
-		return szImei;
+		return TelephonyMgr.getDeviceId();
 	}
 
 	private void login() {

@@ -356,8 +356,7 @@ public class ChatActivity extends MyBaseActivity implements View.OnClickListener
 		String date = bundle.getString("date");
 		String myUserId = bundle.getString("userId");
 		String froms = bundle.getString("froms");
-		String type1 = bundle.getString("type");
-		if(!type1.equals("video")){
+		if(!type.equals("video")){
 			// Incoming senders may carry a suffix after "@". It is cut off so the name can be
 			// compared with otherId. Video messages, and bodies equal to "nnnn", are never shown
 			// here.

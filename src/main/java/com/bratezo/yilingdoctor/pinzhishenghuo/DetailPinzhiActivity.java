@@ -123,8 +123,7 @@ public class DetailPinzhiActivity extends MyBaseActivity {
 	
 	/** 获取网络数据 */
 	public void getDataFromUrl() {
-		int status = MyApplication.getAPNType(this);
-		if (status != -1) {
+		if (MyApplication.getAPNType(this) != -1) {
 			// The dialog is opened through mHandler, so the view work happens on the thread that
 			// owns the handler.
 			mHandler.sendEmptyMessage(show_dialog);

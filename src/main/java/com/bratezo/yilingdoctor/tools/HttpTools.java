@@ -772,8 +772,7 @@ public class HttpTools {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Object result = arg0.result;
-                        listener.getResult(result);
+                        listener.getResult(arg0.result);
                     }
                 });
             }
@@ -821,8 +820,7 @@ public class HttpTools {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Object result = arg0.result;
-                        listener.getResult(result);
+                        listener.getResult(arg0.result);
                     }
                 });
             }
@@ -856,8 +854,7 @@ public class HttpTools {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Object result = arg0.result;
-                        listener.getResult(result);
+                        listener.getResult(arg0.result);
                     }
                 });
             }
@@ -931,8 +928,7 @@ public class HttpTools {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Object result = arg0.result;
-                        listener.getResult(result);
+                        listener.getResult(arg0.result);
                     }
                 });
             }
@@ -983,8 +979,7 @@ public class HttpTools {
 
                     @Override
                     public void onSuccess(ResponseInfo<Object> arg0) {
-                        Object result = arg0.result;
-                        listener.getResult(result);
+                        listener.getResult(arg0.result);
                     }
                 });
             }
@@ -1005,8 +1000,7 @@ public class HttpTools {
         XUtilsRequest.asyncGet(O2O_UrlManager.PURCHASE, null, params, new RequestCallBack<Object>() {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
-                Object result = responseInfo.result;
-                listener.getResult(result);
+                listener.getResult(responseInfo.result);
             }
 
             @Override
@@ -1035,8 +1029,7 @@ public class HttpTools {
             XUtilsRequest.asyncPostJson(newO2OBaseUrl, null, obj1.toString(), new RequestCallBack<Object>() {
                 @Override
                 public void onSuccess(ResponseInfo<Object> responseInfo) {
-                    Object result = responseInfo.result;
-                    listener.getResult(result);
+                    listener.getResult(responseInfo.result);
                 }
 
                 @Override

@@ -47,18 +47,15 @@ public class StorageTools {
         long time = videoFile.lastModified();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         cal.setTimeInMillis(time);
-        String data = formatter.format(cal.getTime());
-        return data;
+        return formatter.format(cal.getTime());
     }
 
     /**
      * Returns false when the file is absent or cannot be removed.
      */
     public boolean deleteFile(String filepath) {
-        boolean isdelte = false;
         File file = new File(filepath);
-        isdelte = file.delete();
-        return isdelte;
+        return file.delete();
     }
 
     /**

@@ -241,8 +241,7 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 		long[] dates = new long[infos.size()];
 		// 日期转换为时间戳
 		for (int i = 0; i < infos.size(); i++) {
-			String date = TimeTools.changeYMDToTamp(infos.get(i).getLabel());
-			dates[i] = Long.parseLong(date);
+			dates[i] = Long.parseLong(TimeTools.changeYMDToTamp(infos.get(i).getLabel()));
 		}
 
 		// 按日期从新到旧排序

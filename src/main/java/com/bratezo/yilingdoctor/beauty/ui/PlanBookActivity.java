@@ -180,8 +180,7 @@ public class PlanBookActivity extends MyBaseActivity {
 			// Status 0 means success. Any other value shows the server's message and leaves the
 			// list unchanged.
 			if (status != 0) {
-				String message = obj.getString("message");
-				showToast(message);
+				showToast(obj.getString("message"));
 			}else {
 				// Items are read from data.memPlanList.content. A missing key throws
 				// JSONException, which is only logged.

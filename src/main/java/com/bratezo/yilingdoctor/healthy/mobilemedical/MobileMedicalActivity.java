@@ -148,9 +148,8 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
 		} else {
 			AjaxParams params = new AjaxParams();
-			String date = "0";
 			params.put("personName", username);
-			params.put("updateTime", date);
+			params.put("updateTime", "0");
 			params.put("devicesn", UserModel.getInstance().getDeviceNum());
 			MyFinalHttp
 					.getInstance()
@@ -299,8 +298,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 
 		long[] dates = new long[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			long times = list.get(i).getCreatedate();
-			dates[i] = times;
+			dates[i] = list.get(i).getCreatedate();
 		}
 		for (int i = 0; i < dates.length - 1; i++) {
 			for (int j = i + 1; j < dates.length; j++) {
@@ -362,8 +360,7 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 			times.substring(2, times.length() - 1);
 			String[] array = TimeTools.changeTampToDate("yyyy-MM-dd", times)
 					.split("-");
-			String Times = array[1] + "-" + array[2];
-			xaxis[i] = Times;
+			xaxis[i] = array[1] + "-" + array[2];
 			DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			yaxis1[i] = Double.valueOf(df.format(info.get(i).getTemp()));
 			hry[i] = info.get(i).getHr();

@@ -129,9 +129,8 @@ public class AllFileFragment extends MyBaseFragment {
 				// Days become timestamps so they can be sorted numerically.
 				long[] dates = new long[infos1.size()];
 				for (i = 0; i < infos1.size(); i++) {
-					String date = TimeTools.changeYMDToTamp(infos1.get(i)
-							.getUpdateDate().substring(0, 10));
-					dates[i] = Long.parseLong(date);
+					dates[i] = Long.parseLong(TimeTools.changeYMDToTamp(infos1.get(i)
+							.getUpdateDate().substring(0, 10)));
 				}
 				// Swap sort into descending order, newest day first. For example, [1, 3, 2]
 				// becomes [3, 2, 1].

@@ -80,8 +80,7 @@ public class ClassifyThirdActivity extends MyBaseActivity {
 		long[] dates = new long[info1.size()];
 		for (i = 0; i < dates.length; i++) {
 			// Uses the full update timestamp, date and time, not just the day.
-			long date = TimeTools.changeYMDHSToTamp(info1.get(i).getUpdateDate());
-			dates[i]=date;
+			dates[i]=TimeTools.changeYMDHSToTamp(info1.get(i).getUpdateDate());
 		}
 		
 		// Swap sort into descending order, so the newest entries come first.

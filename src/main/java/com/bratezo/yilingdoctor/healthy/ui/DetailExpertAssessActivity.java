@@ -90,8 +90,7 @@ public class DetailExpertAssessActivity extends MyBaseActivity{
 		// Only the year part is used, so "YYYY-MM-DD hh:mm:ss" and "YYYY-MM-DD" both work. A null
 		// birthday or one with no "-" shows "未填写".
 		if(date != null && date.contains("-")){
-			String aa2[] = date.split(" ");
-			date = aa2[0].split("-")[0];
+			date = date.split(" ")[0].split("-")[0];
 			// Age counts the birth year as 1. If the birth year is 40 below the current year, this
 			// gives "41岁". A non-numeric year part makes parseInt throw.
 			age = (Integer.parseInt(TimeTools.getDate("yyyy"),10) - Integer.parseInt(date,10) + 1) + "岁";

@@ -1057,9 +1057,8 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				}
 				long[] dates = new long[infos.size()];
 				for (int i = 0; i < infos.size(); i++) {
-					String date = TimeTools.changeYMDToTamp(infos.get(i)
-							.getCreateDate().split(" ")[0]);
-					dates[i] = Long.parseLong(date);
+					dates[i] = Long.parseLong(TimeTools.changeYMDToTamp(infos.get(i)
+							.getCreateDate().split(" ")[0]));
 				}
 				for (int i = 0; i < dates.length - 1; i++) {
 					for (int j = i + 1; j < dates.length; j++) {

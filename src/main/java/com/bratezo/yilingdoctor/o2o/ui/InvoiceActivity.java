@@ -91,8 +91,7 @@ public class InvoiceActivity extends MyBaseActivity implements View.OnClickListe
 			// "content" is added only when type is 1, so the caller gets no "content" extra for
 			// the no-invoice choice.
 			if(1 ==type){
-				String context = invoice_content.getText().toString();
-				intent.putExtra("content", context);
+				intent.putExtra("content", invoice_content.getText().toString());
 			}
 			// setResult only hands the intent back to the caller with result code 2. The class
 			// named in the intent is not started.

@@ -225,9 +225,8 @@ public class O2OTypeActivity extends MyBaseActivity implements View.OnClickListe
 		int FLAG = DateUtils.FORMAT_SHOW_TIME
 				| DateUtils.FORMAT_ABBREV_ALL
 				| DateUtils.FORMAT_SHOW_DATE;
-		String s = DateUtils.formatDateTime(getApplicationContext(),
+		return DateUtils.formatDateTime(getApplicationContext(),
 				System.currentTimeMillis(), FLAG);
-		return s;
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class O2O_PersonalActivity extends MyBaseActivity implements
 	@SuppressWarnings("unused")
 	private void getYLMoney() {
 		AjaxParams mParams = new AjaxParams();
-		String token = UserModel.getInstance().getUserId();
-		mParams.put("memId", token);
+		mParams.put("memId", UserModel.getInstance().getUserId());
 		MyFinalHttp.getInstance().get(HttpTools.getMemInfo_O2O, mParams,
 				new AjaxCallBack<Object>() {
 					@Override

@@ -172,8 +172,7 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				final TypeGoodsInfo info = (TypeGoodsInfo) adapter.getItem(position);
-				final int pos=position;
-				delete(info,pos);
+				delete(info,position);
 				return true;
 			}
 		});

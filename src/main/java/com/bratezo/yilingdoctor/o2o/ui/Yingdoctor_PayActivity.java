@@ -234,8 +234,7 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
         goodslist = (List<TypeGoodsInfo>) getIntent.getSerializableExtra("as");
         if (goodslist.size() > 0) {
             for (int i = 0; i < goodslist.size(); i++) {
-                double pri = goodslist.get(i).getGoodsPrice();
-                goodslist.get(i).setGoPrice(pri);
+                goodslist.get(i).setGoPrice(goodslist.get(i).getGoodsPrice());
             }
         } else {
             CustomToast.makeText(Yingdoctor_PayActivity.this, "订单错误", 1000L).show();

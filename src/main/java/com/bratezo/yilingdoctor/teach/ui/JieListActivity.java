@@ -73,8 +73,7 @@ public class JieListActivity extends MyBaseActivity {
 		try {
 			// list backs the adapter created in initView, so initView must run first. Any
 			// exception, such as a null goods list, is logged and leaves the list empty.
-			List<GoodsList> list1 = yuyueServicelist.getGoodsList();
-			list.addAll(list1);
+			list.addAll(yuyueServicelist.getGoodsList());
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			DebugLog.e(TAG, "initData()", e);

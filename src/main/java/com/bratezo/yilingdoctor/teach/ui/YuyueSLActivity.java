@@ -272,9 +272,7 @@ public class YuyueSLActivity extends MyBaseActivity implements LocationTools.onL
 					AjaxParams params = new AjaxParams();
 					params.put("reservationCode", yuyueServicelist.getReservationCode());
 					long times = TimeTools.getTimeTamp();
-					String str = times / 1000 + "";
-
-					params.put("end", str);
+					params.put("end", times / 1000 + "");
 					MyFinalHttp.getInstance().get(HttpTools.serviceOver_daoshi_O2O, params,
 							new AjaxCallBack<Object>() {
 

@@ -273,9 +273,8 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 							final int status = info.getInt("status");
 							// The server's message is shown whatever the status. Only status 0
 							// below updates local state.
-							String into = info.getString("message");
 							ToastTools.showToast(WBBJInformateActivity.this,
-									into);
+									info.getString("message"));
 							if (isDiqu) {
 								if (status == 0) {
 									diqu_.setText(info.getJSONObject("data")
@@ -468,8 +467,7 @@ public class WBBJInformateActivity extends MyBaseActivity implements
 				// isDiqu must be set before SaveUser, because SaveUser reads it to send only
 				// city_id. The picker's "name" extra is what is sent as that id.
 				isDiqu = true;
-				String MarsMessage = data.getExtras().getString("name");
-				SaveUser(MarsMessage);
+				SaveUser(data.getExtras().getString("name"));
 			}
 			break;
 		}

@@ -122,8 +122,7 @@ public class WeiboActivity extends FragmentActivity {
         } else { // 格调人生页面
             mText_title.setText("格调人生");
         }
-        MyApplication application = MyApplication.getInstance();
-        mScreenWidth = application.getScreenWidth();
+        mScreenWidth = MyApplication.getInstance().getScreenWidth();
         LayoutParams cursor_Params = (LayoutParams) mImage_line.getLayoutParams();
         // The indicator is one fifth of the screen minus 100 px, with a 50 px left margin, so it
         // sits centred under a tab slot; e.g. a 1080 px screen gives 216 px slots and a 116 px
