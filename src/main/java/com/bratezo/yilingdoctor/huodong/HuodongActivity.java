@@ -106,9 +106,9 @@ public class HuodongActivity extends MyBaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(HuodongActivity.this,
 						DetailsHuodongActivity.class);
-				HuodongInfo activityList = mList.get(position);
+				HuodongInfo huodongInfo = mList.get(position);
 				// HuodongInfo is Serializable, so the whole item travels as an extra.
-				intent.putExtra("DetailsHuodongActivity", activityList);
+				intent.putExtra("DetailsHuodongActivity", huodongInfo);
 				startActivity(intent);
 			}
 
@@ -130,11 +130,11 @@ public class HuodongActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<Object> string) {
+			public void onSuccess(ResponseInfo<Object> response) {
 				if(GlobalTools.isActivityExistence(HuodongActivity.this)){
 					mHandler.sendEmptyMessage(dissmiss_Dialog);
 					
-					String result = string.result.toString();
+					String result = response.result.toString();
 					
 					try {
 						// Expects data.activityList. If parsing fails, the error is logged and

@@ -114,7 +114,7 @@ public class MyBangDanAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The value passed is the row position, despite the parameter name.
+				// The value passed is the row position.
 				mToupiaoLisener.onToupiaoClick(position);
 			}
 		});
@@ -156,6 +156,6 @@ public class MyBangDanAdapter extends BaseAdapter {
 		ImageView imageView;
 	}
 	public interface onToupiaoLisener{
-		void onToupiaoClick(int id);
+		void onToupiaoClick(int position);
 	}
 }

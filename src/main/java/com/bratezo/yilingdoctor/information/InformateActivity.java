@@ -117,8 +117,8 @@ public class InformateActivity extends MyBaseActivity implements SelectPhotosDia
 		mBtn_fenxiang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String img = MyApplication.getInstance().getConfig().getShareUrl();
-				if (img == null) {
+				String shareUrl = MyApplication.getInstance().getConfig().getShareUrl();
+				if (shareUrl == null) {
 					CustomToast.makeText(getApplicationContext(),
 							"该信息不能被分享", 1000L).show();
 				} else {

@@ -152,10 +152,10 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
 		try {
 			JSONObject json = new JSONObject(t.toString());
 			if (json.getInt("status") == 0) {
-				JSONObject array = json.getJSONObject("data");			
-				String message = array.getString("message");
-				String status = array.getString("status");
-				if (array.getInt("status") == 0) {
+				JSONObject data = json.getJSONObject("data");			
+				String message = data.getString("message");
+				String status = data.getString("status");
+				if (data.getInt("status") == 0) {
 					if (status.equals("0")) {
 						CustomToast.makeText(getApplicationContext(), "" + message, 1000)
 								.show();

@@ -53,12 +53,12 @@ public class MyTongxunluAdapter extends BaseAdapter {
 			tap.setText(list.get(position).getEnglish_name());
 		}else{
 			view = inflater.inflate(R.layout.item_tongxunlu, null);
-			TextView tap=(TextView) view.findViewById(R.id.name_item);
+			TextView name=(TextView) view.findViewById(R.id.name_item);
 			ImageView imageView=(ImageView) view.findViewById(R.id.icon_item);
 			if ("我的店家".equals(info.getType())) {
-				tap.setText(info.getUserName()+"("+info.getEnglish_name()+")");
+				name.setText(info.getUserName()+"("+info.getEnglish_name()+")");
 			}else{
-				tap.setText(info.getEnglish_name());
+				name.setText(info.getEnglish_name());
 			}
 			ImageLoader.getInstance().displayImage(info.getHeadImage(), imageView);
 		}

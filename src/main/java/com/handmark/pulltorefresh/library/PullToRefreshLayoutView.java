@@ -43,11 +43,11 @@ public class PullToRefreshLayoutView extends PullToRefreshBase<ViewGroup> {
 
 	@Override
 	protected ViewGroup createRefreshableView(Context context, AttributeSet attrs) {
-		ViewGroup scrollView;
-		scrollView = new InternalLayoutView(context, attrs);
+		ViewGroup layoutView;
+		layoutView = new InternalLayoutView(context, attrs);
 		
-		scrollView.setId(R.id.scrollview);
-		return scrollView;
+		layoutView.setId(R.id.scrollview);
+		return layoutView;
 	}
 
 	@Override

@@ -821,23 +821,23 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 	public void clickDate(CustomDate date) {// 回调接口方法，点击日期时调用该方法
 		// Future dates do nothing. A checked date opens the questionnaire on any past day or
 		// today. An unchecked service date opens it only when it is today.
-		String msg = TimeTools.changeYMDToTamp(date.toString());
-		long datemin = Long.parseLong(msg);
+		String dateTamp = TimeTools.changeYMDToTamp(date.toString());
+		long datemin = Long.parseLong(dateTamp);
 		// The current time is divided by 1000 to compare at the same scale as the value
 		// changeYMDToTamp returns for the clicked date.
 		long datemins = TimeTools.getTimeTamp() / 1000;
 		if (datemin <= datemins) {
 			for (int i = 0; i < mLife6SListed.size(); i++) {
 				if (date.toString().equals(mLife6SListed.get(i))) {
-					getWebUrl(msg);
+					getWebUrl(dateTamp);
 					return;
 				}
 			}
-			String dates = TimeTools.changeYMDToTamp(TimeTools.getDate("yyyy-MM-dd"));
+			String todayTamp = TimeTools.changeYMDToTamp(TimeTools.getDate("yyyy-MM-dd"));
 			for (int i = 0; i < mLife6SList.size(); i++) {
 				if (date.toString().equals(mLife6SList.get(i))) {
-					if (dates.equals(msg)) {
-						getWebUrl(msg);
+					if (todayTamp.equals(dateTamp)) {
+						getWebUrl(dateTamp);
 						return;
 					}
 				}
@@ -846,8 +846,8 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 	}
 
 	/** 打开大医美问卷网页 */
-	private void getWebUrl(String msg) {
-		String url = HttpTools.dayimei_web + "userId=" + userId + "&currDate=" + msg + "&updateTime=0&serviceAttr=0";
+	private void getWebUrl(String dateTamp) {
+		String url = HttpTools.dayimei_web + "userId=" + userId + "&currDate=" + dateTamp + "&updateTime=0&serviceAttr=0";
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra("WebActivity", url);
 		intent.putExtra("WebActivity1", "大医美题目问卷");
@@ -965,30 +965,30 @@ public class BeautyActivity extends MyBaseFragmentActivity implements View.OnCli
 			}
 		}
 
-		long[] dates = new long[userlist.size()];
+		long[] ordernums = new long[userlist.size()];
 		for (int i = 0; i < userlist.size(); i++) {
 			// Every listed ordernum must parse as a long. A NumberFormatException is not caught
 			// here.
-			dates[i] = Long.parseLong(userlist.get(i).getOrdernum());
+			ordernums[i] = Long.parseLong(userlist.get(i).getOrdernum());
 		}
 
-		for (int i = 0; i < dates.length - 1; i++) {
-			for (int j = i + 1; j < dates.length; j++) {
-				if (dates[i] > dates[j]) {
-					long temp = dates[i];
-					dates[i] = dates[j];
-					dates[j] = temp;
+		for (int i = 0; i < ordernums.length - 1; i++) {
+			for (int j = i + 1; j < ordernums.length; j++) {
+				if (ordernums[i] > ordernums[j]) {
+					long temp = ordernums[i];
+					ordernums[i] = ordernums[j];
+					ordernums[j] = temp;
 				}
 			}
 		}
 
 		// Items are matched by value, so equal ordernums add each item once per copy. For example,
-		// two items with ordernum 5 give dates [5, 5] and four entries. The id pass below removes
+		// two items with ordernum 5 give ordernums [5, 5] and four entries. The id pass below removes
 		// the repeats.
-		for (int i = 0; i < dates.length; i++) {
+		for (int i = 0; i < ordernums.length; i++) {
 			for (int j = 0; j < userlist.size(); j++) {
-				long name = dates[i];
-				if (Long.parseLong(userlist.get(j).getOrdernum()) == name) {
+				long ordernum = ordernums[i];
+				if (Long.parseLong(userlist.get(j).getOrdernum()) == ordernum) {
 					mExpertFileInfos.add(userlist.get(j));
 				}
 			}

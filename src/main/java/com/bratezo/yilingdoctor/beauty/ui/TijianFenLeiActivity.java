@@ -120,11 +120,11 @@ public class TijianFenLeiActivity extends MyBaseFragmentActivity implements View
 	private void initViewPager() {
 		List<Fragment> views = new ArrayList<Fragment>();
 		for (int i = 0; i < tabTitle.size(); i++) {
-			TijianAllFrgment hair= new TijianAllFrgment();
+			TijianAllFrgment fragment= new TijianAllFrgment();
 			Bundle args = new Bundle();
 			args.putString("TijianAllFrgment", tabTitle.get(i)+","+code);
-			hair.setArguments(args);
-			views.add(hair);
+			fragment.setArguments(args);
+			views.add(fragment);
 		}
 		// The fragments are created up front, so the adapter's getItem returns the same instance
 		// for a position every time.

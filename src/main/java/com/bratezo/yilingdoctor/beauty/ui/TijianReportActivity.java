@@ -60,12 +60,12 @@ public class TijianReportActivity extends MyBaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-		        String getReportCode = list.get(position).getReportCode();
+		        String reportCode = list.get(position).getReportCode();
 				notifyDBAdapter(list.get(position));
 		        Intent intent = new Intent(TijianReportActivity.this,TijianFenLeiActivity.class);
 		        // The report code travels under the key TijianFenLeiActivity reads back in its
 		        // initView.
-		        intent.putExtra(TijianFenLeiActivity.getReportCode, getReportCode);
+		        intent.putExtra(TijianFenLeiActivity.getReportCode, reportCode);
 		        startActivity(intent);
 			}
 		});

@@ -312,9 +312,9 @@ public class MobileMedicalActivity extends MyBaseActivity implements
 		for (int i = 0; i < dates.length; i++) {
 
 			for (int j = 0; j < list.size(); j++) {
-				long name = dates[i];
+				long date = dates[i];
 				long time = list.get(j).getCreatedate();
-				if (time == name && !info.contains(list.get(j))) {
+				if (time == date && !info.contains(list.get(j))) {
 					info.add(list.get(j));
 					break;
 				}

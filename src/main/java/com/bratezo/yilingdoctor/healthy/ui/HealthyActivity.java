@@ -739,30 +739,30 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 
 	@Override
 	public void clickDate(CustomDate date) {
-		String msg = TimeTools.changeYMDToTamp(date.toString());
-		long datemin = Long.parseLong(msg);
+		String dateTamp = TimeTools.changeYMDToTamp(date.toString());
+		long datemin = Long.parseLong(dateTamp);
 		long datemins = TimeTools.getTimeTamp() / 1000;
 		if (datemin <= datemins) {
 			for (int i = 0; i < mLife6SListed.size(); i++) {
 				if (date.toString().equals(mLife6SListed.get(i))) {
-					getWebUrl(msg);
+					getWebUrl(dateTamp);
 					return;
 				}
 			}
 
-			String dates = TimeTools.changeYMDToTamp(TimeTools
+			String todayTamp = TimeTools.changeYMDToTamp(TimeTools
 					.getDate("yyyy-MM-dd"));
 			for (int i = 0; i < mLife6SList.size(); i++) {
 				if (date.toString().equals(mLife6SList.get(i))
-						&& dates.equals(msg)) {
-					getWebUrl(msg);
+						&& todayTamp.equals(dateTamp)) {
+					getWebUrl(dateTamp);
 					return;
 				}
 			}
 
-			if (dates.equals(msg)) {
+			if (todayTamp.equals(dateTamp)) {
 				String url = HttpTools.dayimei_web + "userId=" + userId
-						+ "&currDate=" + dates + "&updateTime=0&serviceAttr=4";
+						+ "&currDate=" + todayTamp + "&updateTime=0&serviceAttr=4";
 				Intent intent = new Intent(this, WebActivity.class);
 				intent.putExtra(WebActivity.class.getSimpleName(), url);
 				intent.putExtra(WebActivity.class.getSimpleName() + "1",
@@ -772,9 +772,9 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 		}
 	}
 
-	private void getWebUrl(String msg) {
+	private void getWebUrl(String dateTamp) {
 		String url = HttpTools.dayimei_web + "userId=" + userId + "&currDate="
-				+ msg + "&updateTime=0&serviceAttr=1";
+				+ dateTamp + "&updateTime=0&serviceAttr=1";
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra(WebActivity.class.getSimpleName(), url);
 		intent.putExtra(WebActivity.class.getSimpleName() + "1", "生活6S题目问卷");
@@ -1198,22 +1198,22 @@ public class HealthyActivity extends MyBaseFragmentActivity implements
 				userlist.add(infos.get(i));
 			}
 		}
-		long[] dates = new long[userlist.size()];
+		long[] ordernums = new long[userlist.size()];
 		for (int i = 0; i < userlist.size(); i++) {
-			dates[i] = Long.parseLong(userlist.get(i).getOrdernum());
+			ordernums[i] = Long.parseLong(userlist.get(i).getOrdernum());
 		}
-		for (int i = 0; i < dates.length - 1; i++) {
-			for (int j = i + 1; j < dates.length; j++) {
-				if (dates[i] > dates[j]) {
-					long temp = dates[i];
-					dates[i] = dates[j];
-					dates[j] = temp;
+		for (int i = 0; i < ordernums.length - 1; i++) {
+			for (int j = i + 1; j < ordernums.length; j++) {
+				if (ordernums[i] > ordernums[j]) {
+					long temp = ordernums[i];
+					ordernums[i] = ordernums[j];
+					ordernums[j] = temp;
 				}
 			}
 		}
-		for (int i = 0; i < dates.length; i++) {
+		for (int i = 0; i < ordernums.length; i++) {
 			for (int j = 0; j < userlist.size(); j++) {
-				long orderNum = dates[i];
+				long orderNum = ordernums[i];
 				long zhizhen = Long.parseLong(userlist.get(j).getOrdernum());
 				if (zhizhen == orderNum) {
 					mExpertFileInfos.add(userlist.get(j));

@@ -427,9 +427,9 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
                     // Picks the first device that differs from the current one. The camera is
                     // closed before selecting and reopened after, and the flag is cleared so the
                     // local surface is rebound to the new stream.
-                    String temp = anychat.GetCurVideoCapture();
+                    String curVideoCapture = anychat.GetCurVideoCapture();
                     for (int i = 0; i < strVideoCaptures.length; i++) {
-                        if (!temp.equals(strVideoCaptures[i])) {
+                        if (!curVideoCapture.equals(strVideoCaptures[i])) {
                             // 先关闭当前
 
                             anychat.UserCameraControl(-1, 0);
@@ -586,10 +586,10 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
             try {
                 localClass = Class.forName("com.android.internal.R$dimen");
                 Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass
+                int statusBarHeightId = Integer.parseInt(localClass
                         .getField("status_bar_height").get(localObject)
                         .toString());
-                statusHeight = getResources().getDimensionPixelSize(i5);
+                statusHeight = getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (ClassNotFoundException e) {
                 DebugLog.e(TAG, "getStatusHeight()", e);
             } catch (IllegalAccessException e) {

@@ -104,9 +104,9 @@ public class AdvanceGoodsAdapter extends BaseAdapter {
                     .readBitmap(R.drawable.noinvoicebgx));
         }
         // The tag carries the item's getGradePosition(), not the row position. The click passes
-        // that value as butNum and this row's position as goodsNum.
-        final int position2 = mGoodsInfo.getGradePosition();
-        mHolder.mBtn_check.setTag(position2);
+        // that value as gradePosition and this row's position as childPosition.
+        final int gradePosition = mGoodsInfo.getGradePosition();
+        mHolder.mBtn_check.setTag(gradePosition);
         mHolder.mBtn_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,11 +117,11 @@ public class AdvanceGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * butNum is the goods item's getGradePosition(), and goodsNum is its row index within this
+     * gradePosition is the goods item's getGradePosition(), and childPosition is its row index within this
      * adapter.
      */
     public interface OnCheckClickLister {
-        void onCheckClick(int butNum, int goodsNum);
+        void onCheckClick(int gradePosition, int childPosition);
     }
 
     class ViewHolder {

@@ -114,12 +114,12 @@ public class AdvanceStateAdapter extends BaseAdapter {
         if (mAdvanceState.getPhone() != null && !"".equals(mAdvanceState.getPhone().trim()) && !"null".equals(mAdvanceState.getPhone())) {
             viewHold.tvCotent.setVisibility(View.VISIBLE);
             String telNumber = mAdvanceState.getPhone();
-            String Horizontal = "【联系方式:" + telNumber + "】";
+            String contactText = "【联系方式:" + telNumber + "】";
             MyClickableSpan mClickableSpan = new MyClickableSpan(telNumber, mcontext, 0);
             // The span covers only the number, not the brackets. For phone "123" the text is
             // "【联系方式:123】", so the span runs from 6 to 9.
-            int mStart = Horizontal.indexOf(telNumber);
-            SpannableString mSpannableString = new SpannableString(Horizontal);
+            int mStart = contactText.indexOf(telNumber);
+            SpannableString mSpannableString = new SpannableString(contactText);
             mSpannableString.setSpan(mClickableSpan, mStart, mStart + telNumber.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             viewHold.tvCotent.setText(mSpannableString);
             // Without LinkMovementMethod the ClickableSpan does not receive taps.

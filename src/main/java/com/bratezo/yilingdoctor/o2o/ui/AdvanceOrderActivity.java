@@ -82,7 +82,7 @@ public class AdvanceOrderActivity extends MyBaseActivity implements
 	private String mTime;
 	private String mPhone;
 	private String mAddress;
-	private String marsMessage;
+	private String mResTime;
 	private boolean mIsSelect = true;
 	private String mContent;
 
@@ -223,7 +223,7 @@ public class AdvanceOrderActivity extends MyBaseActivity implements
 		// Seconds are appended so the picked time has the same "yyyy-MM-dd HH:mm:ss" shape that
 		// checkAdvance passes to changeYMDHSToTamp.
 		params.put("resTime",
-				"" + TimeTools.changeYMDHSToTamp(marsMessage + ":00"));
+				"" + TimeTools.changeYMDHSToTamp(mResTime + ":00"));
 		params.put("reserAddr", mAddress);
 		params.put("storeCode", mAddress);
 		params.put("storeName", mAddress);
@@ -349,8 +349,8 @@ public class AdvanceOrderActivity extends MyBaseActivity implements
 		}
 
 		if (requestCode == 1 && resultCode == 2) {
-			marsMessage = data.getStringExtra("date");
-			mTvTime.setText("" + marsMessage);
+			mResTime = data.getStringExtra("date");
+			mTvTime.setText("" + mResTime);
 		}
 	}
 

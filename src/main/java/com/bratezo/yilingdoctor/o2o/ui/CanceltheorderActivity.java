@@ -52,7 +52,7 @@ public class CanceltheorderActivity extends MyBaseActivity implements View.OnCli
 
 	private int type;
 	private String bianhao;
-	private String zongname;
+	private String zongjia;
 
 	@ViewInject(R.id.relpaytext)
 	private TextView relpaytext;
@@ -98,8 +98,8 @@ public class CanceltheorderActivity extends MyBaseActivity implements View.OnCli
 		// A refund hides the reason row and shows the total passed under TAG + "2".
 		if (2 == type) {
 			yuanyin_rela.setVisibility(View.GONE);
-			zongname = getIntent().getStringExtra(TAG + "2");// 总价
-			relpaytext.setText("退款金额:" + zongname);
+			zongjia = getIntent().getStringExtra(TAG + "2");// 总价
+			relpaytext.setText("退款金额:" + zongjia);
 		}
 		mBtn_ok.setOnClickListener(this);
 		mBtn_cancel.setOnClickListener(this);
@@ -200,8 +200,8 @@ public class CanceltheorderActivity extends MyBaseActivity implements View.OnCli
 			params.put("orderCode", bianhao);
 			// The same total is sent as both the total fee and the refund fee, so the whole amount
 			// is requested back.
-			params.put("totalfee", zongname);
-			params.put("refundfee", zongname);
+			params.put("totalfee", zongjia);
+			params.put("refundfee", zongjia);
 
 			MyFinalHttp.getInstance().get(HttpTools.returnPay_O2O, params, new AjaxCallBack<Object>() {
 

@@ -450,11 +450,11 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request 1 with result code 2 is handled, and its extras must contain "code".
 		if (requestCode == 1 && resultCode == 2) {
-			String MarsMessage = data.getExtras().getString("code");
-			mTvPwd.setText(""+MarsMessage);
+			String passWord = data.getExtras().getString("code");
+			mTvPwd.setText(""+passWord);
 			// Writing back to the shared record keeps the password when initView reloads on
 			// resume.
-			AdvanceRecordFragment.mAdvanceRecordInfo.setPassWord(MarsMessage);
+			AdvanceRecordFragment.mAdvanceRecordInfo.setPassWord(passWord);
 		}
 
 	}

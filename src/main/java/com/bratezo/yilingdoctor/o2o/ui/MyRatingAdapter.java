@@ -24,7 +24,7 @@ import java.util.List;
 
 class MyRatingAdapter extends ItemAdapter<O2O_PingjiaInfo> {
 	private SpannableStringBuilder mBuilder ;
-    private ForegroundColorSpan mGreenSpan;  
+    private ForegroundColorSpan mColorSpan;  
 	
 	/**
 	 * Builds a new string on every call, with the first lenght chars in blue when color is 1 and
@@ -33,16 +33,16 @@ class MyRatingAdapter extends ItemAdapter<O2O_PingjiaInfo> {
 	 */
 	private SpannableStringBuilder setTextColor(String string, int lenght, int color) {
 		mBuilder = null ;
-		mGreenSpan = null ;
-			if (mBuilder == null || mGreenSpan == null) {  
+		mColorSpan = null ;
+			if (mBuilder == null || mColorSpan == null) {  
 				 mBuilder = new SpannableStringBuilder(string);  
 				 if(color==1){
-			  		 mGreenSpan = new ForegroundColorSpan(Color.BLUE);  
+			  		 mColorSpan = new ForegroundColorSpan(Color.BLUE);  
 				 }else{
-			  		 mGreenSpan = new ForegroundColorSpan(Color.parseColor("#EE9A00"));  
+			  		 mColorSpan = new ForegroundColorSpan(Color.parseColor("#EE9A00"));  
 				 }
 			}  
-			mBuilder.setSpan(mGreenSpan, 0, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mBuilder.setSpan(mColorSpan, 0, lenght, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return mBuilder;
 	}
 	

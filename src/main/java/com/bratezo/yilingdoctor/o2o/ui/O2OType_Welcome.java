@@ -88,10 +88,10 @@ public class O2OType_Welcome extends MyBaseActivity {
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// 在最后一页继续右滑时进入商品列表
 					if (rightEdge != null && !rightEdge.isFinished()) {
-						// Scroll callbacks repeat while the edge effect runs. isTrue makes the
+						// Scroll callbacks repeat while the edge effect runs. isOpened makes the
 						// list open only once.
-						if (!isTrue) {
-							isTrue = true;
+						if (!isOpened) {
+							isOpened = true;
 							OpenActivity();
 						}
 					}
@@ -104,7 +104,7 @@ public class O2OType_Welcome extends MyBaseActivity {
 		}
 	}
 
-	private boolean isTrue;
+	private boolean isOpened;
 	
 	private O2OTypeAdapter adapter;
 	private EdgeEffectCompat rightEdge;

@@ -30,7 +30,7 @@ class SPingJiaAdapter extends BaseAdapter {
 	private Context context;
 	private List<SPingJia> mList;
 	private LayoutInflater inflater;
-	private ForegroundColorSpan mGreenSpan;
+	private ForegroundColorSpan mColorSpan;
 	private SpannableStringBuilder mBuilder;
 
 	public SPingJiaAdapter(Context context, List<SPingJia> mList) {
@@ -137,11 +137,11 @@ class SPingJiaAdapter extends BaseAdapter {
 	private SpannableStringBuilder setTextColor(String data,int num) {
 		// One span instance is created and reused. A new builder is made on every call, so
 		// mBuilder only holds the latest text.
-		if (mGreenSpan == null) {
-			mGreenSpan = new ForegroundColorSpan(Color.BLUE);
+		if (mColorSpan == null) {
+			mColorSpan = new ForegroundColorSpan(Color.BLUE);
 		}
 		mBuilder = new SpannableStringBuilder(data);
-		mBuilder.setSpan(mGreenSpan, 0, num, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mBuilder.setSpan(mColorSpan, 0, num, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return mBuilder;
 	}
 

@@ -396,7 +396,7 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 	public void click(int postion) {
 		// Deselecting always clears select-all. Selecting sets select-all only when no item is
 		// left unselected.
-		int is_ = 0;// 判断商品是否全选的标记
+		int unselectedCount = 0;// 判断商品是否全选的标记
 		boolean check = list.get(postion).isSelect();
 		if (check == true) {// 单个商品选取或取消选取的操作
 			list.get(postion).setSelect(false);
@@ -406,10 +406,10 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 			list.get(postion).setSelect(true);
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).isSelect() != true) {
-					is_ = is_ + 1;
+					unselectedCount = unselectedCount + 1;
 				}
 			}
-			if (is_ == 0) {
+			if (unselectedCount == 0) {
 				isSelectTrue = true;
 				checkall.setBackgroundResource(R.drawable.invoiceselectbg);
 			}
@@ -449,14 +449,14 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 		// is selected and off only for an empty list; callers clear it otherwise.
 		double price = 0;
 		int letters = 0;
-		int is_ = 0;// 判断商品是否全选的标记
+		int unselectedCount = 0;// 判断商品是否全选的标记
 		if (list.size() == 0) {
 			isSelectTrue = false;
 			checkall.setBackgroundResource(R.drawable.noinvoicebgx);
 		} else {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).isSelect() != true) {
-					is_ = is_ + 1;
+					unselectedCount = unselectedCount + 1;
 				}
 			}
 			for (int i = 0; i < list.size(); i++) {
@@ -465,7 +465,7 @@ public class ShoppingCartActivity extends MyBaseActivity implements
 					letters += list.get(i).getGoodsNum();
 				}
 			}
-			if (is_ == 0) {
+			if (unselectedCount == 0) {
 				isSelectTrue = true;
 				checkall.setBackgroundResource(R.drawable.invoiceselectbg);
 			}

@@ -321,18 +321,18 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
      * Confirmation dialog before a refund. The amount is shown with two decimals, e.g. 12.5 gives
      * "退款金额:12.50".
      */
-    private void refmoney(final String bianhao, final double zongname) {
+    private void refmoney(final String bianhao, final double shifukuan) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_item, null);
         TextView moeny = (TextView) view.findViewById(R.id.dialog_text);
-        moeny.setText("退款金额:" + format.format(zongname));
+        moeny.setText("退款金额:" + format.format(shifukuan));
         builder.setTitle("确定申请退款吗？");
         builder.setView(view);
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        refundorder(bianhao, zongname);
+                        refundorder(bianhao, shifukuan);
                     }
                 });
         builder.setNegativeButton("取消", null);
@@ -371,7 +371,7 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
      * Sends the same amount as both totalfee and refundfee, so the whole amount is refunded.
      * The amount has two decimals, e.g. "30.00" for 30.
      */
-    public void refundorder(final String bianhao, final double zongname) {
+    public void refundorder(final String bianhao, final double shifukuan) {
         if (MyApplication.getAPNType(this) == -1) {
             CustomToast.makeText(TheOrderListActivity.this, R.string.net_not_work,
                     3500L).show();
@@ -383,8 +383,8 @@ public class TheOrderListActivity extends MyBaseActivity implements View.OnClick
                 paramout.put("version", "1.0");
                 JSONObject param = new JSONObject();
                 param.put("orderCode", bianhao);
-                param.put("totalfee", format.format(zongname));
-                param.put("refundfee", format.format(zongname));
+                param.put("totalfee", format.format(shifukuan));
+                param.put("refundfee", format.format(shifukuan));
                 paramout.put("param", param);
                 XUtilsRequest.asyncPostJson(HttpTools.newO2OBaseUrl, null,
                         paramout.toString(), new RequestCallBack<Object>() {

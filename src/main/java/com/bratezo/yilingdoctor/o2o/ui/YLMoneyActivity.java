@@ -30,18 +30,18 @@ public class YLMoneyActivity extends MyBaseActivity {
             mText_number.setText("恭喜您获得" + (int) GlobalTools.ylMoney + "个一龄币");
         } else {
             // With zero or a negative amount the screen closes without showing anything.
-            intentDingdan();
+            close();
         }
 
         container_ylmoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intentDingdan();
+                close();
             }
         });
     }
 
-    private void intentDingdan() {
+    private void close() {
         finish();
     }
 }

@@ -684,17 +684,17 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
 
     }
 
-    private void refmoney(final String bianhao, final double zongname) {
+    private void refmoney(final String bianhao, final double shifukuan) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Yingdoctor_PayActivity.this);
         View view1 = getLayoutInflater().inflate(R.layout.dialog_item, null);
         TextView moeny = (TextView) view1.findViewById(R.id.dialog_text);
-        moeny.setText("退款金额:" + format.format(zongname));
+        moeny.setText("退款金额:" + format.format(shifukuan));
         builder.setTitle("确定申请退款吗？");
         builder.setView(view1);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                refundorder(bianhao, zongname);
+                refundorder(bianhao, shifukuan);
             }
         });
         builder.setNegativeButton("取消", null);
@@ -706,9 +706,9 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
      * 发起退款申请
      *
      * @param bianhao
-     * @param zongname
+     * @param shifukuan
      */
-    public void refundorder(String bianhao, double zongname) {
+    public void refundorder(String bianhao, double shifukuan) {
         if (MyApplication.getAPNType(Yingdoctor_PayActivity.this) == -1) {
             CustomToast.makeText(Yingdoctor_PayActivity.this, R.string.net_not_work, 3500L).show();
 
@@ -721,8 +721,8 @@ public class Yingdoctor_PayActivity extends MyBaseActivity implements View.OnCli
                 paramout.put("version", "1.0");
                 JSONObject param = new JSONObject();
                 param.put("orderCode", bianhao);
-                param.put("totalfee", format.format(zongname));
-                param.put("refundfee", format.format(zongname));
+                param.put("totalfee", format.format(shifukuan));
+                param.put("refundfee", format.format(shifukuan));
                 paramout.put("param", param);
 
                 XUtilsRequest.asyncPostJson(HttpTools.newO2OBaseUrl, null, paramout.toString(), new RequestCallBack<Object>() {

@@ -28,7 +28,7 @@ import java.util.List;
 public class Teach_MyEvaluateAdapter extends BaseAdapter {
 	private List<Teach_EvaluateInfo.DataEntity.EvaluateNumListEntity> mInfos;
 	private Context mComtext;
-	private ForegroundColorSpan mGreenSpan;
+	private ForegroundColorSpan mColorSpan;
 	private SpannableStringBuilder mBuilder;
 
 	public Teach_MyEvaluateAdapter(
@@ -47,8 +47,8 @@ public class Teach_MyEvaluateAdapter extends BaseAdapter {
 			int color_start_num) {
 		// 为每条文字新建,前 color_start_num 个字符着色
 		mBuilder = new SpannableStringBuilder(targetStr);
-		mGreenSpan = new ForegroundColorSpan(Color.BLUE);
-		mBuilder.setSpan(mGreenSpan, 0, color_start_num,
+		mColorSpan = new ForegroundColorSpan(Color.BLUE);
+		mBuilder.setSpan(mColorSpan, 0, color_start_num,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return mBuilder;
 	}

@@ -321,16 +321,16 @@ public class ConversionActivity extends MyBaseActivity {
 	private void initViewData() {
 		SpannableStringBuilder builder = new SpannableStringBuilder(guizeone
 				.getText().toString());
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.BLUE);
+		ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
 		// Span indexes are end-exclusive, so chars 6–7 here and 7–9 below turn blue. The layout
 		// texts must be at least 8 and 10 chars long, or setSpan throws.
-		builder.setSpan(redSpan, 6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(blueSpan, 6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		guizeone.setText(builder); // 这里需要设置到控件
 
 		SpannableStringBuilder builders = new SpannableStringBuilder(guizetwo
 				.getText().toString());
 		ForegroundColorSpan redk = new ForegroundColorSpan(Color.BLUE);
-		builders.setSpan(redSpan, 7, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builders.setSpan(blueSpan, 7, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		guizetwo.setText(builders); // 这里需要设置到控件
 	}
 

@@ -800,19 +800,19 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 		try {
 			JSONObject json = new JSONObject(string);
 			JSONArray array = json.getJSONArray("technicianScaleList");
-			List<Jifen> yuyueServicelists = GlobalTools.fastJson(
+			List<Jifen> jifenList = GlobalTools.fastJson(
 					array.toString(), Jifen.class);
 			for (int i = 0; i < array.length(); i++) {
 				// mName is copied from the raw JSON onto the parsed row at the same index, so both
 				// lists must stay in the same order.
 				String uname = array.getJSONObject(i).getString("mName");
-				yuyueServicelists.get(i).setMname(uname);
+				jifenList.get(i).setMname(uname);
 				try {
-					if ("0".equals(yuyueServicelists.get(i).getIsDelete())) {
-						mFinalDb.deleteById(Jifen.class, yuyueServicelists
+					if ("0".equals(jifenList.get(i).getIsDelete())) {
+						mFinalDb.deleteById(Jifen.class, jifenList
 								.get(i).getId());
 					} else {
-						mFinalDb.save(yuyueServicelists.get(i));
+						mFinalDb.save(jifenList.get(i));
 					}
 				} catch (Exception e) {
 					DebugLog.e(TAG, "initJifenDB()",e);
@@ -1068,7 +1068,7 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 	/**
 	 * Shows a toast for a string resource id, for one second.
 	 */
-	protected void showToast(int netNotWork) {
-		CustomToast.makeText(PersonActivity.this, netNotWork, 1000L).show();
+	protected void showToast(int resId) {
+		CustomToast.makeText(PersonActivity.this, resId, 1000L).show();
 	}
 }

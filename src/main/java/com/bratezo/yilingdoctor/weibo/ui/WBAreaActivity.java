@@ -61,7 +61,7 @@ public class WBAreaActivity extends MyBaseActivity {
 	/**
 	 * Grows with every parsed city; nothing in this class clears it.
 	 */
-	private List<SortModel> ss = new ArrayList<SortModel>();
+	private List<SortModel> cityList = new ArrayList<SortModel>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class WBAreaActivity extends MyBaseActivity {
 		});
 
 		dialogOff();
-		SourceDateList = filledData(ss);
+		SourceDateList = filledData(cityList);
 		Collections.sort(SourceDateList, pinyinComparator);
 		adapter = new SortAdapter(this, SourceDateList);
 		sortListView.setAdapter(adapter);
@@ -203,11 +203,11 @@ public class WBAreaActivity extends MyBaseActivity {
 					cityInfo.setName(name);
 					// The sort letter comes from the enclosing key, not from the city name.
 					cityInfo.setSortLetters(zimuKey);
-					ss.add(cityInfo);
+					cityList.add(cityInfo);
 				}
 				zimuMap.put(zimuKey, idMap);
 				// Runs once per letter key, so the list, adapter and listeners are rebuilt each
-				// time from every city gathered in ss so far.
+				// time from every city gathered in cityList so far.
 				initViews();
 			}
 		} catch (JSONException e) {
@@ -217,7 +217,7 @@ public class WBAreaActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Returns fresh SortModel copies of name, id and sort letter, so sorting the result leaves ss
+	 * Returns fresh SortModel copies of name, id and sort letter, so sorting the result leaves cityList
 	 * untouched; empty input gives an empty list.
 	 */
 	private List<SortModel> filledData(List<SortModel> date) {

@@ -848,11 +848,11 @@ public class WBInformationActivity extends MyBaseActivity implements
 			// Takes the file name without its extension, e.g. "/sdcard/a/1234.jpg" gives "1234".
 			// The path must contain a "." after its last "/", or substring throws. The upload
 			// reads the copy that FileUtils.saveBitmap wrote as SDPATH + name + ".jpg".
-			String newStr = path.substring(path.lastIndexOf("/") + 1,
+			String fileName = path.substring(path.lastIndexOf("/") + 1,
 					path.lastIndexOf("."));
-			FileUtils.saveBitmap(bm, newStr);
+			FileUtils.saveBitmap(bm, fileName);
 			mHander.sendEmptyMessage(show_progress);
-			HttpTools.uploadAvatar(FileUtils.SDPATH + newStr + ".jpg",
+			HttpTools.uploadAvatar(FileUtils.SDPATH + fileName + ".jpg",
 					new HttpTools.onGetResultListener() {
 						@Override
 						public void getResult(Object object) {

@@ -376,9 +376,9 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 				// Keeps only the file name without its extension and looks for a .jpg of that name
 				// under FileUtils.SDPATH. For example, "/x/y/123.png" becomes SDPATH + "123.jpg".
 				// Each path must have a dot after its last slash.
-				String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
+				String fileName = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
 						Bimp.drr.get(i).lastIndexOf("."));
-				mImagePaths.add(FileUtils.SDPATH + Str + ".jpg");
+				mImagePaths.add(FileUtils.SDPATH + fileName + ".jpg");
 
 			}
 

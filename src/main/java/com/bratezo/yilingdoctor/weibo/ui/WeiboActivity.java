@@ -324,9 +324,9 @@ public class WeiboActivity extends FragmentActivity {
     }
 
     /** 改变窗口的背景透明度 */
-    private void changeWindowBG(boolean isStopScroll) {
+    private void changeWindowBG(boolean dim) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (isStopScroll) { // 生成灰度背景
+        if (dim) { // 生成灰度背景
             lp.alpha = 0.4f;
         } else {
             lp.alpha = 1.0f;
@@ -342,8 +342,8 @@ public class WeiboActivity extends FragmentActivity {
         String day = df.format(new Date());// new Date()为获取当前系统时间
         SharedPreferences mySharedPreferences = getSharedPreferences("timeString", Activity.MODE_PRIVATE);
         // Empty default means no check-in was recorded, so the request is sent.
-        String string = mySharedPreferences.getString("time", "");
-        if (day.equals(string)) {
+        String savedDay = mySharedPreferences.getString("time", "");
+        if (day.equals(savedDay)) {
             CustomToast.makeText(getApplicationContext(), "您已签到过请不要重复签到", 1000).show();
         } else {
             HttpTools.modActFeedIdMaxId("Checkin", "checkin", null, null, new onGetResultListener() {

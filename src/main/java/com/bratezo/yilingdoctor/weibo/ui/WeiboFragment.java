@@ -293,7 +293,7 @@ public class WeiboFragment extends Fragment implements MyWeiboAdapter.onDiggClic
 		String Controller_name = "Weibo";
 		String Action_name = null;
 		String Access_user_id = null;
-		String data = null;
+		String type = null;
 		String topic_name = null;
 
 		if (WeiboManager.weiboType == 0) {
@@ -326,11 +326,11 @@ public class WeiboFragment extends Fragment implements MyWeiboAdapter.onDiggClic
 
 		if (mTitlesType == 4) {// 我转的
 			Action_name = "user_timeline";
-			data = "repost";
+			type = "repost";
 		}
 
 		HttpTools.modActUserIdMaxId(Controller_name, Action_name,
-				topic_name, Access_user_id, data, mMax_id,
+				topic_name, Access_user_id, type, mMax_id,
 				new HttpTools.onGetResultListener() {
 
 					@Override
@@ -468,16 +468,16 @@ public class WeiboFragment extends Fragment implements MyWeiboAdapter.onDiggClic
 	@Override
 	public void onDiggClick(String mdiggorcancel, final String content_id,
 			final int position) {
-		String data = "";
+		String act = "";
 		if (mdiggorcancel.equals("0")) {
-			data = "digg_weibo";
+			act = "digg_weibo";
 		} else {
-			data = "undigg_weibo";
+			act = "undigg_weibo";
 		}
 
 		// The dialog stays up until the callback dismisses it.
 		mHandler.sendEmptyMessage(show_dialog);
-		HttpTools.modActFeedIdMaxId("Weibo", data, content_id, null,
+		HttpTools.modActFeedIdMaxId("Weibo", act, content_id, null,
 				new HttpTools.onGetResultListener() {
 
 					@Override
