@@ -334,6 +334,30 @@ public class HealthyTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void mobileMedicalPullsAgainAfterARefusalAndOffline() {
+		MobileUserActivity people = Robolectric.buildActivity(MobileUserActivity.class).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) people.findViewById(R.id.mobile_user_list);
+		final ListView list = pull.getRefreshableView();
+		waitFor("the people of the device", () -> count(list) == 1 + 2);
+		// a refused first page empties the list, and no row of the old page stays shown
+		assertTrue(texts(list).contains("张丽"));
+		server.on("/yidongyiliao/healthController/showhealth.do", req -> stubserver.Answer.error("设备不存在"));
+		pull.setRefreshing();
+		waitFor("the refusal", () -> count(list) == 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(list).toString(), !texts(list).contains("张丽"));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(!pull.isRefreshing());
+		// offline: the message shows and the pull ends
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		pull.setRefreshing();
+		waitFor("the message", () -> people.getString(R.string.net_not_work).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(!pull.isRefreshing());
+	}
+
 	// ---- Life-6S ----
 
 	@Test

@@ -119,7 +119,12 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 	
 	protected void getMobileDataFromUrl(){
 		if (MyApplication.getAPNType(this) == -1) {
-			CustomToast.makeText(this, R.string.net_not_work, 3500L).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CustomToast.makeText(MobileUserActivity.this, R.string.net_not_work, 3500L).show();
+				}
+			});
 			if (page > 1) {
 				page--;
 			}
@@ -161,6 +166,7 @@ public class MobileUserActivity extends MyBaseActivity implements View.OnClickLi
 				if (page==1) {
 					if (moblist!=null) {
 						moblist.clear();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				List<Mobilemedical> list=new ArrayList<Mobilemedical>();
