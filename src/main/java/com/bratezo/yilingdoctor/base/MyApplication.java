@@ -25,8 +25,9 @@ import com.bratezo.yilingdoctor.tools.StorageTools;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 全局Application：配置、登录用户信息、Activity管理
@@ -34,8 +35,8 @@ import java.util.List;
 public class MyApplication extends Application {
 	private static final String TAG = "MyApplication";
 	private static MyApplication instance;
-	/** 打开的Activity，退出时统一关闭 */
-	private List<Activity> activityList = new LinkedList<Activity>();
+	/** 打开的Activity，退出时统一关闭；只弱引用，销毁的界面可被回收 */
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	/** 应用配置 */
 	private AppConfig config;
 	/** 用户信息 */
