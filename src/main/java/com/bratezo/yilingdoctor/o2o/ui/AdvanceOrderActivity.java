@@ -226,7 +226,7 @@ public class AdvanceOrderActivity extends MyBaseActivity implements
 				"" + TimeTools.changeYMDHSToTamp(mResTime + ":00"));
 		params.put("reserAddr", mAddress);
 		params.put("storeCode", mAddress);
-		params.put("storeName", mAddress);
+		params.put("storeName", mText_storeName.getText().toString().replace("店名：", ""));
 		params.put("goodsCodesNamesNumsPrice", goodsCodesNamesNums);
 		params.put("teacherScale", teacherScale + "");
 		params.put("storeScale", storeScale + "");
