@@ -202,7 +202,7 @@ public class LoginActivity extends MyBaseActivity {
 			params.put("loginName", userName);
 
 			MyFinalHttp fh = MyFinalHttp.getInstance();
-			fh.get(HttpTools.login_yiling, params, new AjaxCallBack<Object>() {
+			fh.post(HttpTools.login_yiling, params, new AjaxCallBack<Object>() {
 				public void onSuccess(Object obj) {
 					super.onSuccess(obj);
 					boolean activityExistence = GlobalTools.isActivityExistence(LoginActivity.this);

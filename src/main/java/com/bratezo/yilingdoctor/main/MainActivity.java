@@ -608,10 +608,10 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			SharedPreferences sp = getSharedPreferences("push_cid",
 					Context.MODE_PRIVATE);
 			// ------------------------
-			String urls = HttpTools.login_yiling + "?loginName=" + username
+			String postData = "loginName=" + username
 					+ "&password=" + pwd;
 
-			webView.loadUrl(urls); // ----------注意------------------------
+			webView.postUrl(HttpTools.login_yiling, postData.getBytes()); // ----------注意------------------------
 			webView.requestFocusFromTouch();
 			WebSettings webSettings = webView.getSettings();
 			webSettings.setUseWideViewPort(true);
@@ -628,7 +628,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			params.put("type", "2");
 			params.put("loginName", username);
 			MyFinalHttp fh = MyFinalHttp.getInstance();
-			fh.get(HttpTools.login_yiling, params, new AjaxCallBack<Object>() {
+			fh.post(HttpTools.login_yiling, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object obj) {
 					super.onSuccess(obj);
