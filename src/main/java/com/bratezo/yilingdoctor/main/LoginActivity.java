@@ -138,8 +138,6 @@ public class LoginActivity extends MyBaseActivity {
 			}
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bos.write(data);
-			is.close();
-			bos.close();
 			String result = EncodingUtils.getString(data, "UTF-8");
 			Log.v(TAG, ">>>>>>>>>>>>>" + result);
 		} catch (IOException e) {

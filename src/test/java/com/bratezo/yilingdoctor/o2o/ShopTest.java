@@ -326,13 +326,6 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
-	public void giftOrderDetailOpensTheGift() {
-		Yingdoctor_PayActivity d = detail(orders(), 1);
-		d.findViewById(R.id.refund_tv).performClick();
-		assertEquals("O20261205005", next(d, GiftFriend.class).getIntent().getStringExtra("orderCode"));
-	}
-
-	@Test
 	public void personalCentreShowsTheNameAndOpensItsRows() {
 		final O2O_PersonalActivity p = Robolectric.buildActivity(O2O_PersonalActivity.class).setup().get();
 		assertEquals("丽丽", text(p, R.id.name_o2opersonal));
@@ -486,6 +479,10 @@ public class ShopTest extends AppTest {
 		assertEquals("查看详情", text(failed, R.id.refund_tv));
 		failed.findViewById(R.id.refund_tv).performClick();
 		assertEquals("O20261203003", next(failed, O2O_RefundFailed.class).getIntent().getStringExtra("O2O_RefundFailed"));
+		// a gift: its gift screen
+		Yingdoctor_PayActivity toGive = detail(a, 1);
+		toGive.findViewById(R.id.refund_tv).performClick();
+		assertEquals("O20261205005", next(toGive, GiftFriend.class).getIntent().getStringExtra("orderCode"));
 		// a gift whose goods went off the shelf can no longer be given
 		server.state.find("o2oGoods", "goodsCode", "G004").put("offDate", "2020-01-01 00:00:00");
 		TheOrderListActivity again = orders();

@@ -439,8 +439,6 @@ public class BeautyPhotoActivity extends MyBaseActivity implements
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					// 调用flush()方法，更新BufferStream
 					bos.flush();
-					// 结束OutputStream
-					bos.close();
 				} catch (FileNotFoundException e) {
 					DebugLog.e(TAG, "onActivityResult()", e);
 					e.printStackTrace();

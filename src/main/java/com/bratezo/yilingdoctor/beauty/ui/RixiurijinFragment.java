@@ -492,10 +492,8 @@ public class RixiurijinFragment extends MyBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (msg.obj != null) {
-                        list.clear();
-                        list.addAll((List<RixiurijiInfo>) msg.obj);
-                    }
+                    list.clear();
+                    list.addAll((List<RixiurijiInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 default:

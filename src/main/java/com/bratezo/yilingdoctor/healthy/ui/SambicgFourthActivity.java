@@ -254,18 +254,7 @@ public class SambicgFourthActivity extends MyBaseActivity {
         newInfo.setPath(targetPath);
         newInfo.setUrl(url);
         mFinalDb.save(newInfo);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(new File(targetPath));
-        intent.setDataAndType(uri, "application/pdf");
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            DebugLog.e(TAG, "openNewPDF()", e);
-            CustomToast.makeText(this, "未找到可以打开PDF的应用！", 3500L).show();
-        }
+        openOldPDF(targetPath);
     }
 
     private void initListView() {

@@ -872,11 +872,7 @@ public class MultiplayerActivity extends MyBaseActivity implements View.OnClickL
         super.onConfigurationChanged(newConfig);
         // Screen size changes with orientation, so the tiles are laid out again with other1 large
         // and the camera display orientation is reset.
-        surface_my.setClickable(true);
-        surface_other1.setClickable(false);
-        surface_other2.setClickable(true);
-        surface_other3.setClickable(true);
-        adjustLocalVideo(OTHER1_TOP);
+        onClick(surface_other1);
         AnyChatCoreSDK.mCameraHelper.setCameraDisplayOrientation();
     }
 

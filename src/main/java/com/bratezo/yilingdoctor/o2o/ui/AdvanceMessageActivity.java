@@ -49,9 +49,8 @@ public class AdvanceMessageActivity extends MyBaseActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// AdvanceMessageActivity.this.getClass() resolves to this activity, so confirming starts a new instance of
-				// this same screen.
-				Intent intent =new Intent(getApplicationContext(),AdvanceMessageActivity.this.getClass());
+				// Confirming starts a new instance of this same screen.
+				Intent intent =new Intent(getApplicationContext(),AdvanceMessageActivity.class);
 				startActivity(intent);
 			}
 		})

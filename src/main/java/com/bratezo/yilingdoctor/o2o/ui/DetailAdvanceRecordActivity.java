@@ -201,12 +201,7 @@ public class DetailAdvanceRecordActivity extends MyBaseActivity implements
 		mTvPhone.setText(mAdvanceRecordInfo.getPhone());
 		mTvAddress.setText(mAdvanceRecordInfo.getStoreAddress());
 
-		if (mAdvanceRecordInfo.getCoordinates() != null
-				&& !"".equals(mAdvanceRecordInfo.getCoordinates())) {
-			mTvXy.setText(""+mAdvanceRecordInfo.getCoordinates());
-		} else {
-			mTvXy.setText("");
-		}
+		showSavedXy();
 		refreshBtn();
 		// The handler is initialised at field declaration, before onCreate, so it can be used this
 		// early.

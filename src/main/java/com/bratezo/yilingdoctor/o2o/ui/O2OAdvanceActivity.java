@@ -34,10 +34,9 @@ public class O2OAdvanceActivity extends FragmentActivity {
     private List<Fragment> views_healthyFile = new ArrayList<Fragment>();
     private int mScreenWidth;
     /**
-     * Static, so it is shared by all instances; each new one resets it to the first tab. It holds
-     * the left edge, in pixels, of the last selected tab.
+     * The left edge, in pixels, of the last selected tab.
      */
-    public static int mCurrentIndicatorLeft;
+    private int mCurrentIndicatorLeft;
     private ImageView back_title;
     private TextView content_title;
     private String[] titleString= new String[]{"预约商品列表","预约记录"};
@@ -99,7 +98,6 @@ public class O2OAdvanceActivity extends FragmentActivity {
                 mScreenWidth / 4, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(mScreenWidth / 8, 0, 0, 0);
         image_line.setLayoutParams(lp);
-        mCurrentIndicatorLeft = 0;
 
         texts_healthyFile[0] = btn_shoping;
         texts_healthyFile[1] = btn_details;

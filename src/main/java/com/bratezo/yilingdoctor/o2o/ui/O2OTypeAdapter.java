@@ -43,9 +43,6 @@ class O2OTypeAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
 		if(null != mImgUrls && mImgUrls.length > 0 ){
-			View view = LayoutInflater.from(context).inflate(R.layout.o2o_image_viewpager, null);
-			ImageView imageView = (ImageView) view.findViewById(R.id.imageView_viewPager);
-			ImageLoader.getInstance().displayImage(mImgUrls[position], imageView);
 			((ViewPager) container).removeView((View) object);
 		}
 	}

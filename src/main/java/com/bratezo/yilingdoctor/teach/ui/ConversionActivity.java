@@ -74,7 +74,7 @@ public class ConversionActivity extends MyBaseActivity {
 				params.put("technicianId", UserModel.getInstance().getUserId());
 				String jifen = duihuan.getText().toString().trim();
 				// Empty or whitespace-only input stops here, before any number is parsed.
-				if ("".equals(jifen.trim())) {
+				if ("".equals(jifen)) {
 					showToast("请输入积分！");
 				} else if (Integer.valueOf(jifen) > Integer.valueOf(mTeacherInfo
 						.getPointsNum())) {

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -413,13 +412,9 @@ public class MemberInformationActivity extends  MyBaseActivity
 				TelephonyManager tm = (TelephonyManager) this
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String model = Build.MODEL;
 				// 按照片的EXIF方向旋转
-				int degree = getBitmapDegree(picturePath);
+				int degree = StorageTools.getPictureDegree(picturePath);
 				 if( degree != 0 && bitmap != null){
-					
-				
-					StorageTools.getPictureDegree(picturePath);
 					
 					bitmap =
 							StorageTools.rotateBitmapByDegree(bitmap, degree);

@@ -953,7 +953,6 @@ public class PersonActivity extends MyBaseActivity implements SelectPhotosDialog
 					// 把位图信息写到指定文件中
 					bitmap1.compress(Bitmap.CompressFormat.PNG, 100, bos);
 					bos.flush();
-					bos.close();
 				} catch (FileNotFoundException e) {
 					DebugLog.e(TAG, "onActivityResult()",e);
 				} catch (IOException e) {

@@ -81,12 +81,6 @@ public class WBAreaActivity extends MyBaseActivity {
 	}
 
 	private void initViews() {
-		mback.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				onBackPressed();
-			}
-		});
 		// 实例化汉字转拼音类
 		pinyinComparator = new PinyinComparator();
 

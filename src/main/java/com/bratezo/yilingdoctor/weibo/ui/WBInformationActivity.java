@@ -778,8 +778,8 @@ public class WBInformationActivity extends MyBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
-		// Request code 1 comes from openCamere, and -1 is Activity.RESULT_OK. picturePath was set
-		// there before the camera started.
+		// Request code 1 comes from openCamere. picturePath was set there before the camera
+		// started.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// Two-pass decode: read only the bounds first, then decode with the sample size that
 			// GlobalTools derives from them and the limit 256 * 1024 = 262144.

@@ -279,7 +279,7 @@ public class WBUploadActivity extends MyBaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				DebugLog.e(TAG, "onActivityResult()", e);
 			}
-			// 这些机型拍出的照片旋转90度
+			// 这些机型拍出的照片按文件记录的角度旋转
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (smallBitmap != null && (Build.MODEL.contains("N7") || Build.MODEL.contains("SM") || Build.MODEL.contains("GT"))) {
 				smallBitmap = StorageTools.rotateBitmapByDegree(smallBitmap,
